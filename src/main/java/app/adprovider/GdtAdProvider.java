@@ -1,0 +1,47 @@
+package app.adprovider;
+
+import app.ads.gdt.GdtAdRequestImpl;
+import com.mimetec.app.ad.BaseAdProvider;
+import com.mimetec.app.global.AppGlobal;
+
+public class GdtAdProvider extends BaseAdProvider {
+    @Override
+    protected int getPrimaryAdId() {
+        return 2001;
+    }
+
+    @Override
+    protected int getSecondaryAdId() {
+        return 2002;
+    }
+
+    @Override
+    protected int getThirdAdId() {
+        return 2004;
+    }
+    @Override
+    protected int getFourthAdId() {
+        return 2006;
+    }
+
+    @Override
+    protected int getFifthAdId() {
+        return 2005;
+    }
+
+    @Override
+    public String getSdkVersionInfo() {
+        return "; \ngdt : " + adManager.getSdkVerName(AppGlobal.getAppContext());
+    }
+
+    @Override
+    public void createAdManager() {
+        super.createAdManager();
+        if (adManager == null) {
+            adManager = new GdtAdRequestImpl();
+        }
+    }
+
+
+
+}

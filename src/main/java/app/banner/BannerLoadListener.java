@@ -1,0 +1,60 @@
+package app.banner;
+
+import core.AdLoadListener;
+import core.AdResult;
+
+import model.AdEvent;
+import model.AdError2;
+import model.AdItem;
+
+import com.renrimex.family.essent.module.banner.ImgTextBanner;
+
+import java.util.List;
+
+import text.StringBuilderFactory;
+
+import utils.CommonUtils2;
+
+/**
+ * Builds an ImgTextBanner from the first loaded ad and reports the outcome to the owner as event
+ * 24 for success or 21 for failure.
+ */
+public class BannerLoadListener implements AdLoadListener {
+    public final ApiBannerAd owner;
+    public BannerLoadListener(ApiBannerAd owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLoaded(AdResult result) {
+        List<AdItem> response = result.getAds();
+        // Only the first ad is shown; any extra ads are ignored.
+        if (response.size() > 0) {
+            CommonUtils2.logDebug(StringBuilderFactory.create("PLATFORM api BANNERAD RECEIVED---->").append(System.currentTimeMillis()).toString());
+            owner.bannerView = new ImgTextBanner(owner.activity, owner.container);
+
+            if (owner.bannerView != null) {
+                owner.bannerView.setActionListener(owner.actionListener);
+                owner.bannerView.loadAd(response.get(0));
+            }
+
+            if (owner.actionListener != null) {
+                AdEvent event = new AdEvent();
+                event.type = 24;
+                owner.actionListener.onEvent(event);
+            }
+
+        } else {
+            CommonUtils2.logDebug(StringBuilderFactory.create("PLATFORM api BANNERAD LOAD FAIL---->").append(System.currentTimeMillis()).toString());
+
+            owner.error = result.error;
+            if (owner.actionListener != null) {
+                AdEvent event = new AdEvent();
+                event.type = 21;
+                // Listeners always receive a non-null error, falling back to a default AdError2.
+                event.error = owner.error == null ? new AdError2() : owner.error;
+                owner.actionListener.onEvent(event);
+            }
+        }
+    }
+}

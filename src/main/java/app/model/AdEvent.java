@@ -1,0 +1,11 @@
+package app.model;
+
+public class AdEvent {
+    public int type;
+    public AdItem item;
+    public long timestamp;
+    /**
+     * Starts as the generic no-ad error, so adapters get one even when none was set.
+     */
+    public AdError2 error = new AdError2();
+}

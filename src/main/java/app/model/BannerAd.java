@@ -1,0 +1,18 @@
+package app.model;
+
+public interface BannerAd {
+    
+    void showAd(AdItem item);
+
+    void destroy();
+
+    /**
+     * Interval is given in milliseconds.
+     */
+    void setInterval(int mills);
+
+    void setActionListener(AdEventListener listener);
+
+    void setSubActionListener(AdEventListener listener);
+
+}

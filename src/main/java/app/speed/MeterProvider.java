@@ -1,0 +1,6 @@
+package app.speed;
+
+public interface MeterProvider {
+
+    RateMeter getMeter();
+}

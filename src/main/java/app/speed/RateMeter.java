@@ -1,0 +1,8 @@
+package app.speed;
+
+public interface RateMeter {
+
+    void reset();
+
+    int sample(long value);
+}

@@ -1,0 +1,28 @@
+package app.splash;
+
+import base.AdEvent;
+import base.AdItem;
+import android.view.View;
+
+public class SkipClickListener implements View.OnClickListener {
+        public final SplashImageAd owner;
+        public final AdItem adItem;
+
+        public SkipClickListener(SplashImageAd owner, AdItem adItem) {
+            this.owner = owner;
+            this.adItem = adItem;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            // The item handles the click before the type 12 close event is sent.
+            if (null != adItem) adItem.onClick(v);
+
+            if (null != owner.callback) {
+                AdEvent ev = new AdEvent();
+                ev.type = 12;
+                owner.callback.onEvent(ev);
+            }
+        }
+    }

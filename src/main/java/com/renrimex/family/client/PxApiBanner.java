@@ -1,0 +1,33 @@
+package com.renrimex.family.client;
+
+import banner.ApiBannerController;
+import app.banner.BannerLoadListener;
+
+import api.BannerLoader;
+
+import sdk.AdCallback;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+public class PxApiBanner {
+    public PxBannerListener mListener;
+    public ApiBannerController mBanner;
+
+    public PxApiBanner(Activity context, ViewGroup container, PxBannerListener listener) {
+        mListener = listener;
+        mBanner = new ApiBannerController(context, container);
+        mBanner.adCallback = new AdCallback(mListener);
+    }
+
+    public void load(String purl) {
+        // The loader is created once and reused by later load calls.
+        if (mBanner != null) {
+            if (mBanner.loader == null) {
+                mBanner.loader = new BannerLoader(mBanner.activity, "5", new BannerLoadListener(mBanner));
+            }
+            // The URL goes to the loader as a plain Object.
+            mBanner.loader.request((Object) purl);
+        }
+    }
+}

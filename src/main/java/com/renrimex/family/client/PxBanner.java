@@ -1,0 +1,59 @@
+package com.renrimex.family.client;
+
+import sdk.AdCallback;
+
+import app.banner.BannerAdController;
+
+import app.loader.SimpleLoader;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+public class PxBanner {
+    public PxBannerListener mListener;
+    public BannerAdController mBanner;
+
+    public PxBanner(Activity context, String placementId, int rotationInterval, ViewGroup container, PxBannerListener listener) {
+        mListener = listener;
+        mBanner = new BannerAdController(context, placementId, rotationInterval, container, new AdCallback(mListener));
+    }
+
+    public void load() {
+        // A new load starts only after the previous one completed. Calls made while a load is
+        // pending are ignored.
+        if (mBanner != null && mBanner.loadCompleted) {
+            // 重新设置加载超时
+            if (mBanner.handler != null) {
+                // Any earlier timeout is removed before a new 20000 ms one is queued, so at most
+                // one timeout is pending.
+                mBanner.handler.removeMessages(1401);
+            }
+            if (mBanner.handler != null) {
+                mBanner.handler.sendEmptyMessageDelayed(1401, 20000L);
+            }
+            // Old results are cleared before requesting, so a late callback cannot mix with stale
+            // ads.
+            mBanner.loadCompleted = false;
+            mBanner.loadedAd = null;
+            mBanner.adList.clear();
+            if (mBanner.loader == null) {
+                mBanner.loader = new SimpleLoader(mBanner.activity, "5", mBanner);
+            }
+            mBanner.loader.load(mBanner.placementId);
+        }
+    }
+
+    /**
+     * This releases the ad and loader but leaves the controller state as is.
+     */
+    public void onDestroy() {
+        if (mBanner != null) {
+            if (mBanner.bannerAd != null) {
+                mBanner.bannerAd.destroy();
+            }
+            if (mBanner.loader != null) {
+                mBanner.loader.release();
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.renrimex.family.client;
+
+import sdk.SdkCore;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import utils.CommonUtils2;
+
+public class PxSDK {
+    /**
+     * 初始化 SDK，传入 Application，PxConfigBuilder 参数
+     */
+    public static void init(Application context, PxConfigBuilder configBuilder) {
+        // Both arguments are required. Missing either one fails fast.
+        if (context == null || configBuilder == null)
+            throw new RuntimeException("please set context info and ConfigBuilder in PxSDK init...");
+        // The core is created only once, but initialize runs again on every call.
+        if (SdkCore.instance == null) SdkCore.instance = new SdkCore();
+        SdkCore.instance.initialize(context, configBuilder.build());
+    }
+
+    /**
+     * 设置由开发者主动传入的 OAID。
+     *
+     * @param context 应用上下文
+     * @param oaID    OAID
+     */
+    public static void setOaid(Context context, String oaID) {
+        CommonUtils2.saveMsaToken(context, oaID);
+    }
+
+    public static void checkPermission(Activity activity) {
+        for (String permission : SdkCore.requiredPermissions) {
+            // Below API 23 nothing is requested. At the first missing permission, the whole list
+            // is requested with request code 10.
+            if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                activity.requestPermissions(SdkCore.requiredPermissions, 10);
+                break;
+            }
+        }
+    }
+
+    /**
+     * 获取SDK版本
+     *
+     * @return SDK版本号
+     */
+    public static int getSDKVersionCode() {
+        // A fixed constant, not read from the build.
+        return 117;
+    }
+}

@@ -1,0 +1,93 @@
+package com.talmetec.sdk.client.plugin.interfaces;
+
+import android.content.Context;
+
+import com.talmetec.sdk.client.AdError;
+import com.talmetec.sdk.client.AdRequest;
+import com.talmetec.sdk.client.SdkConfiguration;
+import com.talmetec.sdk.client.banner.BannerAdListener;
+import com.talmetec.sdk.client.feedlist.FeedListAdListener;
+import com.talmetec.sdk.client.feedlist.FeedListNativeAdListener;
+import com.talmetec.sdk.client.interstitial.InterstitialAdListener;
+import com.talmetec.sdk.client.report.ReportManager;
+import com.talmetec.sdk.client.splash.SplashAdListener;
+import com.talmetec.sdk.client.video.RewardVideoAdListener;
+
+/**
+ * 提供插件默认(空)实现
+ *
+ *
+ */
+
+public class AdPluginDefaultImpl implements AdPlugin {
+
+    /**
+     * Never null after construction, so it can be concatenated into error messages without a
+     * check.
+     */
+    private String reason = "";
+
+    /**
+     * A null reason is stored as the empty string.
+     */
+    public AdPluginDefaultImpl(String _reason) {
+        reason = _reason == null ? "" : _reason;
+    }
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public void init(Context context, SdkConfiguration sdkInitConfiguration) {
+    }
+
+    /**
+     * Every load method below fails at once: it calls the listener's onAdError synchronously and
+     * then sends a report, so listener and adRequest must be non-null.
+     */
+    @Override
+    public void loadSplashAd(AdRequest adRequest, SplashAdListener listener) {
+        // Error code and report code match here (198000); banner and reward video also return
+        // 198000 to the listener but report 198036 and 198018.
+        AdError e = new AdError(198000, "Plugin 加载开屏失败["+reason+"]!");
+        listener.onAdError(e);
+        ReportManager.getDefault().startReport(adRequest.getContext(), 198000);
+    }
+
+    @Override
+    public void loadInterstitialAd(AdRequest adRequest, InterstitialAdListener listener) {
+        AdError e = new AdError(198054, "Plugin 加载插屏失败["+reason+"]!");
+        listener.onAdError(e);
+        ReportManager.getDefault().startReport(adRequest.getContext(), 198054);
+    }
+
+    @Override
+    public void loadBannerAd(AdRequest adRequest, BannerAdListener listener) {
+        AdError e = new AdError(198000, "Plugin 加载横幅失败["+reason+"]!");
+        listener.onAdError(e);
+        ReportManager.getDefault().startReport(adRequest.getContext(), 198036);
+    }
+
+    @Override
+    public void loadRewardVideoAd(AdRequest adRequest, RewardVideoAdListener listener) {
+        AdError e = new AdError(198000, "Plugin 加载激励视频失败["+reason+"]!");
+        listener.onAdError(e);
+        ReportManager.getDefault().startReport(adRequest.getContext(), 198018);
+    }
+
+    @Override
+    public void loadFeedListNativeAd(AdRequest adRequest, FeedListNativeAdListener listener) {
+        AdError e = new AdError(198090, "Plugin 加载自渲染信息流失败["+reason+"]!");
+        listener.onAdError(e);
+        ReportManager.getDefault().startReport(adRequest.getContext(), 198090);
+    }
+
+    @Override
+    public void loadFeedListAd(AdRequest adRequest, FeedListAdListener listener) {
+        AdError e = new AdError(198072, "Plugin 加载模板信息流失败["+reason+"]!");
+        listener.onAdError(e);
+        ReportManager.getDefault().startReport(adRequest.getContext(), 198072);
+    }
+}

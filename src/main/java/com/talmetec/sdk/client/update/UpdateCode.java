@@ -1,0 +1,26 @@
+package com.talmetec.sdk.client.update;
+
+/**
+ * <p/>
+ * Update Code . return error code at {@link UpdateCallback#callback(int, Object)}
+ */
+
+public interface UpdateCode {
+
+    int UNKNOW = -1;
+
+    int CODE_DOWNLOAD_URL_EMPTY = 100;
+    int CODE_FETCH_PLUGIN_INFO_FAIL = 101;
+    int CODE_FETCH_PLUGIN_INFO_FAIL2 = 102;
+    int CODE_FETCH_PLUGIN_INFO_FAIL3 = 103;
+    int CODE_FETCH_PLUGIN_INFO_FAIL4 = 104;
+    int CODE_FETCH_PLUGIN_INFO_FAIL5 = 105;
+    int CODE_FETCH_PLUGIN_INFO_FAIL6 = 106;
+
+    int CODE_DOWNLOAD_PLUGIN_FAIL = 107;
+    int CODE_DOWNLOAD_PLUGIN_FILE_WRITE_FAIL = 108;
+    int CODE_DOWNLOAD_PLUGIN_FILE_NOT_FOUND = 109;
+    int CODE_DOWNLOAD_JAR_FILE_INVALID = 110;
+    int CODE_BACKUP_FAIL = 111;
+    int CODE_UPDATE_SUCCESS = 150;
+}
