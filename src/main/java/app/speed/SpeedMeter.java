@@ -26,7 +26,7 @@ public class SpeedMeter implements RateMeter {
             long timeMs = SystemClock.uptimeMillis() - lastTimeMs;
             if (timeMs >= minIntervalMs || (rate == 0 && timeMs > 0)) {
                 shouldUpdate = true;
-                rate = (int) ((bytes - lastBytes) / timeMs) * 1000;
+                rate = (int) ((bytes - lastBytes) * 1000 / timeMs);
                 rate = Math.max(0, rate);
             }
         }

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class NAlphaLineFrameLayout extends NMoveFrameLayout {
+public class NAlphaLineFrameLayout extends XunleiListAdLayout {
 
     private float cornerRadius;
     private Paint paint;

@@ -11,12 +11,11 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 
-import com.talmetec.sdk.common.helper.UnitConverter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class NMoveBallFrameLayout extends NMoveFrameLayout {
+public class NMoveBallFrameLayout extends XunleiListAdLayout {
 
     private static final int[] ballColors = new int[]{
             Color.parseColor("#5E8DD3"),
@@ -61,8 +60,8 @@ public class NMoveBallFrameLayout extends NMoveFrameLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        ballSize = UnitConverter.dpToPx(context, 10);
-        cornerRadius = (float) UnitConverter.dpToPx(context, 10);
+        ballSize = NAlphaLineFrameLayout.dpToPx(context, 10);
+        cornerRadius = (float) NAlphaLineFrameLayout.dpToPx(context, 10);
         outerColor = Color.parseColor("#FB7812");
         innerColor = Color.parseColor("#FB7812");
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
@@ -129,7 +128,7 @@ public class NMoveBallFrameLayout extends NMoveFrameLayout {
         points.clear();
         int padding = getPaddingLeft();
         if (padding != getPaddingTop()) {
-            padding = UnitConverter.dpToPx(getContext(), 12);
+            padding = NAlphaLineFrameLayout.dpToPx(getContext(), 12);
         }
         // Centering the path half a ball inside the padding makes the ballSize-wide stroke end at
         // the padding edge. Example: padding 24, ballSize 20 puts the path at 14 and the stroke at

@@ -13,12 +13,11 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talmetec.sdk.common.helper.UnitConverter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class NMoveLineFrameLayout extends NMoveFrameLayout {
+public class NMoveLineFrameLayout extends XunleiListAdLayout {
     private static final int[] lineColors = new int[]{
             Color.parseColor("#ff217b"),
             Color.parseColor("#fbe812")
@@ -60,7 +59,7 @@ public class NMoveLineFrameLayout extends NMoveFrameLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        cornerRadius = (float) UnitConverter.dpToPx(context, 10);
+        cornerRadius = (float) NAlphaLineFrameLayout.dpToPx(context, 10);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         trackPath = new Path();
         ringPath = new Path();
@@ -132,7 +131,7 @@ public class NMoveLineFrameLayout extends NMoveFrameLayout {
         RectF r;
         int padding = getPaddingLeft();
         if (padding != getPaddingTop()) {
-            padding = UnitConverter.dpToPx(getContext(), 12);
+            padding = NAlphaLineFrameLayout.dpToPx(getContext(), 12);
         }
         // RingPath
         padding = padding - 2;

@@ -1,0 +1,54 @@
+package com.talmetec.sdk.view.widget;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class DragViewTest {
+
+    private static MotionEvent event(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+
+    @Test
+    public void firesTargetCallbackOnceWhenDraggedOntoTarget() {
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout root = new FrameLayout(context);
+        DragView drag = new DragView(context);
+        View target = new View(context);
+        root.addView(drag);
+        root.addView(target);
+        root.layout(0, 0, 400, 400);
+        drag.layout(0, 0, 50, 50);
+        target.layout(100, 100, 300, 300);
+        final int[] reached = {0};
+        drag.setTargetView(target, new DragView.OnTargetReachedListener() {
+            @Override
+            public void onTargetReached() {
+                reached[0]++;
+            }
+        });
+
+        drag.onTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+        drag.onTouchEvent(event(MotionEvent.ACTION_MOVE, 60, 60));
+        assertEquals("half way: not on the target yet", 0, reached[0]);
+        assertEquals(50, drag.getLeft());
+        drag.onTouchEvent(event(MotionEvent.ACTION_MOVE, 110, 110));
+        assertEquals(150, drag.getLeft());
+        assertEquals(1, reached[0]);
+        drag.onTouchEvent(event(MotionEvent.ACTION_MOVE, 20, 20));
+        assertEquals("one-shot", 1, reached[0]);
+    }
+}
