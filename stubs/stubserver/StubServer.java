@@ -114,6 +114,7 @@ public class StubServer {
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        // the stand-in servers, by the host the code names
     }
 
     /** Adds or replaces the route of a host. */
