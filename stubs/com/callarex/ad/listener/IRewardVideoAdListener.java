@@ -1,0 +1,31 @@
+package com.callarex.ad.listener;
+
+import java.util.HashMap;
+
+/**
+ * Stand-in for the callarex reward-video SDK's listener (the SDK is not in the repository): the
+ * callbacks AdPlayActivity implements.
+ */
+public interface IRewardVideoAdListener {
+    void onAdClick(long l);
+
+    void onAdFailed(String errorMessage);
+
+    void onAdPreSuccess();
+
+    void onAdSuccess();
+
+    void onLandingPageClose();
+
+    void onLandingPageOpen();
+
+    void onReward(HashMap<String, String> rewardMap);
+
+    void onVideoPlayClose(long l);
+
+    void onVideoPlayComplete();
+
+    void onVideoPlayError(String errorMessage);
+
+    void onVideoPlayStart();
+}
