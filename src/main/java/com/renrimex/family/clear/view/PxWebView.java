@@ -2,8 +2,6 @@ package com.renrimex.family.clear.view;
 
 import compat.CompatRunnable;
 
-import app.widget.EmptyWebViewListener;
-
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -64,14 +62,13 @@ public class PxWebView extends WebView {
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
 
-        // The callback must really be an EmptyWebViewListener, or this cast throws
-        // ClassCastException. Deltas are new minus old, e.g. t=300 and oldt=250 give 50.
+        // Deltas are new minus old, e.g. t=300 and oldt=250 give 50.
         if (onScrollChangedCallback != null)
-            ((EmptyWebViewListener) onScrollChangedCallback).onScrollChanged2((l - oldl), (t - oldt));
+            onScrollChangedCallback.onScrollChanged2((l - oldl), (t - oldt));
     }
 
     public interface ScrollChangedCallback {
-
+        void onScrollChanged2(int disX, int disY);
     }
 
     /**
