@@ -6,7 +6,7 @@ public class EmptyWebViewListener implements ScrollChangedCallback {
     /**
      * This is a no-op scroll callback; the owner argument is not kept.
      */
-    public EmptyWebViewListener( BrowserPage owner ) {
+    public EmptyWebViewListener( BrowserView owner ) {
     }
 
     @Override
