@@ -1,17 +1,17 @@
 package ads;
 
 import adapi.AdContainer;
-import adapi.AdError2;
-import adapi.AdEventListener;
-import adapi.AdItem;
-import adapi.AdLoader;
+import app.model.AdError2;
+import app.model.AdEventListener;
+import app.model.AdItem;
+import app.model.AdAdapter;
 import adapi.AdShowListener;
-import adapi.AdView;
+import app.model.TouchTracker;
 
 import android.app.Activity;
 import android.content.Context;
 
-import com.renrimex.family.core.AdSdk;
+import com.renrimex.family.core.SdkConfig;
 import com.qq.e.ads.cfg.MultiProcessFlag;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
@@ -19,7 +19,7 @@ import com.qq.e.ads.rewardvideo.RewardVideoAD;
  * Adapter for a reward video ad. The constructor applies the multi-process flag before any ad is
  * created.
  */
-public class RewardVideoAdapter implements AdLoader, AdShowListener {
+public class RewardVideoAdapter implements AdAdapter, AdShowListener {
 
     public Context context;
     public boolean loaded = false;
@@ -28,19 +28,19 @@ public class RewardVideoAdapter implements AdLoader, AdShowListener {
     public AdError2 adError;
     public AdContainer container;
     public AdEventListener adListener;
-    public AdView adView;
+    public TouchTracker adView;
     public AdItem callback;
     public RewardVideoAdapter(Activity activity, AdItem item) {
         context = activity;
         callback = item;
-        MultiProcessFlag.setMultiProcess(AdSdk.multiProcess);
+        MultiProcessFlag.setMultiProcess(SdkConfig.loaded);
     }
 
     public void bindAdView(Activity activity) {
         // A view is built only when the activity's class name contains "e.ads"; for any other
         // activity, adView stays null.
         if (activity.getClass().getName().contains("e.ads")) {
-            adView = AdSdk.buildView(2, activity.getWindow().getDecorView(), callback.source);
+            adView = SdkConfig.buildView(2, activity.getWindow().getDecorView(), callback.config);
         }
     }
 

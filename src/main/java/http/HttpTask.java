@@ -1,5 +1,6 @@
 package http;
 
+import android.os.AsyncTask;
 import android.util.Log;
 
 import utils.CommonUtils2;
@@ -15,7 +16,7 @@ import java.net.HttpURLConnection;
  * Runs one request off the UI thread and reports the result through progress updates to the
  * callback.
  */
-public class HttpTask<T> extends BackgroundTask<Object, Object, Object> {
+public class HttpTask<T> extends AsyncTask<Object, Object, Object> {
     public static boolean DEBUG = true;
     public static String TAG = "HTTP THREAD";
     public HttpCallback<T> callback;

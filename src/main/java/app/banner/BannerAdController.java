@@ -1,16 +1,16 @@
 package app.banner;
 
-import core.AdLoadListener;
-import core.AdResult;
+import app.loader2.AdLoadListener;
+import app.loader2.AdResult;
 
-import model.AdConfig;
-import model.AdEvent;
-import model.AdEventListener;
-import model.AdError2;
-import model.AdItem;
-import model.BannerAd;
+import app.model.AdConfig;
+import app.model.AdEvent;
+import app.model.AdEventListener;
+import app.model.AdError2;
+import app.model.AdItem;
+import app.model.BannerAd;
 
-import callback.AdCallback;
+import app.adapter.AdCallback;
 
 import app.loader.SimpleLoader;
 
@@ -98,9 +98,9 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
     @Override
     public void onLoaded(AdResult result) {
         if(result != null){
-            result.stop();
+            result.complete();
 
-            List<AdItem> response = result.getAds();
+            List<AdItem> response = result.getItems();
 
             // A new result replaces any ads still pending from an earlier load.
             pendingAds.clear();
@@ -186,7 +186,7 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
     }
 
     @Override
-    public void setListener(AdEventListener listener) {
+    public void addSubListener(AdEventListener listener) {
         this.listener = listener;
     }
 

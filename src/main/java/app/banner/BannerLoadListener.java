@@ -1,11 +1,11 @@
 package app.banner;
 
-import core.AdLoadListener;
-import core.AdResult;
+import app.loader2.AdLoadListener;
+import app.loader2.AdResult;
 
-import model.AdEvent;
-import model.AdError2;
-import model.AdItem;
+import app.model.AdEvent;
+import app.model.AdError2;
+import app.model.AdItem;
 
 import com.renrimex.family.essent.module.banner.ImgTextBanner;
 
@@ -27,7 +27,7 @@ public class BannerLoadListener implements AdLoadListener {
 
     @Override
     public void onLoaded(AdResult result) {
-        List<AdItem> response = result.getAds();
+        List<AdItem> response = result.getItems();
         // Only the first ad is shown; any extra ads are ignored.
         if (response.size() > 0) {
             CommonUtils2.logDebug(StringBuilderFactory.create("PLATFORM api BANNERAD RECEIVED---->").append(System.currentTimeMillis()).toString());

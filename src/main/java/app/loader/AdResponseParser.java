@@ -1,8 +1,8 @@
 package app.loader;
 
-import model.AdConfig;
-import model.AdItem;
-import model.AdMaterial;
+import app.model.AdConfig;
+import app.model.AdItem;
+import app.model.AdMaterial;
 
 import render.AdRenderer;
 import render.DeepLinkAdRenderer;
@@ -250,7 +250,7 @@ public class AdResponseParser {
                                 for (int tdsu = 0; tdsu < arrayUrl.length(); ++tdsu) {
                                     String url = arrayUrl.optString(tdsu, "");
                                     if (!TextUtils.isEmpty(url))
-                                        adConfig.downloadSuccessUrls.add(url);
+                                        adConfig.downloadUrls.add(url);
                                 }
                             }
 
@@ -259,7 +259,7 @@ public class AdResponseParser {
                                 for (int tdfu = 0; tdfu < arrayUrl.length(); ++tdfu) {
                                     String url = arrayUrl.optString(tdfu, "");
                                     if (!TextUtils.isEmpty(url))
-                                        adConfig.downloadFailUrls.add(url);
+                                        adConfig.errorUrls.add(url);
                                 }
                             }
 
@@ -268,7 +268,7 @@ public class AdResponseParser {
                                 for (int tisu = 0; tisu < arrayUrl.length(); ++tisu) {
                                     String url = arrayUrl.optString(tisu, "");
                                     if (!TextUtils.isEmpty(url))
-                                        adConfig.installSuccessUrls.add(url);
+                                        adConfig.installUrls.add(url);
                                 }
                             }
 
@@ -286,7 +286,7 @@ public class AdResponseParser {
                                 for (int tsu = 0; tsu < arrayUrl.length(); ++tsu) {
                                     String url = arrayUrl.optString(tsu, "");
                                     if (!TextUtils.isEmpty(url))
-                                        adConfig.downloadStartUrls.add(url);
+                                        adConfig.startUrls.add(url);
                                 }
                             }
 

@@ -1,8 +1,8 @@
 package app.loader;
 
-import core.AdLoadListener;
-import core.AdResult;
-import core.BaseAdLoader;
+import app.loader2.AdLoadListener;
+import app.loader2.AdResult;
+import app.loader2.BaseAdLoader;
 
 import text.StringBuilderFactory;
 
@@ -66,14 +66,14 @@ public class SimpleLoader extends BaseAdLoader implements AdLoadListener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        // The response is ignored and cancelled is reset while the completed flag is still false.
+    public void load(Object response) {
+        // The response is ignored and timedOut is reset while the completed flag is still false.
         if (!completed) {
-            this.cancelled = false;
+            this.timedOut = false;
             return;
         }
 
-        super.onResponse(response);
+        super.load(response);
 
         AdResult adResult = loaders.get("mxad");
         if(adResult == null){
@@ -81,7 +81,7 @@ public class SimpleLoader extends BaseAdLoader implements AdLoadListener {
             adResult = new MainAdLoader(context,slotId,this);
             loaders.put("mxad", adResult);
         }
-        adResult.onResponse(response);
+        adResult.load(response);
 
         if (this.timeoutHandler != null) {
             // Removing the old message first restarts the timeout instead of stacking a second
@@ -111,14 +111,14 @@ public class SimpleLoader extends BaseAdLoader implements AdLoadListener {
         }
 
         if (this.ads != null) {
-            loadedAds.addAll(this.ads);
+            loadedItems.addAll(this.ads);
         }
         this.completed = true;
         CommonUtils2.logDebug(StringBuilderFactory.create("SIMPLELOADER FINAL RETURN ====>").append(this.ads.size()).toString());
 
         // The listener is not notified once the load has been cancelled, even though the ads are
         // still collected.
-        if (this.listener != null && !this.cancelled) {
+        if (this.listener != null && !this.timedOut) {
             this.listener.onLoaded(this);
         }
     }
@@ -126,7 +126,7 @@ public class SimpleLoader extends BaseAdLoader implements AdLoadListener {
     @Override
     public void onLoaded(AdResult result) {
         if(result != null){
-            result.stop();
+            result.complete();
 
             if (this.timeoutHandler != null) {
                 // Clears the pending timeout so that finishLoading is not triggered a second time

@@ -18,11 +18,11 @@ import java.util.Set;
  */
 public abstract class AdResult {
 
-    public boolean canLoad = true;
+    public boolean completed = true;
 
     public boolean timedOut = false;
 
-    public List<AdItem> items = new ArrayList<>();
+    public List<AdItem> ads = new ArrayList<>();
 
     public List<AdItem> loadedItems = new ArrayList<>();
 
@@ -30,9 +30,9 @@ public abstract class AdResult {
 
     public Context context;
     public AdError2 error;
-    public Map<String, AdResult> subLoaders = new HashMap<>();
+    public Map<String, AdResult> loaders = new HashMap<>();
 
-    public int timeoutMs = 3000;
+    public int timeout = 3000;
     public int retryCount = 0;
     public ResultReporter reporter;
 
@@ -41,15 +41,15 @@ public abstract class AdResult {
         this.context = context;
     }
 
-    public abstract void request(Object obj);
+    public abstract void load(Object obj);
 
-    public abstract String getTag();
+    public abstract String getName();
 
     /**
      * Records an error only when nothing loaded and none was set before, so an earlier real
      * failure is kept.
      */
-    public void onTimeout() {
+    public void complete() {
         timedOut = true;
         if(this.loadedItems.size() < 1 && this.error == null) {
             this.error = new AdError2(102, "LOAD DATA TIMEOUT !");
@@ -71,7 +71,7 @@ public abstract class AdResult {
     /**
      * Returns a new list, so callers may change it; instanceof also drops null entries.
      */
-    public List<AdItem> getValidItems() {
+    public List<AdItem> getItems() {
         List<AdItem> validItems = new ArrayList<>();
         if(loadedItems.size() > 0) {
             for(AdItem adItem : loadedItems) {
@@ -88,9 +88,9 @@ public abstract class AdResult {
      * longer holds the Context.
      */
     public void release() {
-        Set<String> set = subLoaders.keySet();
+        Set<String> set = loaders.keySet();
         for (String s : set) {
-            AdResult loader = subLoaders.get(s);
+            AdResult loader = loaders.get(s);
             if (loader != null) {
                 loader.release();
             }

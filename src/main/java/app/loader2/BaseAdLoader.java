@@ -4,7 +4,7 @@ import android.content.Context;
 
 public abstract class BaseAdLoader extends AdResult {
 
-    public String title = "";
+    public String slotId = "";
     public String keyword;
 
     public BaseAdLoader(Context context, AdLoadListener listener) {
@@ -15,9 +15,10 @@ public abstract class BaseAdLoader extends AdResult {
      * Resets per-request state; obj must be a String or null, or the cast throws.
      */
     @Override
-    public void request(Object obj) {
+    public void load(Object obj) {
         this.loadedItems.clear();
-        this.canLoad = false;
+        this.ads.clear();
+        this.completed = false;
         this.timedOut = false;
         this.keyword = (String) obj;
         error = null;

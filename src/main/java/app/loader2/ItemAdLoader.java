@@ -18,7 +18,7 @@ public abstract class ItemAdLoader extends AdResult {
     }
 
     @Override
-    public void onTimeout() {
+    public void complete() {
         this.timedOut = true;
         if (this.loadedItems.size() < 1 && this.error == null) {
             this.error = new AdError2(102, "LOAD DATA TIMEOUT !");

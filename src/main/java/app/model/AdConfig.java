@@ -8,25 +8,25 @@ import java.util.List;
  */
 public class AdConfig {
 
-    public int priority = 0;
+    public int platformType = 0;
 	
-	public String title = "";
+	public String slotId = "";
 
-	public String imageUrl = "";
+	public String adId = "";
 
-	public int clickType;
+	public int renderType;
 
-    public String appPackage = "";
+    public String pageId = "";
 
-    public String appName = "";
+    public String appId = "";
 
-    public int maxRetry = 3;
+    public int expireTime;
 
-    public String ownerId = "";
+    public String positionId = "";
 
-    public int showTime = 0;
+    public int timeout = 0;
 
-    public String source = "";
+    public String tm = "";
 
 	public List<String> impressionUrls;
 
@@ -38,35 +38,35 @@ public class AdConfig {
 
 	public List<String> startUrls;
 
-	public List<String> finishUrls;
+	public List<String> installFailUrls;
 
 	public List<String> closeUrls;
 
 	public List<String> errorUrls;
 	
-	public int adTypeCode = 2;
+	public int source = 2;
 	
-	public int adDuration;
+	public int interval;
 
 	public int adWidth;
 
 	public int adHeight;
 	
-	public MacroReplacer macros;
+	public MacroReplacer positionTracker;
 	
 	/**
 	 * The lists start empty rather than null, so replaceMacros can take them directly.
 	 */
 	public AdConfig() {
-        clickType = 0;
+        renderType = 0;
 		impressionUrls = new ArrayList<String>();
 		clickUrls = new ArrayList<String>();
 		downloadUrls = new ArrayList<String>();
 		installUrls = new ArrayList<String>();
 		startUrls = new ArrayList<String>();
-		finishUrls = new ArrayList<String>();
+		installFailUrls = new ArrayList<String>();
 		closeUrls = new ArrayList<String>();
 		errorUrls = new ArrayList<String>();
-		macros = new MacroReplacer();
+		positionTracker = new MacroReplacer();
 	}
 }

@@ -2,8 +2,8 @@ package app.model;
 
 public class AdEvent {
     public int type;
-    public AdItem item;
-    public long timestamp;
+    public AdItem data;
+    public long value;
     /**
      * Starts as the generic no-ad error, so adapters get one even when none was set.
      */

@@ -14,7 +14,7 @@ import track.TrackEvent;
  */
 public class AdItem {
 
-    public AdConfig adData;
+    public AdConfig config;
     public TrackEvent exposeEvent;
     public boolean exposed = false;
 
@@ -25,7 +25,7 @@ public class AdItem {
     public AdEventListener listener;
 
     public AdItem(AdConfig config) {
-        this.adData = config;
+        this.config = config;
         this.dispatcher = new EventDispatcher();
     }
 
@@ -35,7 +35,7 @@ public class AdItem {
     public void reportExposure(View view, String tag) {
         if (view != null) {
             if (this.exposeEvent == null) {
-                this.exposeEvent = new ExposureEvent(view, this.adData, tag);
+                this.exposeEvent = new ExposureEvent(view, this.config, tag);
             }
             if (this.dispatcher != null) {
                 this.dispatcher.dispatch(view.getContext(), this.exposeEvent);
@@ -49,7 +49,7 @@ public class AdItem {
     public void reportClick(View view, String tag) {
         if (view != null) {
             if (this.clickEvent == null) {
-                this.clickEvent = new ClickEvent(view, this.adData, tag);
+                this.clickEvent = new ClickEvent(view, this.config, tag);
             }
             if (this.dispatcher != null) {
                 this.dispatcher.dispatch(view.getContext(), this.clickEvent);
@@ -67,7 +67,7 @@ public class AdItem {
         }
         if (!this.exposed) {
             this.exposed = true;
-            ExposureEvent event = new ExposureEvent(view, this.adData, tag);
+            ExposureEvent event = new ExposureEvent(view, this.config, tag);
             if (this.dispatcher != null) {
                 this.dispatcher.dispatch(view.getContext(), event);
             }
@@ -83,7 +83,7 @@ public class AdItem {
         }
         if (!this.clicked) {
             this.clicked = true;
-            ClickEvent event = new ClickEvent(view, this.adData, tag);
+            ClickEvent event = new ClickEvent(view, this.config, tag);
             if (this.dispatcher != null) {
                 this.dispatcher.dispatch(view.getContext(), event);
             }
@@ -95,7 +95,7 @@ public class AdItem {
      */
     public void reportTouch(View view) {
         if(view != null) {
-            TouchEvent event = new TouchEvent(view, this.adData, "");
+            TouchEvent event = new TouchEvent(view, this.config, "");
             if (this.dispatcher != null) {
                 this.dispatcher.dispatch(view.getContext(), event);
             }
@@ -104,7 +104,7 @@ public class AdItem {
 
     public void reportLaunch(View view) {
         if(view != null) {
-            LaunchEvent event = new LaunchEvent(view, this.adData, "");
+            LaunchEvent event = new LaunchEvent(view, this.config, "");
             if (this.dispatcher != null) {
                 this.dispatcher.dispatch(view.getContext(), event);
             }

@@ -4,30 +4,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Request parameters; strings default to empty, loadCount to 1 and the other counts to 0.
+ * One material group of an ad (images, texts and links); strings default to empty, loadCount to 1
+ * and the other counts to 0.
  */
 public class AdMaterial {
 
-    public String adUnitId = "";
-    public String appId = "";
-    public String placementId = "";
+    public String imageUrl = "";
+    public String description = "";
+    public String iconUrl = "";
 
-    public String sdkVersion = "";
-    public List<String> extras = new ArrayList<String>();
+    public String clickUrl = "";
+    public List<String> images = new ArrayList<String>();
 
-    public int adCount = 0;
+    public int imageType = 0;
 
-    public int pageIndex = 0;
+    public int downloadType = 0;
 
     public int timeout = 0;
 
     public int loadCount = 1;
 
-    public String channel = "";
+    public String packageName = "";
 
-    public String userAgent = "";
+    public String title = "";
 
-    public String pageUrl = "";
+    public String downloadUrl = "";
 
-    public String token = "";
+    public String deepLink = "";
 }

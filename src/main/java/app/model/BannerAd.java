@@ -2,7 +2,7 @@ package app.model;
 
 public interface BannerAd {
     
-    void showAd(AdItem item);
+    void loadAd(AdItem item);
 
     void destroy();
 

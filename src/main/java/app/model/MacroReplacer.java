@@ -42,7 +42,7 @@ public class MacroReplacer {
 	/**
 	 * Zero counts as unknown, so a real coordinate of 0 is sent as "-999".
 	 */
-	public void setDownX(int v) {
+	public void setX(int v) {
         if (v > 0) {
             this.downX = String.valueOf(v);
         } else {
@@ -50,7 +50,7 @@ public class MacroReplacer {
         }
 	}
 	
-	public void setDownY(int v) {
+	public void setY(int v) {
         if (v > 0) {
             this.downY = String.valueOf(v);
         } else {

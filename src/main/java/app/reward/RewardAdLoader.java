@@ -1,15 +1,15 @@
 package app.reward;
 
 import ads.RewardVideoAdapter;
-import base.AdAdapter;
-import base.AdConfig;
-import base.AdError2;
-import base.AdEvent;
-import base.AdEventListener;
-import base.AdItem;
-import loading.AdLoadListener;
-import loading.AdResult;
-import request.AdRequest;
+import app.model.AdAdapter;
+import app.model.AdConfig;
+import app.model.AdError2;
+import app.model.AdEvent;
+import app.model.AdEventListener;
+import app.model.AdItem;
+import app.loader2.AdLoadListener;
+import app.loader2.AdResult;
+import app.loader.SimpleLoader;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +27,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
 
     public Activity activity;
     public String placementId;
-    public AdRequest pendingResult;
+    public SimpleLoader pendingResult;
 
     public List<AdItem> adQueue = new ArrayList<>();
 
@@ -51,7 +51,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
     }
 
     @Override
-    public void onAdsLoaded(AdResult result) {
+    public void onLoaded(AdResult result) {
         // A null result is ignored entirely: no event is sent and the timeout stays pending.
         if (null != result) {
             // The result is marked complete before its items are read.
@@ -92,7 +92,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
             AdItem adItem = adQueue.remove(0);
             AdConfig config = adItem.config;
 
-            switch (config.type) {
+            switch (config.source) {
                 // Types 1 and 3 return without loading anything, leaving the queue and the timeout
                 // untouched.
                 case 1:
@@ -101,7 +101,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
 
                     // Only style 1 of type 2 builds an adapter; any other style keeps the previous
                     // currentAd.
-                    if (config.style == 1) {
+                    if (config.platformType == 1) {
                         currentAd = (AdAdapter) CommonUtils2.invokeMethodReflectively("com.renrimex.family.g.o.a",
                                 null,
                                 "r",
@@ -141,7 +141,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
 
 
     @Override
-    public void setListener(AdEventListener listener) {
+    public void addSubListener(AdEventListener listener) {
         this.listener = listener;
     }
 
@@ -164,7 +164,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
                     if (null != adapter.callbackListener) {
                         // Once loaded, the adapter's further events are passed straight to
                         // callback instead of through this loader.
-                        adapter.callbackListener.setListener(callback);
+                        adapter.callbackListener.addSubListener(callback);
                     }
                 }
 

@@ -1,7 +1,7 @@
 package app.splash;
 
-import base.AdEvent;
-import base.AdItem;
+import app.model.AdEvent;
+import app.model.AdItem;
 import android.view.View;
 
 public class SkipClickListener implements View.OnClickListener {

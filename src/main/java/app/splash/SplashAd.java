@@ -1,14 +1,14 @@
 package app.splash;
 
-import base.AdConfig;
-import base.AdError2;
-import base.AdEvent;
-import base.AdEventListener;
-import base.AdItem;
+import app.model.AdConfig;
+import app.model.AdError2;
+import app.model.AdEvent;
+import app.model.AdEventListener;
+import app.model.AdItem;
 import base.SplashAdView;
-import events.SplashListener;
+import app.adapter.SplashListenerAdapter;
 import render.AdRenderer;
-import request.AdRequest;
+import app.loader.SimpleLoader;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -28,11 +28,11 @@ public class SplashAd {
 
     public String placementId;
     public Activity activity;
-    public AdRequest loadResult;
+    public SimpleLoader loadResult;
     public List<AdItem> adQueue = new ArrayList<>();
     public SplashAdView currentLoader;
     public AdItem currentAd;
-    public SplashListener listener;
+    public SplashListenerAdapter listener;
     public boolean finished = true;
     public AdError2 lastError;
 
@@ -42,7 +42,7 @@ public class SplashAd {
 
     public SplashTimeoutHandler timeoutHandler;
 
-    public SplashAd(Activity activity, String placementId, ViewGroup root, SplashListener lsn) {
+    public SplashAd(Activity activity, String placementId, ViewGroup root, SplashListenerAdapter lsn) {
         // finished starts true, so this block always runs for a new instance.
         if (finished) {
             this.placementId = placementId;
@@ -122,7 +122,7 @@ public class SplashAd {
     public class SplashCallback implements AdEventListener {
 
         @Override
-        public void setListener(AdEventListener c) {
+        public void addSubListener(AdEventListener c) {
 
         }
 
@@ -192,12 +192,12 @@ public class SplashAd {
             loader.splashView.removeAllViews();
 
             AdConfig config = loader.currentAd.config;
-            switch (config.type) {
+            switch (config.source) {
                 case 1:
                     loader.currentLoader = new SplashAdLoader(loader.activity, loader.currentAd, loader.splashView, null, loader.new SplashCallback());
                     break;
                 case 2:
-                    if (config.style == 1) {
+                    if (config.platformType == 1) {
                         // Only the type 2 path pauses the old loader before replacing it.
                         if (null != loader.currentLoader) {
                             loader.currentLoader.pause();
@@ -236,7 +236,7 @@ public class SplashAd {
         CommonUtils2.logDebug("splash destroy==>" + currentLoader);
         // Only pauses the current view; its destroy() is not called here.
         if (null != currentLoader) currentLoader.pause();
-        if (null != loadResult) loadResult.destroy();
+        if (null != loadResult) loadResult.release();
     }
 
 }

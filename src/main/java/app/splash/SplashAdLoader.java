@@ -1,11 +1,11 @@
 package app.splash;
 
-import base.AdEvent;
-import base.AdEventListener;
-import base.AdItem;
+import app.model.AdEvent;
+import app.model.AdEventListener;
+import app.model.AdItem;
 import base.SplashAdView;
-import loading.AdLoadListener;
-import loading.AdResult;
+import app.loader2.AdLoadListener;
+import app.loader2.AdResult;
 import render.AdRenderer;
 import render.SplashDataLoader;
 import android.app.Activity;
@@ -25,7 +25,7 @@ public class SplashAdLoader implements AdLoadListener, SplashAdView {
     public SplashDataLoader loader;
 
     /**
-     * The payload is handed to the data loader at once, so onAdsLoaded can be called before this
+     * The payload is handed to the data loader at once, so onLoaded can be called before this
      * constructor returns.
      */
     public SplashAdLoader(Activity activity, AdItem adItem, ViewGroup bannerView, View loadingView, AdEventListener callback) {
@@ -35,12 +35,12 @@ public class SplashAdLoader implements AdLoadListener, SplashAdView {
 
         // The "1" argument and this object as listener are passed as they stand.
         loader = new SplashDataLoader(this.activity, "1", this);
-        loader.onResponse((Object) adItem.config.payload);
+        loader.load((Object) adItem.config.tm);
     }
 
 
     @Override
-    public void onAdsLoaded(AdResult result) {
+    public void onLoaded(AdResult result) {
         if (null != result) {
             result.complete();
             List<AdItem> items = result.getItems();

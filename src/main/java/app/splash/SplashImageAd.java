@@ -1,10 +1,10 @@
 package app.splash;
 
-import base.AdError2;
-import base.AdEvent;
-import base.AdEventListener;
+import app.model.AdError2;
+import app.model.AdEvent;
+import app.model.AdEventListener;
 import base.SplashAdView;
-import base.TouchTracker;
+import app.model.TouchTracker;
 import render.AdRenderer;
 import android.content.Context;
 import android.os.Handler;
@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import com.renrimex.family.R;
-import com.renrimex.family.core.AdSdk;
+import com.renrimex.family.core.SdkConfig;
 import com.renrimex.family.sd.ps.img.CompactImageView;
 import java.lang.ref.WeakReference;
 import org.json.JSONObject;
@@ -195,7 +195,7 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
         if (null != adItem) {
             // adData is built once; repeated show() calls reuse it.
             if (null != container && null == adData) {
-                adData = AdSdk.buildView(0, container, adItem.config);
+                adData = SdkConfig.buildView(0, container, adItem.config);
             }
 
             if (null != timerHandler)

@@ -1,10 +1,10 @@
 package app.splash;
 
-import base.AdError2;
-import base.AdEvent;
-import base.AdItem;
-import loading.AdLoadListener;
-import loading.AdResult;
+import app.model.AdError2;
+import app.model.AdEvent;
+import app.model.AdItem;
+import app.loader2.AdLoadListener;
+import app.loader2.AdResult;
 import java.util.List;
 
 public class SplashLoadCallback implements AdLoadListener {
@@ -15,7 +15,7 @@ public class SplashLoadCallback implements AdLoadListener {
         }
 
         @Override
-        public void onAdsLoaded(AdResult result) {
+        public void onLoaded(AdResult result) {
             if (null != result) {
                 // Same contract as RewardAdLoader: a null result is ignored, and the timeout stays
                 // armed.

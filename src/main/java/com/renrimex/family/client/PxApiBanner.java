@@ -1,22 +1,22 @@
 package com.renrimex.family.client;
 
-import banner.ApiBannerController;
+import app.banner.ApiBannerAd;
 import app.banner.BannerLoadListener;
 
 import api.BannerLoader;
 
-import sdk.AdCallback;
+import app.adapter.AdCallback;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 
 public class PxApiBanner {
     public PxBannerListener mListener;
-    public ApiBannerController mBanner;
+    public ApiBannerAd mBanner;
 
     public PxApiBanner(Activity context, ViewGroup container, PxBannerListener listener) {
         mListener = listener;
-        mBanner = new ApiBannerController(context, container);
+        mBanner = new ApiBannerAd(context, container);
         mBanner.adCallback = new AdCallback(mListener);
     }
 
@@ -27,7 +27,7 @@ public class PxApiBanner {
                 mBanner.loader = new BannerLoader(mBanner.activity, "5", new BannerLoadListener(mBanner));
             }
             // The URL goes to the loader as a plain Object.
-            mBanner.loader.request((Object) purl);
+            mBanner.loader.load((Object) purl);
         }
     }
 }

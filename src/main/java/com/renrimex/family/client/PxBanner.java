@@ -1,6 +1,6 @@
 package com.renrimex.family.client;
 
-import sdk.AdCallback;
+import app.adapter.AdCallback;
 
 import app.banner.BannerAdController;
 

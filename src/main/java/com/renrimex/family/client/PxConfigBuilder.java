@@ -1,6 +1,6 @@
 package com.renrimex.family.client;
 
-import sdk.SdkConfig;
+import app.adapter.SdkFlags;
 
 /**
  * SDK 需要在 Application 中初始化，初始化代码示例如下：
@@ -17,10 +17,10 @@ public class PxConfigBuilder {
     /**
      * Every setter changes this one config and returns the builder for chaining.
      */
-    public SdkConfig mConfig;
+    public SdkFlags mConfig;
 
     public PxConfigBuilder() {
-        mConfig = new SdkConfig();
+        mConfig = new SdkFlags();
     }
 
     /**
@@ -29,7 +29,7 @@ public class PxConfigBuilder {
      * @param enabled 是否启用日志
      */
     public PxConfigBuilder withLog(boolean enabled) {
-        mConfig.logEnabled = enabled;
+        mConfig.showCloseButton = enabled;
         return this;
     }
 
@@ -37,7 +37,7 @@ public class PxConfigBuilder {
      * 打开调试模式
      */
     public PxConfigBuilder setDebug() {
-        mConfig.debugMode = true;
+        mConfig.enableDebug = true;
         return this;
     }
 
@@ -45,7 +45,7 @@ public class PxConfigBuilder {
      * 开启多进程支持
      */
     public PxConfigBuilder enableMultiProcess(boolean enabled) {
-        mConfig.multiProcessEnabled = enabled;
+        mConfig.allowSkip = enabled;
         return this;
     }
 
@@ -53,7 +53,7 @@ public class PxConfigBuilder {
      * 屏蔽SDK获取IMEI等电话状态的权限申请
      */
     public PxConfigBuilder disallowPhoneState() {
-        mConfig.allowPhoneState = false;
+        mConfig.autoDismiss = false;
         return this;
     }
 
@@ -61,7 +61,7 @@ public class PxConfigBuilder {
      * 屏蔽SDK获取位置等地理相关权限的申请
      */
     public PxConfigBuilder disallowGeoInfo() {
-        mConfig.allowGeoInfo = false;
+        mConfig.autoStart = false;
         return this;
     }
 
@@ -69,7 +69,7 @@ public class PxConfigBuilder {
      * This returns the same instance the setters change, so calling a setter after build changes
      * the already-built config.
      */
-    public SdkConfig build() {
+    public SdkFlags build() {
         return mConfig;
     }
 }

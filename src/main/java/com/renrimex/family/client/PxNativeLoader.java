@@ -1,10 +1,10 @@
 package com.renrimex.family.client;
 
-import core.AdResult;
+import app.loader2.AdResult;
 
-import model.AdError2;
+import app.model.AdError2;
 
-import sdk.AdErrorInfo;
+import app.adapter.SdkError;
 
 import api.NativeAdData;
 import api.NativeAdInfo;
@@ -51,7 +51,7 @@ public class PxNativeLoader {
                     if (mListener != null) {
                         // When the task recorded no error, a new AdError2 is reported instead of
                         // null.
-                        mListener.loadFailed(new AdErrorInfo(mTask.error != null ? mTask.error : new AdError2()));
+                        mListener.loadFailed(new SdkError(mTask.error != null ? mTask.error : new AdError2()));
                     }
                 }
             });

@@ -1,8 +1,8 @@
 package com.renrimex.family.client;
 
-import model.LoadedAd;
+import app.model.AdAdapter;
 
-import sdk.RewardCallback;
+import app.adapter.RewardListenerAdapter;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -29,7 +29,7 @@ public class PxReward {
      * @param listener    事件监听器
      */
     public PxReward(Activity activity, String placementId, PxRewardListener listener) {
-        rewardAd = new RewardAdLoader(activity, placementId, new RewardCallback(listener));
+        rewardAd = new RewardAdLoader(activity, placementId, new RewardListenerAdapter(listener));
     }
 
 
@@ -74,7 +74,7 @@ public class PxReward {
     public void showAd() {
         if (rewardAd != null) {
             if (rewardAd.loadCompleted) {
-                LoadedAd loadedAd = rewardAd.loadedAd;
+                AdAdapter loadedAd = rewardAd.loadedAd;
                 if (loadedAd != null) {
                     // This assumes the loaded ad is a RewardVideoAdapter. Any other type throws
                     // ClassCastException.

@@ -1,6 +1,6 @@
 package com.renrimex.family.client;
 
-import sdk.SdkCore;
+import app.adapter.SdkInitializer;
 
 import android.app.Activity;
 import android.app.Application;
@@ -19,8 +19,8 @@ public class PxSDK {
         if (context == null || configBuilder == null)
             throw new RuntimeException("please set context info and ConfigBuilder in PxSDK init...");
         // The core is created only once, but initialize runs again on every call.
-        if (SdkCore.instance == null) SdkCore.instance = new SdkCore();
-        SdkCore.instance.initialize(context, configBuilder.build());
+        if (SdkInitializer.instance == null) SdkInitializer.instance = new SdkInitializer();
+        SdkInitializer.instance.init(context, configBuilder.build());
     }
 
     /**
@@ -34,11 +34,11 @@ public class PxSDK {
     }
 
     public static void checkPermission(Activity activity) {
-        for (String permission : SdkCore.requiredPermissions) {
+        for (String permission : SdkInitializer.requiredPermissions) {
             // Below API 23 nothing is requested. At the first missing permission, the whole list
             // is requested with request code 10.
             if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                activity.requestPermissions(SdkCore.requiredPermissions, 10);
+                activity.requestPermissions(SdkInitializer.requiredPermissions, 10);
                 break;
             }
         }

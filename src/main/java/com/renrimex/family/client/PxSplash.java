@@ -1,6 +1,6 @@
 package com.renrimex.family.client;
 
-import sdk.SplashCallback;
+import app.adapter.SplashListenerAdapter;
 
 import app.loader.SimpleLoader;
 
@@ -25,7 +25,7 @@ public class PxSplash {
      */
     public PxSplash(Activity activity, String placementId, ViewGroup container, PxSplashListener listener) {
         mListener = listener;
-        mSplash = new SplashAd(activity, placementId, container, new SplashCallback(mListener));
+        mSplash = new SplashAd(activity, placementId, container, new SplashListenerAdapter(mListener));
     }
 
     /**
