@@ -113,7 +113,7 @@ public class SimpleLoaderTest {
         assertTrue(bad.getItems().isEmpty());
 
         until(() -> stub.hits("/report").size() == 4);
-        assertEquals("{\"num\":0,\"err\":\"code:3 message:placement closed\"}", stub.hits("/report").get(1).bodyText());
+        assertEquals("{\"num\":0,\"err\":\"code:3 message:placement closed\"}", stub.hits("/report?a=1&n=px-closed").get(0).bodyText());
     }
 
     @Test
