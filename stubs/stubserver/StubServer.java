@@ -116,6 +116,7 @@ public class StubServer {
         server.createContext("/", this::handle);
         // the stand-in servers, by the host the code names
         route("page.example", new PageRoute());
+        route("ads.px.example", new PxAdRoute());
     }
 
     /** Adds or replaces the route of a host. */
