@@ -110,7 +110,7 @@ public class PluginLoader {
                     @Override
                     public boolean callback(int code, Object arg) {
 
-                        ClientLogger.i(TAG, "pluginUpdate --- code = " + code + " arg = " + arg.toString());
+                        ClientLogger.i(TAG, "pluginUpdate --- code = " + code + " arg = " + arg);
 
                         return false;
                     }

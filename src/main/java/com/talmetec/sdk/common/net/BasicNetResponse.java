@@ -21,7 +21,7 @@ public abstract class BasicNetResponse implements NetResponse {
 
     /**
      * The status code is read once at construction, which makes the request happen here; an
-     * IOException becomes an AssertionError.
+     * IOException becomes an IllegalStateException, which the submitter hands to the listener.
      */
     public BasicNetResponse(HttpURLConnection httpURLConnection) {
         if (null == httpURLConnection) {
@@ -31,7 +31,7 @@ public abstract class BasicNetResponse implements NetResponse {
             try {
                 this.responseCode = this.httpURLConnection.getResponseCode();
             } catch (IOException e) {
-                throw new AssertionError(e);
+                throw new IllegalStateException(e);
             }
         }
     }

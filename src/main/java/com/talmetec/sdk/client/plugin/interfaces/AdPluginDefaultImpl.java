@@ -49,8 +49,7 @@ public class AdPluginDefaultImpl implements AdPlugin {
      */
     @Override
     public void loadSplashAd(AdRequest adRequest, SplashAdListener listener) {
-        // Error code and report code match here (198000); banner and reward video also return
-        // 198000 to the listener but report 198036 and 198018.
+        // Each kind answers and reports its own ErrorCode.
         AdError e = new AdError(198000, "Plugin 加载开屏失败["+reason+"]!");
         listener.onAdError(e);
         ReportManager.getDefault().startReport(adRequest.getContext(), 198000);
@@ -65,14 +64,14 @@ public class AdPluginDefaultImpl implements AdPlugin {
 
     @Override
     public void loadBannerAd(AdRequest adRequest, BannerAdListener listener) {
-        AdError e = new AdError(198000, "Plugin 加载横幅失败["+reason+"]!");
+        AdError e = new AdError(198036, "Plugin 加载横幅失败["+reason+"]!");
         listener.onAdError(e);
         ReportManager.getDefault().startReport(adRequest.getContext(), 198036);
     }
 
     @Override
     public void loadRewardVideoAd(AdRequest adRequest, RewardVideoAdListener listener) {
-        AdError e = new AdError(198000, "Plugin 加载激励视频失败["+reason+"]!");
+        AdError e = new AdError(198018, "Plugin 加载激励视频失败["+reason+"]!");
         listener.onAdError(e);
         ReportManager.getDefault().startReport(adRequest.getContext(), 198018);
     }
