@@ -115,6 +115,8 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         // the stand-in servers, by the host the code names
+        route("plugin-server.example", new PluginServerRoute());
+        route("report-server.example", new ReportServerRoute());
     }
 
     /** Adds or replaces the route of a host. */
