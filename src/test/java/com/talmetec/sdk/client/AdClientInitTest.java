@@ -76,41 +76,28 @@ public class AdClientInitTest {
         assertTrue(plugin instanceof AdPluginDefaultImpl);
         awaitHit(stub, "report-server.example", "\"typeCode\":" + ErrorCode.ERROR_NOT_FOUND_PLUGIN_IMPL_CLASS_NAME);
 
-        final List<Integer> codes = new ArrayList<>();
+        Codes codes = new Codes();
         AdRequest request = new AdRequest(context);
-        plugin.loadSplashAd(request, new SplashAdListener() {
-            public void onAdError(AdError adError) {
-                codes.add(adError.getErrorCode());
-            }
-        });
-        plugin.loadInterstitialAd(request, new InterstitialAdListener() {
-            public void onAdError(AdError adError) {
-                codes.add(adError.getErrorCode());
-            }
-        });
-        plugin.loadBannerAd(request, new BannerAdListener() {
-            public void onAdError(AdError adError) {
-                codes.add(adError.getErrorCode());
-            }
-        });
-        plugin.loadRewardVideoAd(request, new RewardVideoAdListener() {
-            public void onAdError(AdError adError) {
-                codes.add(adError.getErrorCode());
-            }
-        });
-        plugin.loadFeedListAd(request, new FeedListAdListener() {
-            public void onAdError(AdError adError) {
-                codes.add(adError.getErrorCode());
-            }
-        });
-        plugin.loadFeedListNativeAd(request, new FeedListNativeAdListener() {
-            public void onAdError(AdError adError) {
-                codes.add(adError.getErrorCode());
-            }
-        });
+        plugin.loadSplashAd(request, codes);
+        plugin.loadInterstitialAd(request, codes);
+        plugin.loadBannerAd(request, codes);
+        plugin.loadRewardVideoAd(request, codes);
+        plugin.loadFeedListAd(request, codes);
+        plugin.loadFeedListNativeAd(request, codes);
         assertEquals(Arrays.asList(ErrorCode.ERROR_PLUGIN_SPLASH_LOAD, ErrorCode.ERROR_PLUGIN_INTERSTITIAL_LOAD,
                 ErrorCode.ERROR_PLUGIN_BANNER_LOAD, ErrorCode.ERROR_PLUGIN_REWARD_VIDEO_LOAD,
-                ErrorCode.ERROR_PLUGIN_FEED_LIST_LOAD, ErrorCode.ERROR_PLUGIN_FEED_LIST_NATIVE_LOAD), codes);
+                ErrorCode.ERROR_PLUGIN_FEED_LIST_LOAD, ErrorCode.ERROR_PLUGIN_FEED_LIST_NATIVE_LOAD), codes.codes);
         awaitHit(stub, "report-server.example", "\"typeCode\":" + ErrorCode.ERROR_PLUGIN_BANNER_LOAD);
+    }
+
+    /** Every kind's listener: keeps the codes it is told. */
+    private static class Codes implements SplashAdListener, InterstitialAdListener, BannerAdListener,
+            RewardVideoAdListener, FeedListAdListener, FeedListNativeAdListener {
+        final List<Integer> codes = new ArrayList<>();
+
+        @Override
+        public void onAdError(AdError adError) {
+            codes.add(adError.getErrorCode());
+        }
     }
 }
