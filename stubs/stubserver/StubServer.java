@@ -117,6 +117,8 @@ public class StubServer {
         // the stand-in servers, by the host the code names
         route("page.example", new PageRoute());
         route("ads.px.example", new PxAdRoute());
+        route("plugin-server.example", new PluginServerRoute());
+        route("report-server.example", new ReportServerRoute());
     }
 
     /** Adds or replaces the route of a host. */
