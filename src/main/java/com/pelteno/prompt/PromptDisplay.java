@@ -445,6 +445,8 @@ public class PromptDisplay extends PromptProvider {
     public Dialog showRewardDialog(Activity activity,String text,boolean cancelable,
                                    DialogInterface.OnCancelListener listener){
         final RewardDialog dialog = new RewardDialog.RewardDialogBuilder(activity).setMessage(text).build();
+        dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(listener);
         if(CommonTools.isValidContext(activity)){
             dialog.show();
         }
@@ -696,8 +698,8 @@ public class PromptDisplay extends PromptProvider {
         }
         final EditText etName = (EditText) view.findViewById(R.id.common_dialog_contextEt);
         etName.setText(defaultText);
-        // defaultText must be non-null. The cursor is placed at the end of the prefilled text.
-        etName.setSelection(defaultText.length());
+        // The cursor is placed at the end of the prefilled text (none when defaultText is null).
+        etName.setSelection(etName.getText().length());
 
         TextView cancelTv = (TextView) view.findViewById(R.id.common_dialog_cancelTx);
         TextView confirmTv = (TextView) view.findViewById(R.id.common_dialog_confirmTx);
