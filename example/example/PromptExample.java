@@ -3,10 +3,7 @@ package example;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -120,29 +117,9 @@ public class PromptExample {
         input.findViewById(R.id.common_dialog_confirmTx).performClick();
     }
 
-    /** Draws the dialog's window where it sits, over the dimmed host. */
     private void shot(Dialog dialog, String name) throws Exception {
         shadowOf(getMainLooper()).idle();
-        final View decor = dialog.getWindow().getDecorView();
-        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        decor.measure(spec(lp.width, 480), spec(lp.height, 800));
-        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
-        Screens.shot(new View(host) {
-            @Override
-            protected void onDraw(Canvas canvas) {
-                canvas.drawColor(Color.GRAY);
-                canvas.translate((480 - decor.getWidth()) / 2f, (800 - decor.getHeight()) / 2f);
-                decor.draw(canvas);
-            }
-        }, name);
-    }
-
-    private static int spec(int size, int screen) {
-        if (size == WindowManager.LayoutParams.MATCH_PARENT) {
-            return View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.EXACTLY);
-        }
-        return size > 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
-                : View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST);
+        Screens.shot(host, dialog, name);
     }
 
     private void shotToastWindow(String name) throws Exception {

@@ -1,10 +1,12 @@
 package example;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.WindowManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,10 +23,27 @@ public final class Screens {
         return shot(activity.getWindow().getDecorView(), name);
     }
 
+    /** The host's screen, dimmed, with the dialog's window drawn centred over it. */
+    public static File shot(Activity host, Dialog dialog, String name) throws IOException {
+        final View screen = host.getWindow().getDecorView();
+        final View window = dialog.getWindow().getDecorView();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        window.measure(spec(lp.width, 480), spec(lp.height, 800));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        fit(screen);
+        return shot(new View(host) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                screen.draw(canvas);
+                canvas.drawColor(0x99000000);
+                canvas.translate((480 - window.getWidth()) / 2f, (800 - window.getHeight()) / 2f);
+                window.draw(canvas);
+            }
+        }, name);
+    }
+
     public static File shot(View root, String name) throws IOException {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        fit(root);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -36,5 +55,19 @@ public final class Screens {
         }
         System.out.println("screenshot: " + file.getPath());
         return file;
+    }
+
+    private static void fit(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    private static int spec(int size, int screen) {
+        if (size == WindowManager.LayoutParams.MATCH_PARENT) {
+            return View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.EXACTLY);
+        }
+        return size > 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST);
     }
 }
