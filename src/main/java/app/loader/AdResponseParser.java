@@ -149,8 +149,8 @@ public class AdResponseParser {
                             //物料组
                             AdMaterial group = new AdMaterial();
 
-                            dict.optInt("mw");
-                            dict.optInt("mh");
+                            adConfig.adWidth = dict.optInt("mw");
+                            adConfig.adHeight = dict.optInt("mh");
                             JSONArray arrayCs = dict.optJSONArray("cs");//素材多图
                             // An ad with no images is dropped, which guarantees images.get(0)
                             // below has an element.
@@ -202,7 +202,7 @@ public class AdResponseParser {
                             dict.optString("av");
                             dict.optString("ac");
                             dict.optInt("ci");
-                            dict.optString("bn");
+                            group.buttonText = dict.optString("bn");
 
                             group.title = dict.optString("ti");
 

@@ -28,7 +28,7 @@ public class MainAdLoader extends ItemAdLoader {
     /** The ad server: ads from serverUrl + "/ad", load results to serverUrl + "/report". */
     public static String serverUrl = "http://ads.px.example";
 
-    /** The ad type the placement is loaded for: "1" splash, "3" reward, "5" banner. */
+    /** The ad type the placement is loaded for: "1" splash, "2" native, "3" reward, "5" banner. */
     public String slotId;
 
     public MainAdLoader(Context context, String slotId, AdLoadListener listener) {
@@ -48,7 +48,7 @@ public class MainAdLoader extends ItemAdLoader {
 
         String url = serverUrl + "/ad?n=" + Uri.encode(placement.slotId) + "&t=" + slotId
                 + "&d=" + Uri.encode(OaidHelper.getInstance().getOaid(context))
-                + "&v=" + SdkConfig.sdkVersion + "&pk=" + context.getPackageName();
+                + "&v=" + SdkConfig.sdkVersion + "&pk=" + context.getPackageName() + "&c=" + adCount;
         new HttpClient().get(url, new HttpCallback<String>() {
             @Override
             public void onSuccess(String reply) {

@@ -81,6 +81,7 @@ public class SimpleLoader extends BaseAdLoader implements AdLoadListener {
             adResult = new MainAdLoader(context,slotId,this);
             loaders.put("mxad", adResult);
         }
+        adResult.adCount = adCount;
         adResult.load(response);
 
         if (this.timeoutHandler != null) {

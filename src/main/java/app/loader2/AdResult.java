@@ -34,6 +34,8 @@ public abstract class AdResult {
 
     public int timeout = 3000;
     public int retryCount = 0;
+    /** How many ads to ask the ad server for (PxNativeLoader's count). */
+    public int adCount = 0;
     public ResultReporter reporter;
 
     public AdResult(Context context, AdLoadListener listener) {

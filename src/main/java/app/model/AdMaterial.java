@@ -28,6 +28,8 @@ public class AdMaterial {
 
     public String title = "";
 
+    public String buttonText = "";
+
     public String downloadUrl = "";
 
     public String deepLink = "";

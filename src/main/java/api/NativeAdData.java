@@ -1,15 +1,17 @@
-package app.model;
+package api;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+
+import app.model.AdEventListener;
 
 import java.util.List;
 
 /**
  * One ad's view binding, content getters, exposure hook and event listener.
  */
-public interface AdProvider {
+public interface NativeAdData {
 
     View createView(Context context);
 
