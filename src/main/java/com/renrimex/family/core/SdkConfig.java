@@ -6,6 +6,12 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
+
+import app.model.AdConfig;
+import app.model.TouchTracker;
+
+import utils.TouchPoint;
 
 import java.lang.ref.WeakReference;
 
@@ -87,5 +93,13 @@ public class SdkConfig {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /**
+     * Puts a touch tracker on an ad's view (kind: 0 a splash image, 2 a GDT rewarded video's
+     * screen); its clicks are then sent with the ad's config.
+     */
+    public static TouchTracker buildView(int kind, View view, AdConfig config) {
+        return new TouchPoint(view, config);
     }
 }
