@@ -44,6 +44,11 @@ public class CommonUtils2 {
         }
     }
 
+    /** Logs whether or not logging is on. */
+    public static void logError(String message) {
+        Log.e(TAG, message);
+    }
+
     public static boolean isIntentResolvable(Context context, Intent intent) {
         return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }

@@ -149,7 +149,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
     public void onEvent(AdEvent event) {
         // Null events are dropped before logging.
         if (null == event) return;
-        CommonUtils2.log("REWARDAD ACTION LISTENER==>" + listener + " type==>" + event.type + " data==>" + event.data + " current==>" + currentAd + " isfinished==>" + finished + " size==>" + adQueue.size());
+        CommonUtils2.logDebug("REWARDAD ACTION LISTENER==>" + listener + " type==>" + event.type + " data==>" + event.data + " current==>" + currentAd + " isfinished==>" + finished + " size==>" + adQueue.size());
         switch (event.type) {
             case 40:
                 // Only the first success counts; later type 40 events after loading has finished
@@ -231,8 +231,10 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
     }
 
 
+    /** Stops the timeout and releases the ad loader, so nothing it still gets is passed on. */
     public void release() {
-
+        if (null != timeoutHandler) timeoutHandler.removeMessages(1301);
+        if (null != pendingResult) pendingResult.release();
     }
 
     /**
@@ -264,7 +266,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
                         if (null != adapter.failHandler) {
                             // The adapter's own error message is used when present, otherwise a
                             // fixed "no ad" text.
-                            adapter.failHandler.fail(adapter.context, 0, null == adapter.error ? "没有广告" : adapter.error.message);
+                            adapter.failHandler.reportResult(adapter.context, 0, null == adapter.error ? "没有广告" : adapter.error.message);
                         }
                     }
 

@@ -38,24 +38,24 @@ public class PxReward {
      */
     public void loadAd() {
         // A reload runs only after the previous load completed. Otherwise the call is ignored.
-        if (rewardAd != null && rewardAd.loadCompleted) {
+        if (rewardAd != null && rewardAd.finished) {
             rewardAd.pendingResult = null;
-            rewardAd.loadedAd = null;
+            rewardAd.currentAd = null;
             // 重新设置加载超时
-            if (rewardAd.handler != null) {
-                rewardAd.handler.removeMessages(1301);
+            if (rewardAd.timeoutHandler != null) {
+                rewardAd.timeoutHandler.removeMessages(1301);
             }
-            if (rewardAd.handler != null) {
-                rewardAd.handler.sendEmptyMessageDelayed(1301, 20000L);
+            if (rewardAd.timeoutHandler != null) {
+                rewardAd.timeoutHandler.sendEmptyMessageDelayed(1301, 20000L);
             }
-            rewardAd.loadCompleted = false;
-            rewardAd.currentResult = null;
-            rewardAd.adList.clear();
-            // The loader is made once and reused for later loads.
-            if (rewardAd.loader == null) {
-                rewardAd.loader = new SimpleLoader(rewardAd.activity, "3", rewardAd);
+            rewardAd.finished = false;
+            rewardAd.lastError = null;
+            rewardAd.adQueue.clear();
+            // pendingResult was cleared above, so each load gets a new loader.
+            if (rewardAd.pendingResult == null) {
+                rewardAd.pendingResult = new SimpleLoader(rewardAd.activity, "3", rewardAd);
             }
-            rewardAd.loader.load(rewardAd.placementId);
+            rewardAd.pendingResult.load(rewardAd.placementId);
         }
     }
 
@@ -73,8 +73,8 @@ public class PxReward {
      */
     public void showAd() {
         if (rewardAd != null) {
-            if (rewardAd.loadCompleted) {
-                AdAdapter loadedAd = rewardAd.loadedAd;
+            if (rewardAd.finished) {
+                AdAdapter loadedAd = rewardAd.currentAd;
                 if (loadedAd != null) {
                     // This assumes the loaded ad is a RewardVideoAdapter. Any other type throws
                     // ClassCastException.
