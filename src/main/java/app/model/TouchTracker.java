@@ -1,8 +1,8 @@
 package app.model;
 
 /**
- * The touch tracker SdkConfig.buildView puts on an ad's view (a utils.TouchPoint): track() sends the
- * ad's touch event.
+ * Watches the touches on an ad's view (SdkConfig.buildView makes one, a utils.TouchPoint that
+ * knows where the last touch went down); track() sends the ad's touch tracking.
  */
 public interface TouchTracker {
 

@@ -11,9 +11,9 @@ import android.view.View;
 import app.model.AdConfig;
 import app.model.TouchTracker;
 
-import utils.TouchPoint;
-
 import java.lang.ref.WeakReference;
+
+import utils.TouchPoint;
 
 /**
  * The SDK's global state, filled by SdkInitializer.init: the application, the SDK version, the
@@ -96,10 +96,10 @@ public class SdkConfig {
     }
 
     /**
-     * Puts a touch tracker on an ad's view (kind: 0 a splash image, 2 a GDT rewarded video's
-     * screen); its clicks are then sent with the ad's config.
+     * Starts watching the touches on an ad's view (type: 0 splash, 2 reward video; the same watch
+     * for each).
      */
-    public static TouchTracker buildView(int kind, View view, AdConfig config) {
+    public static TouchTracker buildView(int type, View view, AdConfig config) {
         return new TouchPoint(view, config);
     }
 }

@@ -1,15 +1,14 @@
 package com.renrimex.family.g.o;
 
+import android.app.Activity;
+
 import ads.RewardVideoAdapter;
 import app.model.AdConfig;
 import app.model.AdItem;
 
-import android.app.Activity;
-
 /**
  * The SDK's bridge to the GDT (Tencent) ad SDK, called reflectively so that a build without it drops
- * GDT ads. n: the item of a GDT placement from the server's "pt" list; r: the adapter that loads and
- * shows a rewarded video for such an item.
+ * GDT ads. n: the item of a GDT placement from the server's "pt" list.
  */
 public class a {
 
@@ -17,6 +16,7 @@ public class a {
         return new AdItem(config);
     }
 
+    /** The adapter that loads and shows the item's GDT rewarded video. */
     public static RewardVideoAdapter r(Activity activity, AdItem item) {
         return new RewardVideoAdapter(activity, item);
     }
