@@ -1,5 +1,8 @@
 package com.renrimex.family.g.o;
 
+import android.app.Activity;
+
+import ads.RewardVideoAdapter;
 import app.model.AdConfig;
 import app.model.AdItem;
 
@@ -11,5 +14,10 @@ public class a {
 
     public static AdItem n(AdConfig config) {
         return new AdItem(config);
+    }
+
+    /** The adapter that loads and shows the item's GDT rewarded video. */
+    public static RewardVideoAdapter r(Activity activity, AdItem item) {
+        return new RewardVideoAdapter(activity, item);
     }
 }
