@@ -119,6 +119,7 @@ public class StubServer {
         route("ads.px.example", new PxAdRoute());
         route("plugin-server.example", new PluginServerRoute());
         route("report-server.example", new ReportServerRoute());
+        route("img.example", new ImageRoute());
     }
 
     /** Adds or replaces the route of a host. */

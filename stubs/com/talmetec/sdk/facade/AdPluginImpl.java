@@ -2,6 +2,7 @@ package com.talmetec.sdk.facade;
 
 import android.content.Context;
 
+import com.talmetec.sdk.client.AdClientContext;
 import com.talmetec.sdk.client.AdError;
 import com.talmetec.sdk.client.AdRequest;
 import com.talmetec.sdk.client.ErrorCode;
@@ -13,6 +14,12 @@ import com.talmetec.sdk.client.interstitial.InterstitialAdListener;
 import com.talmetec.sdk.client.plugin.interfaces.AdPlugin;
 import com.talmetec.sdk.client.splash.SplashAdListener;
 import com.talmetec.sdk.client.video.RewardVideoAdListener;
+import com.talmetec.sdk.common.runtime.alarm.AlarmHelper;
+import com.talmetec.sdk.service.ServiceManager;
+import com.talmetec.sdk.service.ad.AdDataLoader;
+import com.talmetec.sdk.service.ad.AlarmReceiver;
+import com.talmetec.sdk.service.dynamic.DynamicService;
+import com.talmetec.sdk.service.dynamic.IDynamicService;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,7 +27,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the ad plug-in that PluginLoader loads from run_plugin.jar (the real one is the ad
  * network's code and is not rebuilt): a plain plug-in that notes what the shell hands it and answers
- * every ad request with "no ad". Under Robolectric the DexClassLoader finds it through its parent.
+ * every ad request with "no ad". Its init sets up the plug-in runtime as the real one would: the
+ * client gets ready, the stand-in services (DynamicService behind ServiceManager, AdDataLoader's data)
+ * are in place and the hourly alarm (AlarmReceiver) is scheduled. Under Robolectric the
+ * DexClassLoader finds it through its parent.
  */
 public class AdPluginImpl implements AdPlugin {
 
@@ -41,11 +51,21 @@ public class AdPluginImpl implements AdPlugin {
     @Override
     public void init(Context context) {
         seen.add("init " + context.getPackageName());
+        setUpRuntime(context);
     }
 
     @Override
     public void init(Context context, SdkConfiguration sdkInitConfiguration) {
         seen.add("init " + context.getPackageName() + " with a configuration");
+        setUpRuntime(context);
+    }
+
+    private void setUpRuntime(Context context) {
+        AdClientContext.init(context);
+        ServiceManager.register(IDynamicService.class, new DynamicService());
+        AdDataLoader.nfiData = AdDataLoader.NFI_DATA;
+        AlarmHelper.create(1000088, context).setReceiver("com.devy.alarm.RECEIVER", AlarmReceiver.class)
+                .setInterval(60 * 60).setName("alarm_mgr").schedule();
     }
 
     @Override
