@@ -8,6 +8,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import example.Waits;
+
 import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
@@ -71,9 +73,7 @@ public final class PluginShell {
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
+        Waits.until(condition);
         if (!condition.getAsBoolean()) {
             throw new AssertionError("waited in vain for " + what);
         }
