@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
-import imagecache.disk.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import utils.CommonUtils2;
 
@@ -84,7 +84,7 @@ public class ImageCache {
                 snapshot = diskCache.get(key);
                 if (snapshot != null) {
                     // Entries have one value (valueCount 1), so index 0 is the image stream.
-                    iss = snapshot.streams[0];
+                    iss = snapshot.getInputStream(0);
                     if (iss != null) {
                         return CommonUtils2.decodeImageStream(iss, w, h);
                     } else {
@@ -166,7 +166,7 @@ public class ImageCache {
                 try {
                     snapshot = diskCache.get(key);
                     if (snapshot != null) {
-                        iss = snapshot.streams[0];
+                        iss = snapshot.getInputStream(0);
                         if (iss != null) {
                             try {
                                 // Reads the "preview.png" entry from the cached zip. The cast
@@ -212,7 +212,7 @@ public class ImageCache {
         synchronized (lock) {
             // Reopens when there is no cache yet, when forced, or when the journal is null.
             if (diskCache == null || force
-                    || diskCache.journal == null) {
+                    || diskCache.isClosed()) {
                 try {
                     if (diskCache != null && force) {
                         diskCache.close();
@@ -297,7 +297,7 @@ public class ImageCache {
             try {
                 // An edit at -1 skips the sequence check. A null editor means the entry is being
                 // edited elsewhere, and the write is skipped.
-                editor = diskCache.edit(key, -1);
+                editor = diskCache.edit(key);
                 if (editor != null) {
                     in = new BufferedInputStream(inputStream);
                     out = new BufferedOutputStream(editor.newOutputStream(0));

@@ -2,6 +2,8 @@ package utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.util.Log;
 
@@ -9,15 +11,20 @@ import com.renrimex.family.core.SdkConfig;
 
 import http.HttpRequestParams;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
- * The SDK's helpers: reflective calls, logging, intent checks, the OAID store and opening HTTP
- * connections.
+ * The SDK's helpers: reflective calls, logging, intent checks, the OAID store, opening HTTP
+ * connections and the image cache's decoding.
  */
 public class CommonUtils2 {
 
@@ -79,5 +86,42 @@ public class CommonUtils2 {
             }
         }
         return conn;
+    }
+
+    /** The image cache's logs go with the SDK's. */
+    public static void logImageDebug(String message) {
+        logDebug(message);
+    }
+
+    public static void logImageWarn(String message) {
+        Log.w(TAG, message);
+    }
+
+    public static void logThrowable(Throwable t) {
+        Log.w(TAG, t);
+    }
+
+    public static long getUsableSpace(File dir) {
+        return dir.getUsableSpace();
+    }
+
+    /** The picture the stream holds, scaled to w x h when both are given; null when it holds none. */
+    public static Bitmap decodeImageStream(InputStream in, int w, int h) {
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        if (bitmap != null && w > 0 && h > 0) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
+        }
+        return bitmap;
+    }
+
+    /** The picture stored under name in the zip file the stream reads; null when there is none. */
+    public static Bitmap decodeZipEntryBitmap(FileInputStream in, String name) throws IOException {
+        ZipInputStream zip = new ZipInputStream(in);
+        for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+            if (entry.getName().equals(name)) {
+                return BitmapFactory.decodeStream(zip);
+            }
+        }
+        return null;
     }
 }

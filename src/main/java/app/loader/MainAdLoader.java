@@ -46,10 +46,7 @@ public class MainAdLoader extends ItemAdLoader {
         placement.slotId = (String) placementId;
         reporter = new ResultReporter(null, placement, slotId);
 
-        String url = serverUrl + "/ad?n=" + Uri.encode(placement.slotId) + "&t=" + slotId
-                + "&d=" + Uri.encode(OaidHelper.getInstance().getOaid(context))
-                + "&v=" + SdkConfig.sdkVersion + "&pk=" + context.getPackageName();
-        new HttpClient().get(url, new HttpCallback<String>() {
+        new HttpClient().get(adUrl(placement.slotId), new HttpCallback<String>() {
             @Override
             public void onSuccess(String reply) {
                 try {
@@ -74,6 +71,13 @@ public class MainAdLoader extends ItemAdLoader {
                 reportBack();
             }
         });
+    }
+
+    /** Where the placement's ads are asked for. */
+    public String adUrl(String placementId) {
+        return serverUrl + "/ad?n=" + Uri.encode(placementId) + "&t=" + slotId
+                + "&d=" + Uri.encode(OaidHelper.getInstance().getOaid(context))
+                + "&v=" + SdkConfig.sdkVersion + "&pk=" + context.getPackageName();
     }
 
     public void reportBack() {

@@ -3,6 +3,7 @@ package app.model;
 import android.view.View;
 
 import track.ClickEvent;
+import track.CloseEvent;
 import track.EventDispatcher;
 import track.ExposureEvent;
 import track.LaunchEvent;
@@ -111,4 +112,12 @@ public class AdItem {
         }
     }
 
+    /**
+     * A click on the item's close control (the splash's skip button): reports the close.
+     */
+    public void onClick(View view) {
+        if (view != null && this.dispatcher != null) {
+            this.dispatcher.dispatch(view.getContext(), new CloseEvent(view, this.config, ""));
+        }
+    }
 }

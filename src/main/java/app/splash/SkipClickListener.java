@@ -18,6 +18,8 @@ public class SkipClickListener implements View.OnClickListener {
 
             // The item handles the click before the type 12 close event is sent.
             if (null != adItem) adItem.onClick(v);
+            // The countdown stops, so it sends no second close.
+            owner.pause();
 
             if (null != owner.callback) {
                 AdEvent ev = new AdEvent();

@@ -123,7 +123,7 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
         container.addView(imageView);
         // Loading starts before the listeners are attached, so show or loadFail may come back
         // before the constructor ends.
-        this.imageView.load(adItem.getWidth(), adItem.getHeight());
+        this.imageView.load(adItem.material.imageUrl, adItem.getWidth(), adItem.getHeight());
         this.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
         this.imageView.setOnClickListener(new View.OnClickListener() {
@@ -232,13 +232,23 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
         }
     }
 
+    /**
+     * Stops the countdown and drops the views, so nothing more is sent.
+     */
     @Override
     public void destroy() {
-
+        pause();
+        timerHandler = null;
+        callback = null;
+        if (null != container) container.removeAllViews();
+        container = null;
     }
 
+    /**
+     * Stops the countdown.
+     */
     @Override
     public void pause() {
-
+        if (null != timerHandler) timerHandler.removeCallbacksAndMessages(null);
     }
 }

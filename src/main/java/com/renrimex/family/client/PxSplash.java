@@ -34,12 +34,12 @@ public class PxSplash {
     public void load() {
         // Unlike onDestroy, this does not check for null, and there is no completion gate, so
         // every call starts a new load.
-        mSplash.adList.clear();
-        if (mSplash.loader == null) {
+        mSplash.adQueue.clear();
+        if (mSplash.loadResult == null) {
             // The loader is created once and reused by later load calls.
-            mSplash.loader = new SimpleLoader(mSplash.activity, "1", new SplashLoadCallback(mSplash));
+            mSplash.loadResult = new SimpleLoader(mSplash.activity, "1", new SplashLoadCallback(mSplash));
         }
-        mSplash.loader.load(mSplash.placementId);
+        mSplash.loadResult.load(mSplash.placementId);
     }
 
     public void onDestroy(){

@@ -6,8 +6,14 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
+
+import app.model.AdConfig;
+import app.model.TouchTracker;
 
 import java.lang.ref.WeakReference;
+
+import utils.TouchPoint;
 
 /**
  * The SDK's global state, filled by SdkInitializer.init: the application, the SDK version, the
@@ -87,5 +93,13 @@ public class SdkConfig {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /**
+     * Starts watching the touches on an ad's view (type: 0 splash, 2 reward video; the same watch
+     * for each).
+     */
+    public static TouchTracker buildView(int type, View view, AdConfig config) {
+        return new TouchPoint(view, config);
     }
 }
