@@ -5,22 +5,35 @@ import app.loader2.AdLoadListener;
 import app.loader2.AdResult;
 import app.model.AdItem;
 
+import com.qq.e.ads.splash.SplashAD;
+import com.renrimex.family.client.PxError;
 import com.renrimex.family.client.PxSDK;
+import com.renrimex.family.client.PxSplash;
+import com.renrimex.family.client.PxSplashListener;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import render.AdRenderer;
 import stubserver.StubServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Start: the example host (PxExampleApp starts the SDK) loads Px ads for placements from the
  * stand-in ad server, reports the first ad's exposure and click, and prints what it got and the
  * hits the stub saw.
  * mvn -q test -Dtest=PxExample
+ * splash: a PxSplash for placement px-splash in the host's container, shown until its countdown ends
+ * (screenshot target/screens/px_splash.png).
+ * mvn -q test -Dtest=PxExample#splash
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PxExampleApp.class)
@@ -58,6 +71,53 @@ public class PxExample {
                 }
             }
             Waits.until(() -> stub.hits("/track").size() >= 4 && stub.hits("/report").size() >= 4);
+            System.out.println("hits the stub saw:");
+            for (StubServer.Hit hit : stub.hits) {
+                System.out.println("  " + hit);
+            }
+        } finally {
+            stub.stop();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void splash() throws Exception {
+        StubServer stub = StubServer.startAsProxy();
+        try {
+            HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+            boolean[] presented = new boolean[1];
+            PxSplash splash = new PxSplash(host, "px-splash", host.container, new PxSplashListener() {
+                @Override
+                public void onPresented() {
+                    System.out.println("splash: onPresented");
+                    presented[0] = true;
+                }
+
+                @Override
+                public void onFailed(PxError error) {
+                    System.out.println("splash: onFailed " + error.getErrorCode() + " " + error.getErrorMessage());
+                }
+
+                @Override
+                public void onClicked() {
+                    System.out.println("splash: onClicked");
+                }
+
+                @Override
+                public void onDismiss() {
+                    System.out.println("splash: onDismiss");
+                }
+            });
+            splash.load();
+            Waits.until(() -> presented[0]);
+            System.out.println("splash: the GDT stand-in had no ad for " + SplashAD.requests);
+            // the skip button shows at once, the countdown starts
+            shadowOf(getMainLooper()).idle();
+            Screens.shot(host, "px_splash");
+            System.out.println("splash: counting down 5 s");
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+            splash.onDestroy();
             System.out.println("hits the stub saw:");
             for (StubServer.Hit hit : stub.hits) {
                 System.out.println("  " + hit);
