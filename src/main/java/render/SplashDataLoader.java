@@ -27,9 +27,4 @@ public class SplashDataLoader extends MainAdLoader {
     public String adUrl(String url) {
         return url;
     }
-
-    @Override
-    public String getName() {
-        return "splashdata";
-    }
 }
