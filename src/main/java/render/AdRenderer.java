@@ -1,6 +1,10 @@
 package render;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,8 +27,11 @@ public class AdRenderer extends AdItem implements NativeAdData {
 
     public AdMaterial material;
 
-    /** The host's view the ad is bound to: its exposure is reported on it. */
-    public View boundView;
+    /**
+     * The view the ad is shown in, or the host's view it is bound to: its exposure is reported on it,
+     * and a click opens the ad from its context.
+     */
+    public View view;
 
     public AdRenderer(AdConfig config, AdMaterial material) {
         super(config);
@@ -43,7 +50,7 @@ public class AdRenderer extends AdItem implements NativeAdData {
      */
     @Override
     public View bindView(ViewGroup container, List<View> clickViews) {
-        boundView = container;
+        view = container;
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,8 +58,8 @@ public class AdRenderer extends AdItem implements NativeAdData {
                 sendAction(50);
             }
         };
-        for (View view : clickViews) {
-            view.setOnClickListener(click);
+        for (View clickView : clickViews) {
+            clickView.setOnClickListener(click);
         }
         container.post(new Runnable() {
             @Override
@@ -66,14 +73,14 @@ public class AdRenderer extends AdItem implements NativeAdData {
     @Override
     public void release() {
         listener = null;
-        boundView = null;
+        view = null;
     }
 
     /** Tracks the exposure and tells the listener (event 51), once. */
     @Override
     public void onExposed() {
-        if (!exposed && boundView != null) {
-            reportExposureOnce(boundView, "");
+        if (!exposed && view != null) {
+            reportExposureOnce(view, "");
             sendAction(51);
         }
     }
@@ -127,6 +134,7 @@ public class AdRenderer extends AdItem implements NativeAdData {
         return material.buttonText;
     }
 
+    /** The size to load the creative at (config.adWidth/adHeight; 0 is the image's own). */
     @Override
     public int getWidth() {
         return config.adWidth;
@@ -141,5 +149,38 @@ public class AdRenderer extends AdItem implements NativeAdData {
     @Override
     public int getDuration() {
         return 0;
+    }
+
+    /** The ad is shown in the view: its exposure is reported once. */
+    public void show(View view, String tag) {
+        this.view = view;
+        reportExposureOnce(view, tag);
+    }
+
+    /**
+     * An event on the shown ad; 5 is a click (extra: where it went down, as JSON), which opens the
+     * ad. The click's tracking goes through the view's touch tracker.
+     */
+    public void sendEvent(int type, String extra) {
+        if (type == 5 && view != null) {
+            open(view.getContext());
+        }
+    }
+
+    /** Opens the ad's landing page (material.clickUrl); false when nothing could. */
+    public boolean open(Context context) {
+        return start(context, material.clickUrl);
+    }
+
+    public static boolean start(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
     }
 }
