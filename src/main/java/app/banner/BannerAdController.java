@@ -69,7 +69,7 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
     }
 
     public int interval = 0;
-    public SimpleLoader simpleLoader;
+    public SimpleLoader loader;
     public Activity activity;
     public AdCallback callback;
     public AdEventListener listener;
@@ -115,8 +115,8 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
                     timeoutHandler.removeMessages(1401);
                 }
 
-                if (this.simpleLoader != null) {
-                    this.error = this.simpleLoader.error;
+                if (this.loader != null) {
+                    this.error = this.loader.error;
                 }
 
                 if (this.callback != null) {

@@ -34,7 +34,9 @@ public class BannerLoadListener implements AdLoadListener {
             owner.bannerView = new ImgTextBanner(owner.activity, owner.container);
 
             if (owner.bannerView != null) {
-                owner.bannerView.setActionListener(owner.actionListener);
+                // Only the banner's later events (presented, clicked) go to the owner's listener:
+                // the received (24) below is the one it hears.
+                owner.bannerView.setSubActionListener(owner.actionListener);
                 owner.bannerView.loadAd(response.get(0));
             }
 

@@ -17,7 +17,7 @@ public class PxApiBanner {
     public PxApiBanner(Activity context, ViewGroup container, PxBannerListener listener) {
         mListener = listener;
         mBanner = new ApiBannerAd(context, container);
-        mBanner.adCallback = new AdCallback(mListener);
+        mBanner.actionListener = new AdCallback(mListener);
     }
 
     public void load(String purl) {

@@ -16,30 +16,31 @@ public class PxBanner {
     public PxBanner(Activity context, String placementId, int rotationInterval, ViewGroup container, PxBannerListener listener) {
         mListener = listener;
         mBanner = new BannerAdController(context, placementId, rotationInterval, container, new AdCallback(mListener));
+        mBanner.addSubListener(mBanner.callback);
     }
 
     public void load() {
         // A new load starts only after the previous one completed. Calls made while a load is
         // pending are ignored.
-        if (mBanner != null && mBanner.loadCompleted) {
+        if (mBanner != null && mBanner.idle) {
             // 重新设置加载超时
-            if (mBanner.handler != null) {
+            if (mBanner.timeoutHandler != null) {
                 // Any earlier timeout is removed before a new 20000 ms one is queued, so at most
                 // one timeout is pending.
-                mBanner.handler.removeMessages(1401);
+                mBanner.timeoutHandler.removeMessages(1401);
             }
-            if (mBanner.handler != null) {
-                mBanner.handler.sendEmptyMessageDelayed(1401, 20000L);
+            if (mBanner.timeoutHandler != null) {
+                mBanner.timeoutHandler.sendEmptyMessageDelayed(1401, 20000L);
             }
             // Old results are cleared before requesting, so a late callback cannot mix with stale
             // ads.
-            mBanner.loadCompleted = false;
-            mBanner.loadedAd = null;
-            mBanner.adList.clear();
+            mBanner.idle = false;
+            mBanner.currentAd = null;
+            mBanner.pendingAds.clear();
             if (mBanner.loader == null) {
                 mBanner.loader = new SimpleLoader(mBanner.activity, "5", mBanner);
             }
-            mBanner.loader.load(mBanner.placementId);
+            mBanner.loader.load(mBanner.adSlotId);
         }
     }
 
@@ -48,8 +49,8 @@ public class PxBanner {
      */
     public void onDestroy() {
         if (mBanner != null) {
-            if (mBanner.bannerAd != null) {
-                mBanner.bannerAd.destroy();
+            if (mBanner.currentAd != null) {
+                mBanner.currentAd.destroy();
             }
             if (mBanner.loader != null) {
                 mBanner.loader.release();

@@ -10,15 +10,19 @@ import app.model.AdError2;
 import app.model.AdEvent;
 import app.model.AdEventListener;
 import app.model.AdItem;
+import app.model.BannerAd;
 import base.SplashAdView;
 
+import com.qq.e.ads.banner2.UnifiedBannerADListener;
+import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
 /**
  * The SDK's bridge to the GDT (Tencent) ad SDK, called reflectively so that a build without it drops
- * GDT ads. n: the item of a GDT placement from the server's "pt" list; s: its splash; r: its rewarded video.
+ * GDT ads. n: the item of a GDT placement from the server's "pt" list; s: its splash; r: its rewarded video;
+ * b: its banner.
  */
 public class a {
 
@@ -94,6 +98,98 @@ public class a {
         @Override
         public void destroy() {
             listener = null;
+        }
+    }
+
+    /** A GDT banner for BannerAdController to load an item into the container. */
+    public static BannerAd b(Activity activity, ViewGroup container) {
+        return new GdtBanner(activity, container);
+    }
+
+    /**
+     * The item's GDT banner in the container (the GDT SDK refreshes it itself); the GDT callbacks reach
+     * the action listener as banner events: 24 received, 21 no ad, 20 exposed, 23 clicked, 22 closed,
+     * the ones after 24 the sub action listener once it is set.
+     */
+    static class GdtBanner implements BannerAd, UnifiedBannerADListener {
+        Activity activity;
+        ViewGroup container;
+        UnifiedBannerView view;
+        AdEventListener listener;
+        AdEventListener subListener;
+
+        GdtBanner(Activity activity, ViewGroup container) {
+            this.activity = activity;
+            this.container = container;
+        }
+
+        void send(AdEventListener to, int type, AdError2 error) {
+            if (to != null) {
+                AdEvent ev = new AdEvent();
+                ev.type = type;
+                if (error != null) {
+                    ev.error = error;
+                }
+                to.onEvent(ev);
+            }
+        }
+
+        AdEventListener later() {
+            return subListener != null ? subListener : listener;
+        }
+
+        @Override
+        public void loadAd(AdItem item) {
+            view = new UnifiedBannerView(activity, item.config.appId, item.config.positionId, this);
+            container.addView(view);
+            view.loadAD();
+        }
+
+        @Override
+        public void onADReceive() {
+            send(listener, 24, null);
+        }
+
+        @Override
+        public void onNoAD(AdError error) {
+            send(later(), 21, new AdError2(error.getErrorCode(), error.getErrorMsg()));
+        }
+
+        @Override
+        public void onADExposure() {
+            send(later(), 20, null);
+        }
+
+        @Override
+        public void onADClicked() {
+            send(later(), 23, null);
+        }
+
+        @Override
+        public void onADClosed() {
+            send(later(), 22, null);
+        }
+
+        @Override
+        public void destroy() {
+            container.removeView(view);
+            listener = null;
+            subListener = null;
+        }
+
+        /** The GDT SDK rotates its banner on its own. */
+        @Override
+        public void setInterval(int mills) {
+        }
+
+        @Override
+        public void setActionListener(AdEventListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void setSubActionListener(AdEventListener listener) {
+            subListener = listener;
         }
     }
 }
