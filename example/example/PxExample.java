@@ -5,7 +5,15 @@ import app.loader2.AdLoadListener;
 import app.loader2.AdResult;
 import app.model.AdItem;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.splash.SplashAD;
+import com.renrimex.family.client.PxApiBanner;
+import com.renrimex.family.client.PxBanner;
+import com.renrimex.family.client.PxBannerListener;
 import com.renrimex.family.client.PxError;
 import com.renrimex.family.client.PxSDK;
 import com.renrimex.family.client.PxSplash;
@@ -34,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
  * splash: a PxSplash for placement px-splash in the host's container, shown until its countdown ends
  * (screenshot target/screens/px_splash.png).
  * mvn -q test -Dtest=PxExample#splash
+ * banner: a PxBanner for placement px-banner in the host's container, rotating every 10 s, tapped
+ * (screenshots target/screens/px_banner.png, px_banner_next.png).
+ * mvn -q test -Dtest=PxExample#banner
+ * apiBanner: a PxApiBanner for the ads an ad API URL serves, tapped (target/screens/px_api_banner.png).
+ * mvn -q test -Dtest=PxExample#apiBanner
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PxExampleApp.class)
@@ -124,6 +137,90 @@ public class PxExample {
             }
         } finally {
             stub.stop();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void banner() throws Exception {
+        StubServer stub = StubServer.startAsProxy();
+        try {
+            HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+            int[] presented = new int[1];
+            PxBanner banner = new PxBanner(host, "px-banner", 10000, host.container, listener("banner", presented));
+            banner.load();
+            Waits.until(() -> presented[0] == 1);
+            System.out.println("banner: the GDT stand-in had no ad for " + UnifiedBannerView.requests);
+            Screens.shot(host, "px_banner");
+            System.out.println("banner: 10 s on, it rotates");
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Waits.until(() -> presented[0] == 2);
+            Screens.shot(host, "px_banner_next");
+            tap(host.container, 100, 40);
+            banner.onDestroy();
+            Waits.until(() -> stub.hits("e=clk").size() >= 1);
+            print(stub);
+        } finally {
+            stub.stop();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void apiBanner() throws Exception {
+        StubServer stub = StubServer.startAsProxy();
+        try {
+            HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+            int[] presented = new int[1];
+            new PxApiBanner(host, host.container, listener("api banner", presented))
+                    .load("http://ads.px.example/ad?n=px-banner-api");
+            Waits.until(() -> presented[0] == 1);
+            Screens.shot(host, "px_api_banner");
+            tap(host.container, 100, 40);
+            Waits.until(() -> stub.hits("e=clk").size() >= 1);
+            print(stub);
+        } finally {
+            stub.stop();
+        }
+    }
+
+    static PxBannerListener listener(String name, int[] presented) {
+        return new PxBannerListener() {
+            @Override
+            public void onAdReceived() {
+                System.out.println(name + ": onAdReceived");
+            }
+
+            @Override
+            public void onAdPresented() {
+                System.out.println(name + ": onAdPresented");
+                presented[0]++;
+            }
+
+            @Override
+            public void onClicked() {
+                System.out.println(name + ": onClicked");
+            }
+
+            @Override
+            public void onAdFailed(PxError error) {
+                System.out.println(name + ": onAdFailed " + error.getErrorCode() + " " + error.getErrorMessage());
+            }
+        };
+    }
+
+    /** A finger down and up at x, y. */
+    static void tap(View view, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static void print(StubServer stub) {
+        System.out.println("hits the stub saw:");
+        for (StubServer.Hit hit : stub.hits) {
+            System.out.println("  " + hit);
         }
     }
 
