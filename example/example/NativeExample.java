@@ -111,10 +111,7 @@ public class NativeExample {
             Screens.shot(host, "native_ad");
             loader.onDestroy();
 
-            System.out.println("hits the stub saw:");
-            for (StubServer.Hit hit : stub.hits) {
-                System.out.println("  " + hit);
-            }
+            stub.printHits();
         } finally {
             stub.stop();
         }

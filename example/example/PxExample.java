@@ -84,10 +84,7 @@ public class PxExample {
                 }
             }
             Waits.until(() -> stub.hits("/track").size() >= 4 && stub.hits("/report").size() >= 4);
-            System.out.println("hits the stub saw:");
-            for (StubServer.Hit hit : stub.hits) {
-                System.out.println("  " + hit);
-            }
+            stub.printHits();
         } finally {
             stub.stop();
         }
@@ -131,10 +128,7 @@ public class PxExample {
             System.out.println("splash: counting down 5 s");
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
             splash.onDestroy();
-            System.out.println("hits the stub saw:");
-            for (StubServer.Hit hit : stub.hits) {
-                System.out.println("  " + hit);
-            }
+            stub.printHits();
         } finally {
             stub.stop();
         }
@@ -159,7 +153,7 @@ public class PxExample {
             tap(host.container, 100, 40);
             banner.onDestroy();
             Waits.until(() -> stub.hits("e=clk").size() >= 1);
-            print(stub);
+            stub.printHits();
         } finally {
             stub.stop();
         }
@@ -178,7 +172,7 @@ public class PxExample {
             Screens.shot(host, "px_api_banner");
             tap(host.container, 100, 40);
             Waits.until(() -> stub.hits("e=clk").size() >= 1);
-            print(stub);
+            stub.printHits();
         } finally {
             stub.stop();
         }
@@ -215,13 +209,6 @@ public class PxExample {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(getMainLooper()).idle();
-    }
-
-    static void print(StubServer stub) {
-        System.out.println("hits the stub saw:");
-        for (StubServer.Hit hit : stub.hits) {
-            System.out.println("  " + hit);
-        }
     }
 
     static String describe(AdItem item) {

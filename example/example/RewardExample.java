@@ -72,10 +72,7 @@ public class RewardExample {
             Waits.until(() -> closed[0]);
             reward[0].onDestroy();
             Waits.until(() -> !stub.hits("/report").isEmpty());
-            System.out.println("hits the stub saw:");
-            for (StubServer.Hit hit : stub.hits) {
-                System.out.println("  " + hit);
-            }
+            stub.printHits();
         } finally {
             stub.stop();
         }

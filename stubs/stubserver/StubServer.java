@@ -158,6 +158,14 @@ public class StubServer {
         return found;
     }
 
+    /** Prints the hits so far, one a line. */
+    public void printHits() {
+        System.out.println("hits the stub saw:");
+        for (Hit hit : hits) {
+            System.out.println("  " + hit);
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         if (uri.getHost() == null) {
