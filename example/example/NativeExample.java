@@ -1,5 +1,6 @@
 package example;
 
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.Button;
@@ -28,10 +29,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Start: the example host loads native ads with PxNativeLoader from the stand-in ad server, prints
  * each entry's content, lays the first out in its own views (the image fetched by the host), binds it,
- * taps its button, and prints the action callbacks and the hits the stub saw (native_ad.png).
+ * taps its button, and prints the action callbacks, the landing page the tap opened and the hits the stub saw (native_ad.png).
  * mvn -q test -Dtest=NativeExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,8 @@ public class NativeExample {
             Waits.until(() -> !stub.hits("/track?e=imp").isEmpty());
             button.performClick();
             Waits.until(() -> !stub.hits("/track?e=clk").isEmpty());
+            Intent landing = shadowOf(host).getNextStartedActivity();
+            System.out.println("the tap opened: " + landing.getAction() + " " + landing.getDataString());
             Screens.shot(host, "native_ad");
             loader.onDestroy();
 

@@ -210,7 +210,7 @@ public class ImageCache {
     public void initDiskCache(final boolean force) {
         CommonUtils2.logImageDebug("initDiskCache");
         synchronized (lock) {
-            // Reopens when there is no cache yet, when forced, or when the journal is null.
+            // Reopens when there is no cache yet, when forced, or when the cache is closed.
             if (diskCache == null || force
                     || diskCache.isClosed()) {
                 try {
@@ -295,8 +295,8 @@ public class ImageCache {
             }
             final String key = hashKeyForDisk(url);
             try {
-                // An edit at -1 skips the sequence check. A null editor means the entry is being
-                // edited elsewhere, and the write is skipped.
+                // edit(key) opens the entry whatever its sequence number. A null editor means the
+                // entry is being edited elsewhere, and the write is skipped.
                 editor = diskCache.edit(key);
                 if (editor != null) {
                     in = new BufferedInputStream(inputStream);

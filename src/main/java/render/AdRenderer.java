@@ -45,7 +45,7 @@ public class AdRenderer extends AdItem implements NativeAdData {
     }
 
     /**
-     * A click on a click view is tracked and told to the listener (event 50); the exposure is
+     * A click on a click view is tracked, told to the listener (event 50) and opens the ad; the exposure is
      * reported once the container is in a window (View.post runs then).
      */
     @Override
@@ -56,6 +56,7 @@ public class AdRenderer extends AdItem implements NativeAdData {
             public void onClick(View v) {
                 reportClick(v, "");
                 sendAction(50);
+                open(v.getContext());
             }
         };
         for (View clickView : clickViews) {

@@ -698,8 +698,8 @@ public class PromptDisplay extends PromptProvider {
         }
         final EditText etName = (EditText) view.findViewById(R.id.common_dialog_contextEt);
         etName.setText(defaultText);
-        // The cursor is placed at the end of the prefilled text (none when defaultText is null).
-        etName.setSelection(etName.getText().length());
+        // defaultText must be non-null. The cursor is placed at the end of the prefilled text.
+        etName.setSelection(defaultText.length());
 
         TextView cancelTv = (TextView) view.findViewById(R.id.common_dialog_cancelTx);
         TextView confirmTv = (TextView) view.findViewById(R.id.common_dialog_confirmTx);

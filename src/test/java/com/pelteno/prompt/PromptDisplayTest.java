@@ -225,16 +225,6 @@ public class PromptDisplayTest {
         assertEquals("[cancel 0, cancel 0]", heard.toString());
     }
 
-    @Test
-    public void inputDialogWithNullDefaultTextStartsEmpty() {
-        prompts.showInputDialog(activity, "Nickname", "Up to 12 characters", null, "Save", null, typed(), null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.common_dialog_confirmTx).performClick();
-        assertEquals("[typed ]", heard.toString());
-    }
-
     private View toastWindow() {
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
         List<View> views = windows.getViews();

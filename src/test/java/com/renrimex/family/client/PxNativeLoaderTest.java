@@ -105,6 +105,8 @@ public class PxNativeLoaderTest {
         shadowOf(getMainLooper()).idle();
 
         assertEquals(Arrays.asList("exposure", "click"), actions);
+        assertEquals("http://ads.px.example/landing?id=native-app",
+                shadowOf(activity).getNextStartedActivity().getDataString());
         until(() -> stub.hits("/track").size() >= 2);
         assertEquals(1, stub.hits("/track?e=imp&id=native-app").size());
         assertEquals(1, stub.hits("/track?e=clk&id=native-app").size());

@@ -90,8 +90,8 @@ public class UIHandlerUtils extends Handler {
             }
             view.scrollToPosition(n);
         } else if (n <= lastItem) {
-            if (n + 2 > size) {
-                n = size;
+            if (n + 2 >= size) {
+                n = size - 1;
             } else {
                 n += 2;
             }

@@ -1,10 +1,14 @@
 package video.yixia.tv.lab.thread;
 
+import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,5 +62,31 @@ public class UIHandlerUtilsTest {
         assertEquals("[now, posted on main]", ran.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[now, posted on main, delayed]", ran.toString());
+    }
+
+    @Test
+    public void aTargetNearTheEndOfTheVisibleRowsScrollsToTheLastIndexAtMost() {
+        Context context = RuntimeEnvironment.getApplication();
+        LinearLayoutManager rows31To38 = new LinearLayoutManager(context) {
+            @Override
+            public int findFirstVisibleItemPosition() {
+                return 31;
+            }
+
+            @Override
+            public int findLastVisibleItemPosition() {
+                return 38;
+            }
+        };
+        final List<Integer> scrolledTo = new ArrayList<>();
+        RecyclerView list = new RecyclerView(context) {
+            @Override
+            public void scrollToPosition(int position) {
+                scrolledTo.add(position);
+            }
+        };
+        UIHandlerUtils.moveToPosition(rows31To38, list, 38, 40);
+        UIHandlerUtils.moveToPosition(rows31To38, list, 35, 40);
+        assertEquals("[39, 37]", scrolledTo.toString());
     }
 }
