@@ -5,9 +5,6 @@ import app.loader2.AdLoadListener;
 import app.loader2.AdResult;
 import app.model.AdItem;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.splash.SplashAD;
@@ -150,7 +147,7 @@ public class PxExample {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
             Waits.until(() -> presented[0] == 2);
             Screens.shot(host, "px_banner_next");
-            tap(host.container, 100, 40);
+            Screens.tap(host.container, 100, 40);
             banner.onDestroy();
             Waits.until(() -> stub.hits("e=clk").size() >= 1);
             stub.printHits();
@@ -170,7 +167,7 @@ public class PxExample {
                     .load("http://ads.px.example/ad?n=px-banner-api");
             Waits.until(() -> presented[0] == 1);
             Screens.shot(host, "px_api_banner");
-            tap(host.container, 100, 40);
+            Screens.tap(host.container, 100, 40);
             Waits.until(() -> stub.hits("e=clk").size() >= 1);
             stub.printHits();
         } finally {
@@ -201,14 +198,6 @@ public class PxExample {
                 System.out.println(name + ": onAdFailed " + error.getErrorCode() + " " + error.getErrorMessage());
             }
         };
-    }
-
-    /** A finger down and up at x, y. */
-    static void tap(View view, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(getMainLooper()).idle();
     }
 
     static String describe(AdItem item) {

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -12,8 +14,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * Writes what a window shows as a PNG under target/screens/ (the examples run with native graphics).
+ * Writes what a window shows as a PNG under target/screens/ (the examples run with native graphics),
+ * on a 480 x 800 screen, where tap puts a finger.
  */
 public final class Screens {
     private Screens() {
@@ -57,10 +63,19 @@ public final class Screens {
         return file;
     }
 
-    private static void fit(View root) {
+    /** Lays the view out as the whole 480 x 800 screen. */
+    public static void fit(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
+    }
+
+    /** A finger down and up at x, y. */
+    public static void tap(View view, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
     }
 
     private static int spec(int size, int screen) {

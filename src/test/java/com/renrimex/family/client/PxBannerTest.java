@@ -1,8 +1,6 @@
 package com.renrimex.family.client;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +8,7 @@ import android.widget.TextView;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
 import example.HostActivity;
+import example.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,14 +211,8 @@ public class PxBannerTest {
         until(() -> heard.contains("presented"));
         assertEquals(Arrays.asList("received", "presented"), heard);
         assertEquals("Banner from the API", title());
-        View root = host.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        long now = SystemClock.uptimeMillis();
-        host.container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 120, 50, 0));
-        host.container.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 120, 50, 0));
-        shadowOf(getMainLooper()).idle();
+        Screens.fit(host.getWindow().getDecorView());
+        Screens.tap(host.container, 120, 50);
 
         assertEquals(Arrays.asList("received", "presented", "clicked"), heard);
         Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
