@@ -1,6 +1,7 @@
 package com.pelteno.prompt;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -93,12 +94,14 @@ public class GoldDialog extends com.pelteno.view.BaseDialog {
     @Override
     public void show() {
         // Dismisses itself after 2000 ms. getHandler() comes from the dialog, so this relies on it
-        // being non-null when show() is called.
-        getHandler().postDelayed(new Runnable() {
+        // being non-null when show() is called. A dismiss still pending from an earlier showing is
+        // cancelled first, so it cannot close this one early.
+        getHandler().removeCallbacksAndMessages(this);
+        getHandler().postAtTime(new Runnable() {
             public void run() {
                 dismiss();
             }
-        }, 2000);
+        }, this, SystemClock.uptimeMillis() + 2000);
         super.show();
     }
 

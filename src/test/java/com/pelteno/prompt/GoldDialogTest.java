@@ -47,4 +47,18 @@ public class GoldDialogTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void showingAgainAfterATapRestartsTheTwoSeconds() {
+        GoldDialog dialog = new GoldDialog.GoldDialogBuilder(activity).setTitle("Sign-in").setMoney("+20").build();
+        dialog.show();
+        dialog.findViewById(R.id.item_duration2).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        dialog.show();
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(dialog.isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(dialog.isShowing());
+    }
 }
