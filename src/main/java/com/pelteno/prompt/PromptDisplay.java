@@ -130,6 +130,8 @@ public class PromptDisplay extends PromptProvider {
                 if (context == null) {
                     return;
                 }
+                // Static, so it is built from the application context and holds no Activity.
+                context = context.getApplicationContext();
 
                 goldToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
                 goldToast.setGravity(Gravity.CENTER, 0, UIUtils.dipToPx(context, 30));
@@ -165,9 +167,8 @@ public class PromptDisplay extends PromptProvider {
                 throwable.printStackTrace();
             }
         }else {
-            // Built once from the application context. Settings applied in one call, such as
-            // gravity or LENGTH_LONG for type 3, carry over to later calls of other types unless
-            // overwritten.
+            // Built once from the application context. Each call sets the duration, short unless
+            // type 3 asks for long, and the gravity, so nothing carries over from an earlier type.
             if (commonToast == null) {
                 if(context != null){
                     context = context.getApplicationContext();
@@ -180,7 +181,9 @@ public class PromptDisplay extends PromptProvider {
             }
 
             try {
+                commonToast.setDuration(Toast.LENGTH_SHORT);
                 if(type == 2){
+                    commonToast.setGravity(Gravity.BOTTOM, 0, UIUtils.dipToPx(context, 30));
                     SpannableString drawableIcon = StringUtils.addDrawableAtEnd(context, "", R.mipmap.reward_gold_icon);
                     // The suffix "金币" is added before highlighting. The span then runs from the
                     // first '+' to the end, so "+20" becomes a highlighted "+20金币" followed by the
@@ -194,8 +197,7 @@ public class PromptDisplay extends PromptProvider {
                         commonToast.setText(drawableIcon);
                     }
                 }else if (type == 3){
-                    // Type 3 only resets gravity and duration. The default branch resets gravity
-                    // but not duration, so a LONG duration left by type 3 stays.
+                    // Type 3 shows at the top for the long duration.
                     commonToast.setGravity(Gravity.TOP,0,0);
                     commonToast.setDuration(Toast.LENGTH_LONG);
                     commonToast.setText(msg);
@@ -250,7 +252,10 @@ public class PromptDisplay extends PromptProvider {
         toastParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         toastParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         toastParams.format = PixelFormat.TRANSLUCENT;
-        toastParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        // An application context has no activity token, so an application window type is always
+        // refused. A toast window needs none before Android 8.0; from 8.0 on, an app targeting
+        // above 7.1 needs one too, addView throws and the system Toast is used.
+        toastParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 
         // Overrides the TRANSLUCENT format set a few lines above. The last assignment is the one
         // that applies.

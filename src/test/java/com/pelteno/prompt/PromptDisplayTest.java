@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +52,8 @@ public class PromptDisplayTest {
         shadowOf(getMainLooper()).idle();
 
         TextView message = (TextView) toastWindow().findViewById(R.id.item_duration);
+        // a window type an application context may add without an activity's token
+        assertEquals(WindowManager.LayoutParams.TYPE_TOAST, ((WindowManager.LayoutParams) toastWindow().getLayoutParams()).type);
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals("Saved", message.getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
@@ -97,9 +100,13 @@ public class PromptDisplayTest {
         prompts.showToast(activity, "Saved");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals(Gravity.BOTTOM, ShadowToast.getLatestToast().getGravity());
+        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
 
+        prompts.showToast(activity, "Network is slow", 3);
         prompts.showToast(activity, "Shared+10", 2);
         assertEquals("Shared+10金币 ", ShadowToast.getTextOfLatestToast());
+        assertEquals(Gravity.BOTTOM, ShadowToast.getLatestToast().getGravity());
+        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
     }
 
     @Test
@@ -108,6 +115,7 @@ public class PromptDisplayTest {
 
         prompts.showGoldToast(activity, "Sign-in+20金币");
         View view = ShadowToast.getLatestToast().getView();
+        assertFalse("the kept toast holds no activity", view.getContext() instanceof Activity);
         assertEquals("Sign-in", ((TextView) view.findViewById(R.id.item_duration2)).getText().toString());
         assertEquals("+20", ((TextView) view.findViewById(R.id.money)).getText().toString());
     }
