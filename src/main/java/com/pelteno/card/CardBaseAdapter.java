@@ -115,11 +115,10 @@ public class CardBaseAdapter<D extends CardDataItem, P extends CardEvent> extend
 
     @Override
     public void removeItemAt(int index) {
-        // The index is passed to findItemById as a card type, so this removes the first item whose
-        // type equals that number.
-        D item = findItemById(index);
+        // Removes the item at that row; an index outside the list removes nothing.
+        D item = index >= 0 && index < dataList.size() ? dataList.get(index) : null;
         if (item != null) {
-            dataList.remove(item);
+            dataList.remove(index);
             notifyDataSetChanged();
             updatePositions();
         }

@@ -106,11 +106,10 @@ public class CardPagerAdapter<D extends CardDataItem, P extends CardEvent> exten
 
     @Override
     public void removeItemAt(int position) {
-        // The position is passed to findItemById as a card type, so this removes the first item of
-        // that type.
-        D item = findItemById(position);
+        // Removes the page at that position; a position outside the list removes nothing.
+        D item = position >= 0 && position < dataList.size() ? dataList.get(position) : null;
         if (item != null) {
-            dataList.remove(item);
+            dataList.remove(position);
             notifyDataSetChanged();
         }
     }

@@ -79,11 +79,12 @@ public class CardRecyclerAdapter<D extends CardDataItem, P extends CardEvent> ex
 	 */
     public void setItems(List<D> d) {
     	// This replaces the whole contents, and a null or empty list leaves the adapter empty.
-    	// Positions are set later, when each row is bound.
+    	// Positions are renumbered at once, as after every other change.
     	dataList.clear();
     	if(d != null && !d.isEmpty())
     		dataList.addAll(d);
     	notifyDataSetChanged();
+    	updatePositions();
 	}
     /**
      * 添加D
@@ -242,11 +243,10 @@ public class CardRecyclerAdapter<D extends CardDataItem, P extends CardEvent> ex
 
     @Override
     public void removeItemAt(int index) {
-        D item = findItemById(index);
+        // Removes the item at that row; an index outside the list removes nothing.
+        D item = index >= 0 && index < dataList.size() ? dataList.get(index) : null;
         if (item != null) {
-            // The stored position is used as the list index, which depends on updatePositions
-            // keeping it equal to the real index.
-            int position = item.getPosition();
+            int position = index;
             this.dataList.remove(position);
             notifyItemRemoved(position);
             updatePositions();
