@@ -84,7 +84,7 @@ public class ApkDownloadNotifier {
         return android.os.Build.VERSION.SDK_INT >= 21 ? R.mipmap.ic_notification_24 : R.mipmap.ic_notification;
     }
 
-    private NotificationCompat.Builder getBuilderFor(ApkDownloadObject object) {
+    private synchronized NotificationCompat.Builder getBuilderFor(ApkDownloadObject object) {
         if (builders == null) {
             builders = new SparseArrayCompat<>();
         }
@@ -119,13 +119,13 @@ public class ApkDownloadNotifier {
                                 // showDone. The long is later cast to int, so long numeric ids
                                 // wrap.
                                 id = Long.valueOf(object.apkId+"1");
-                                undoneIds.put(object.packageName, id);
+                                synchronized (ApkDownloadNotifier.this) { undoneIds.put(object.packageName, id); }
                             }else {
                                 // A non-numeric apkId falls back to its hashCode, which is the
                                 // same for every state, so the done notification replaces this
                                 // one.
                                 id = object.apkId.hashCode();
-                                undoneIds.put(object.packageName, id);
+                                synchronized (ApkDownloadNotifier.this) { undoneIds.put(object.packageName, id); }
                             }
                             notificationManager.notify((int)id, notification);
                         }catch (Exception e){
@@ -153,10 +153,10 @@ public class ApkDownloadNotifier {
                     // This uses the same id scheme as showWaiting, so the started state replaces
                     // the waiting notification for the same apkId.
                     id = Long.valueOf(object.apkId+"1");
-                    undoneIds.put(object.packageName, id);
+                    synchronized (this) { undoneIds.put(object.packageName, id); }
                 }else {
                     id = object.apkId.hashCode();
-                    undoneIds.put(object.packageName, id);
+                    synchronized (this) { undoneIds.put(object.packageName, id); }
                 }
                 notificationManager.notify((int)id, notification1);
                 notification = notification1;
@@ -224,10 +224,10 @@ public class ApkDownloadNotifier {
                             // methods.
                             if(StringUtils.isNumber(object.apkId) && !TextUtils.isEmpty(object.packageName)) {
                                 id = Long.valueOf(object.apkId+"1");
-                                undoneIds.put(object.packageName, id);
+                                synchronized (ApkDownloadNotifier.this) { undoneIds.put(object.packageName, id); }
                             }else {
                                 id = object.apkId.hashCode();
-                                undoneIds.put(object.packageName, id);
+                                synchronized (ApkDownloadNotifier.this) { undoneIds.put(object.packageName, id); }
                             }
                             DebugLog.e(TAG," updateUndone : ThreadPools "+object.packageName);
                             Notification notification = updateUndoneNotification(getBuilderFor(object), object, finalStatus, finalAction);
@@ -262,10 +262,10 @@ public class ApkDownloadNotifier {
                                     // The "2" suffix keeps this id apart from the undone id, which
                                     // ends in "1", for the same numeric apkId.
                                     id = Long.valueOf(object.apkId+"2");
-                                    doneIds.put(object.packageName, id);
+                                    synchronized (ApkDownloadNotifier.this) { doneIds.put(object.packageName, id); }
                                 }else {
                                     id = object.apkId.hashCode();
-                                    doneIds.put(object.packageName, id);
+                                    synchronized (ApkDownloadNotifier.this) { doneIds.put(object.packageName, id); }
                                 }
                                 notificationManager.notify((int)id, notification);
                             }else {
@@ -279,7 +279,7 @@ public class ApkDownloadNotifier {
             }
     }
 
-    public void cancelDoneByPackageName(String packageName) {
+    public synchronized void cancelDoneByPackageName(String packageName) {
         try {
             DebugLog.e(TAG," cancelDoneByPackageName : " + packageName);
             // Removing the entry inside the loop is only valid because the loop breaks right after
@@ -296,7 +296,7 @@ public class ApkDownloadNotifier {
         }
     }
 
-    public void cancelUndone(ApkDownloadObject object) {
+    public synchronized void cancelUndone(ApkDownloadObject object) {
         try {
             DebugLog.e(TAG," cancelUndone : "+object.packageName);
             for (ArrayMap.Entry<String, Long> entry : undoneIds.entrySet()) {
@@ -381,7 +381,7 @@ public class ApkDownloadNotifier {
      * This cancels the environment notification and every tracked undone notification. Done
      * notifications and doneIds are kept, and enabled is not changed.
      */
-    public void clearAndClose() {
+    public synchronized void clearAndClose() {
         try {
             DebugLog.e(TAG," clearAndClose : ");
             notificationManager.cancel(NOTIFICATION_ID_ENVIRONMENT);
@@ -458,10 +458,9 @@ public class ApkDownloadNotifier {
             });
 
             try {
-                // The timeout unit is microseconds, so this waits at most 2 ms; if the UI-thread
-                // build has not finished by then, the method falls through and builds the
-                // notification again on this thread.
-                latch.await(2000, TimeUnit.MICROSECONDS);
+                // Waits at most 2 s; if the UI-thread build has not finished by then, the method
+                // falls through and builds the notification again on this thread.
+                latch.await(2000, TimeUnit.MILLISECONDS);
             } catch (Throwable ignore) {
             } finally {
                 // The latch is removed after every wait so the next call on this pooled thread
