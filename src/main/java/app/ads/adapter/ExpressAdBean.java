@@ -13,7 +13,7 @@ import util.Logger;
 
 /**
  * Adapts one loaded feed AdView to the express-ad bean contract and relays its SDK events to
- * whichever listener was last passed to getRenderView.
+ * whichever listener was last passed to getRenderView or render.
  */
 public class ExpressAdBean extends AbsThridSdkAdBean implements ThirdSdkAdAssistant.SdkExpressAdInteractionAd {
 
@@ -54,8 +54,8 @@ public class ExpressAdBean extends AbsThridSdkAdBean implements ThirdSdkAdAssist
     public View getRenderView(ViewGroup container, ThirdSdkAdAssistant.SdkExpressAdInteractionAd listener) {
         this.adListener = listener;
         if (Logger.isDebug()) Logger.error(tag, " getRenderView : " + listener);
-        // With a null container nothing is attached; the raw AdView's view is returned only while
-        // no render result has arrived, otherwise null.
+        // With a null container nothing is attached; the rendered view is returned once it has
+        // arrived, the raw AdView's view before that.
         if (container != null) {
             container.removeAllViews();
 
@@ -71,19 +71,18 @@ public class ExpressAdBean extends AbsThridSdkAdBean implements ThirdSdkAdAssist
             }
 
         }
-        return renderView == null ? adView.getView() : null;
+        return renderView == null ? adView.getView() : renderView;
     }
 
     /**
-     * The parent render and the log receive the stored adListener, not the argument, and the
-     * argument replaces it only when a listener is already set. A first call with no prior
-     * listener leaves adListener null.
+     * The parent render receives the argument, and it replaces the stored adListener, also on a
+     * first call with no prior listener; the log shows the listener stored before.
      */
     @Override
     public void render(Activity activity, ThirdSdkAdAssistant.SdkExpressAdInteractionAd listener) {
-        super.render(activity, adListener);
+        super.render(activity, listener);
         if (Logger.isDebug()) Logger.error(tag, " render : " + adListener);
-        if (adListener != null) adListener = listener;
+        adListener = listener;
         adView.render();
     }
 

@@ -96,7 +96,7 @@ public class XinGuAdRequestImpl extends AbsThirdSdkAdRequestImpl {
 
     /**
      * count is passed to the SDK as the banner refresh value. Only one banner request is kept, so
-     * a second call replaces the field and onAppDestory recycles only the newest.
+     * a second call recycles the earlier one before replacing it, and onAppDestory the newest.
      */
     @Override
     public boolean loadBannerAd(final Activity ownerActivity, final ViewGroup viewGroup, final ThirdSdkAdAssistant.AdSdkConfig adConfig,
@@ -110,6 +110,7 @@ public class XinGuAdRequestImpl extends AbsThirdSdkAdRequestImpl {
         try {
             if (callBack != null) callBack.onRequset(adConfig);
             getAdManagerConfig(ownerActivity);
+            if (bannerRequest != null && !bannerRequest.isRecycled()) bannerRequest.recycle();
             bannerRequest = new AdRequest.Builder(ownerActivity)
                     .setCodeId(adConfig.getPid())
                     .setRefresh(count)

@@ -72,7 +72,7 @@ public class TTExpressAdBean extends AbsThridSdkAdBean {
     public void render(final Activity context, ThirdSdkAdAssistant.SdkExpressAdInteractionAd eventListener) {
         // Callbacks below read the interactionAd field when they fire. A later render or
         // getRenderView call with a new listener therefore redirects all events to that listener.
-        super.render(context, interactionAd);
+        super.render(context, eventListener);
         this.interactionAd = eventListener;
         expressAd.render();
         expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
