@@ -128,8 +128,13 @@ class EngineerModelLayout(context: Context?, attrs: AttributeSet?) : LinearLayou
 
                 "MD5 : " + signature + " \n" +
                 "SHA1 : " + shaSignature
-        // Registered here and unregistered in onDetachedFromWindow, so listener callbacks don't
-        // write to views after the layout leaves the window.
+    }
+
+    // Registered in onAttachedToWindow and unregistered in onDetachedFromWindow, so listener
+    // callbacks don't write to views after the layout leaves the window, and start again when it
+    // is attached again.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         DownloadManager.get().register(downloadListener)
     }
 
@@ -157,9 +162,8 @@ class EngineerModelLayout(context: Context?, attrs: AttributeSet?) : LinearLayou
                 e.printStackTrace()
             }
             R.id.id_setting_reward -> {
-                // Integer.valueOf throws NumberFormatException on empty or non-numeric text, and
-                // nothing here catches it.
-                val adId: Int = Integer.valueOf(enginnner_reward_show_edittxt.text.toString())
+                // Empty or non-numeric text shows nothing.
+                val adId: Int = enginnner_reward_show_edittxt.text.toString().toIntOrNull() ?: return
                 // The cast requires this view to be hosted directly in an Activity; a wrapped
                 // context throws ClassCastException.
                 BbAdManager.instance().showAd(context as Activity, BbAdParamsObj(adId, 1000), null)
@@ -229,8 +233,7 @@ class EngineerModelLayout(context: Context?, attrs: AttributeSet?) : LinearLayou
                 SwitchSettings.setTestEnv(false)
             }
             if (view.id == R.id.switch_jump_reward) {
-                // For jump reward, only SwitchSettings changes; the test_jump_reward key read at
-                // startup is left unchanged.
+                AppPrefs.get().putBoolean("test_jump_reward", false)
                 SwitchSettings.setJumpReward(false)
             }
             // Any switch other than switch_global shows "已关闭", and switch_global shows "重启app生效".
@@ -267,6 +270,7 @@ class EngineerModelLayout(context: Context?, attrs: AttributeSet?) : LinearLayou
                 SwitchSettings.setTestEnv(true)
             }
             if (view.id == R.id.switch_jump_reward) {
+                AppPrefs.get().putBoolean("test_jump_reward", true)
                 SwitchSettings.setJumpReward(true)
             }
 
