@@ -50,9 +50,9 @@ class EngineerModelLayout(context: Context?, attrs: AttributeSet?) : LinearLayou
 
         override fun onProgress(task: DownloadTask?, size: Long, fileSize: Long) {
             // Long arithmetic, multiplied before dividing so small progress isn't truncated to 0:
-            // size 512 of fileSize 2048 gives 51200 / 2048 = 25. A fileSize of 0 throws
-            // ArithmeticException.
-            id_setting_downloadInfo.text = "下载中 (" + 100 * size / fileSize + ")%"
+            // size 512 of fileSize 2048 gives 51200 / 2048 = 25. A fileSize of 0 (not known yet)
+            // shows 0.
+            id_setting_downloadInfo.text = "下载中 (" + (if (fileSize > 0) 100 * size / fileSize else 0L) + ")%"
         }
 
         override fun onCancel(task: DownloadTask?) {}
