@@ -59,8 +59,8 @@ public class TTExpressAdBean extends AbsThridSdkAdBean {
     public View getRenderView(ViewGroup adContainer, ThirdSdkAdAssistant.SdkExpressAdInteractionAd eventListener) {
         this.interactionAd = eventListener;
         // expressView is set only in onRenderSuccess. Before a successful render this returns null
-        // and leaves the container untouched.
-        if (expressView != null) {
+        // and leaves the container untouched; a null container gets nothing attached.
+        if (expressView != null && adContainer != null) {
             // Clears the container first so the express view is its only child.
             adContainer.removeAllViews();
             adContainer.addView(expressView);
