@@ -59,8 +59,8 @@ public class TTExpressAdBean extends AbsThridSdkAdBean {
     public View getRenderView(ViewGroup adContainer, ThirdSdkAdAssistant.SdkExpressAdInteractionAd eventListener) {
         this.interactionAd = eventListener;
         // expressView is set only in onRenderSuccess. Before a successful render this returns null
-        // and leaves the container untouched.
-        if (expressView != null) {
+        // and leaves the container untouched; a null container gets nothing attached.
+        if (expressView != null && adContainer != null) {
             // Clears the container first so the express view is its only child.
             adContainer.removeAllViews();
             adContainer.addView(expressView);
@@ -72,7 +72,7 @@ public class TTExpressAdBean extends AbsThridSdkAdBean {
     public void render(final Activity context, ThirdSdkAdAssistant.SdkExpressAdInteractionAd eventListener) {
         // Callbacks below read the interactionAd field when they fire. A later render or
         // getRenderView call with a new listener therefore redirects all events to that listener.
-        super.render(context, interactionAd);
+        super.render(context, eventListener);
         this.interactionAd = eventListener;
         expressAd.render();
         expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
