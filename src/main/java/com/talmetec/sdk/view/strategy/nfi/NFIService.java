@@ -63,7 +63,8 @@ public class NFIService extends Service {
         }
     }
     /**
-     * Both fields are assigned together in startInner and cleared together in onDestroy.
+     * Both fields are assigned together in startInner and cleared together in onDestroy, or in
+     * startInner when the service cannot be started.
      */
     static boolean isStarted() {
         return apkInfo != null && nfiData != null;
@@ -164,6 +165,8 @@ public class NFIService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.i("NFIService", "start Exception = " + e.getMessage());
+            NFIService.apkInfo = null;
+            NFIService.nfiData = null;
         }
     }
     @Override
@@ -257,8 +260,7 @@ public class NFIService extends Service {
             } else {
                 rv = buildNotificationViews(data, NFIService.apkInfo);
             }
-            // If no layout was built, success is still set, and an empty builder is posted or used
-            // for startForeground.
+            // If no layout was built, success stays false and the service stops below.
             if (null != rv) {
                 mCompatBuilder.setSmallIcon(R.drawable.tt_dislike_icon)
                         .setContent(rv)
@@ -267,7 +269,7 @@ public class NFIService extends Service {
                                         PendingIntent.FLAG_UPDATE_CURRENT))
                         .setAutoCancel(true);
             }
-            success = true;
+            success = null != rv;
         } catch (Exception e) {
             e.printStackTrace();
             success = false;
@@ -275,10 +277,14 @@ public class NFIService extends Service {
         }
         try {
             // On O+ startForeground is called even after a failed setup, as a service started with
-            // startForegroundService requires. Below O a failed setup stops the service.
+            // startForegroundService requires, and the service then stops. Below O a failed setup
+            // stops the service.
             if (useForeground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Logger.i("NFIService", "startForeground start");
                 startForeground(255, mCompatBuilder.build());
+                if (!success) {
+                    stopSelf();
+                }
             } else if (success) {
                 nm.notify(255, mCompatBuilder.build());
             } else {

@@ -2,6 +2,9 @@ package com.talmetec.sdk.view.strategy.nfi;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -17,12 +20,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 
+import example.Waits;
 import stubserver.StubServer;
 
 import static com.talmetec.sdk.view.strategy.nfi.NfiSupport.contentOf;
@@ -33,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +127,29 @@ public class NFIServiceTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertFalse(NFIService.isStarted());
         assertEquals(0, stub.hits.size());
+    }
+
+    @Test
+    public void aRefusedStartLeavesNoStateSoALaterStartShows() throws Exception {
+        final boolean[] refused = {false};
+        NFIService.start(new ContextWrapper(app) {
+            @Override
+            public ComponentName startForegroundService(Intent service) {
+                refused[0] = true;
+                throw new IllegalStateException("not allowed to start service: app is in background");
+            }
+        }, ApkInfo.fromPath(apk.getPath()));
+        Waits.until(() -> refused[0]);
+        assertFalse(NFIService.isStarted());
+
+        start();
+    }
+
+    @Test
+    public void aSetupThatBuildsNoLayoutStopsTheService() {
+        NFIService.apkInfo = ApkInfo.fromPath(new File(folder.getRoot(), "gone.apk").getPath());
+        NFIService.nfiData = NFIData.DEFAULT;
+        service = Robolectric.buildService(NFIService.class).create().startCommand(0, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 }
