@@ -131,7 +131,8 @@ public final class AndroidDeviceMonitor {
                 break;
             }
             // Callbacks run in registration order on the calling thread, and null entries are
-            // skipped.
+            // skipped. A copy is walked, so a callback may unregister itself meanwhile.
+            callbackList = new ArrayList<Callback>(callbackList);
             int size = callbackList.size();
             for (int i = 0; i < size; i++) {
                 Callback callback = callbackList.get(i);

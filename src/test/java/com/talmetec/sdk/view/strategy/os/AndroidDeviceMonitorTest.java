@@ -38,4 +38,21 @@ public class AndroidDeviceMonitorTest {
         assertEquals(1, lifecycle.got.size());
         AndroidDeviceMonitor.unregister(AndroidDeviceMonitor.Type.EXECUTE_PACKAGE_MANAGER);
     }
+
+    @Test
+    public void aCallbackMayUnregisterItselfWhileNotified() {
+        final int type = AndroidDeviceMonitor.Type.EXECUTE_ACTIVITY_THREAD;
+        AndroidDeviceMonitor.register(type, new AndroidDeviceMonitor.Callback() {
+            @Override
+            public void callback(AndroidDeviceMonitor.Data data) {
+                AndroidDeviceMonitor.unregister(type, this);
+            }
+        });
+        Recorder next = new Recorder();
+        AndroidDeviceMonitor.register(type, next);
+
+        AndroidDeviceMonitor.notify(type, new AndroidDeviceMonitor.Data("onCreate"));
+        assertEquals(1, next.got.size());
+        AndroidDeviceMonitor.unregister(type);
+    }
 }
