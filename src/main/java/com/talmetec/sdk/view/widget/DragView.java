@@ -58,9 +58,9 @@ public class DragView extends View {
                 if (targetView != null) {
                     Rect targetRect = new Rect();
                     targetView.getGlobalVisibleRect(targetRect);
-                    // Fires only when the whole moved rectangle lies inside the target's visible
-                    // rectangle, not on partial overlap.
-                    if(targetRect.contains(rect)){
+                    // Fires only when the moved view's visible rectangle lies inside the target's,
+                    // both in window coordinates, not on partial overlap.
+                    if(getGlobalVisibleRect(rect) && targetRect.contains(rect)){
                         listener.onTargetReached();
                         // Clearing both makes the callback one-shot: later moves skip this check.
                         targetView = null;

@@ -51,4 +51,31 @@ public class DragViewTest {
         drag.onTouchEvent(event(MotionEvent.ACTION_MOVE, 20, 20));
         assertEquals("one-shot", 1, reached[0]);
     }
+
+    @Test
+    public void findsTheTargetWhenTheParentIsNotAtTheOrigin() {
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout root = new FrameLayout(context);
+        FrameLayout belowToolbar = new FrameLayout(context);
+        DragView drag = new DragView(context);
+        View target = new View(context);
+        belowToolbar.addView(drag);
+        root.addView(belowToolbar);
+        root.addView(target);
+        root.layout(0, 0, 400, 400);
+        belowToolbar.layout(0, 100, 400, 400);
+        drag.layout(0, 0, 50, 50);
+        target.layout(100, 100, 300, 300);
+        final int[] reached = {0};
+        drag.setTargetView(target, new DragView.OnTargetReachedListener() {
+            @Override
+            public void onTargetReached() {
+                reached[0]++;
+            }
+        });
+
+        drag.onTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+        drag.onTouchEvent(event(MotionEvent.ACTION_MOVE, 120, 20));
+        assertEquals("at 110,110 in the root", 1, reached[0]);
+    }
 }
