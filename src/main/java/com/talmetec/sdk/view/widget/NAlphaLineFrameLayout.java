@@ -176,6 +176,14 @@ public class NAlphaLineFrameLayout extends XunleiListAdLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts the animators again that a detach cancelled.
+        cancelAnimators();
+        startAnimators();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The animators repeat forever, so they must be cancelled here or they keep updating a

@@ -87,9 +87,9 @@ public class NMoveBallFrameLayout extends XunleiListAdLayout {
         int size = points.size();
         for (int i = 0; i < size; i++) {
             currentPoint = points.get(i);
-            // i + colorOffset overflows to negative values near Long.MAX_VALUE, making % negative.
-            // For example, i=2 with the initial offset gives -3, which abs() turns into index 3.
-            int position = (int) ((i + colorOffset) % length);
+            // colorOffset is reduced first, so adding i cannot overflow near Long.MAX_VALUE and
+            // every ball steps one color on from the ball before it.
+            int position = (int) ((i + colorOffset % length) % length);
             int colorIndex = Math.abs(position);
             int color = colors[colorIndex];
             paint.setColor(color);
