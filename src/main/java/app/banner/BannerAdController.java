@@ -141,6 +141,8 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
             // ad.
             AdItem item = pendingAds.remove(0);
             AdConfig header = item.config;
+            // An item no banner is built for leaves it null, so it is skipped below.
+            this.currentAd = null;
 
             switch (header.source){
                 case 2: {

@@ -45,10 +45,13 @@ public class PxBanner {
     }
 
     /**
-     * This releases the ad and loader but leaves the controller state as is.
+     * This releases the ad, the loader and the pending timeout but leaves the controller state as is.
      */
     public void onDestroy() {
         if (mBanner != null) {
+            if (mBanner.timeoutHandler != null) {
+                mBanner.timeoutHandler.removeMessages(1401);
+            }
             if (mBanner.currentAd != null) {
                 mBanner.currentAd.destroy();
             }

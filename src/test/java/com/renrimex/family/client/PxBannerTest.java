@@ -196,6 +196,41 @@ public class PxBannerTest {
     }
 
     @Test
+    public void anItemNoBannerIsBuiltForIsSkipped() throws Exception {
+        // after the GDT item's "no ad", an ad of a source no banner is built for
+        String reply = "{\"ec\":\"0\",\"pt\":[{\"id\":\"g\",\"t\":1,\"a\":\"gdt-app-1\",\"p\":\"gdt-banner-1\"}],"
+                + "\"ads\":[{\"id\":\"x\",\"src\":4,\"mg\":[{\"it\":1,\"cs\":[\"http://ads.px.example/img/c.png\"]}]}]}";
+        stub.route("ads.px.example", hit -> StubServer.Reply.text(200, "application/json", hit.path().equals("/ad") ? reply : ""));
+        UnifiedBannerView.requests.clear();
+        load("px-banner");
+        assertEquals(Arrays.asList("failed 5004 no ad"), heard);
+        assertEquals(Arrays.asList("gdt-app-1/gdt-banner-1"), UnifiedBannerView.requests);
+    }
+
+    @Test
+    public void onDestroyWhileLoadingEndsTheTimeout() throws Exception {
+        CountDownLatch never = new CountDownLatch(1);
+        serve(hit -> {
+            try {
+                never.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return notFound(hit);
+        }, new PxAdRoute());
+        try {
+            PxBanner banner = new PxBanner(host, "px-banner", 0, host.container, listener);
+            banner.load();
+            until(() -> !stub.hits("n=px-banner-api").isEmpty());
+            banner.onDestroy();
+            idle(20);
+            assertTrue(heard.isEmpty());
+        } finally {
+            never.countDown();
+        }
+    }
+
+    @Test
     public void onDestroyRemovesTheBannerAndEndsTheRotation() throws Exception {
         PxBanner banner = load("px-banner");
         banner.onDestroy();
