@@ -135,7 +135,8 @@ public class SimpleLoader extends BaseAdLoader implements AdLoadListener {
                 this.timeoutHandler.removeCallbacksAndMessages(null);
             }
 
-            if("mxad".equals(result.getName()) ){
+            // A child that reports after the timeout already finished the load ends only itself.
+            if("mxad".equals(result.getName()) && !this.completed){
                 this.finishLoading();
             }
         }

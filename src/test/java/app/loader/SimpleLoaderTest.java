@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import render.AdRenderer;
 import render.SingleImageAdRenderer;
+import stubserver.PxAdRoute;
 import stubserver.StubServer;
 
 import java.time.Duration;
@@ -137,8 +138,7 @@ public class SimpleLoaderTest {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            return hit.path().equals("/ad") ? StubServer.Reply.text(200, "application/json", "{\"ec\":\"0\",\"ads\":[]}")
-                    : StubServer.Reply.text(200, "text/plain", "");
+            return new PxAdRoute().answer(hit);
         });
         SimpleLoader loader = new SimpleLoader(app, "3", listener);
         loader.load("px-reward");
@@ -148,10 +148,12 @@ public class SimpleLoaderTest {
         assertEquals(1, calls.size());
         assertEquals(102, calls.get(0).error.code);
 
-        // the late reply still ends the child (its result is reported) but the listener is not called again
+        // the late reply still ends the child (its result is reported) but neither calls the listener
+        // again nor adds its ad to the load that timed out
         slow.countDown();
         until(() -> !stub.hits("/report").isEmpty());
         shadowOf(getMainLooper()).idle();
         assertEquals(1, calls.size());
+        assertTrue(calls.get(0).getItems().isEmpty());
     }
 }
