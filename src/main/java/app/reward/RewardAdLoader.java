@@ -91,16 +91,15 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
             // Removing the head means each item is tried at most once.
             AdItem adItem = adQueue.remove(0);
             AdConfig config = adItem.config;
+            currentAd = null;
 
             switch (config.source) {
-                // Types 1 and 3 return without loading anything, leaving the queue and the timeout
-                // untouched.
+                // Types 1 and 3 build no adapter, so the next item is tried below.
                 case 1:
-                    return;
+                    break;
                 case 2:
 
-                    // Only style 1 of type 2 builds an adapter; any other style keeps the previous
-                    // currentAd.
+                    // Only style 1 of type 2 builds an adapter; any other style is skipped as well.
                     if (config.platformType == 1) {
                         currentAd = (AdAdapter) CommonUtils2.invokeMethodReflectively("com.renrimex.family.g.o.a",
                                 null,
@@ -111,7 +110,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
                     }
                     break;
                 case 3:
-                    return;
+                    break;
             }
 
             // The result is cast to RewardVideoAdapter, so the reflective call must return that
@@ -119,13 +118,15 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
             if (null != currentAd) {
                 ((RewardVideoAdapter) currentAd).callbackListener = this;
                 currentAd.load();
+            } else {
+                loadNextAd();
             }
         } else {
             finished = true;
             //停止计时
             if (null != timeoutHandler) timeoutHandler.removeMessages(1301);
-            // The error stored on the pending request takes the place of the last adapter error.
-            if (null != pendingResult) {
+            // An error stored on the pending request takes the place of the last adapter error.
+            if (null != pendingResult && null != pendingResult.error) {
                 lastError = pendingResult.error;
             }
 

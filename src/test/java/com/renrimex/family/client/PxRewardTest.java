@@ -152,21 +152,13 @@ public class PxRewardTest {
     }
 
     @Test
-    public void aGdtItemThatFailsWhileTheNextNeverLoadsTimesOut() throws Exception {
+    public void aGdtItemThatFailsThenAnItemTheLoaderSkipsFailWithTheGdtError() throws Exception {
         // a GDT item the SDK refuses (no position id), then an API ad the reward loader skips
         String reply = "{\"ec\":\"0\",\"n\":\"px-reward\",\"pt\":[{\"id\":\"g\",\"t\":1,\"a\":\"gdt-app-1\",\"p\":\"\"}],"
                 + "\"ads\":[{\"id\":\"api\",\"src\":3,\"mg\":[{\"it\":1,\"cs\":[\"http://ads.px.example/img/c.png\"]}]}]}";
         stub.route("ads.px.example", hit -> StubServer.Reply.text(200, "application/json", hit.path().equals("/ad") ? reply : ""));
-        PxReward reward = new PxReward(activity, "px-reward", listener);
-        reward.loadAd();
-        until(() -> reward.rewardAd.currentAd != null && reward.rewardAd.adQueue.isEmpty());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(19));
-        assertTrue(calls.isEmpty());
-
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        loaded("px-reward");
         assertEquals(Arrays.asList("failed 4001 no position id"), calls);
-        until(() -> stub.hits("/report").size() == 2);
-        assertEquals(1, stub.hits("/report").stream().filter(h -> h.bodyText().equals("{\"num\":0,\"err\":\"no position id\"}")).count());
     }
 
     @Test
