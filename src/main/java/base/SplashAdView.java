@@ -2,7 +2,7 @@ package base;
 
 /**
  * One splash item as SplashAd drives it (SplashAdLoader, SplashImageAd, the GDT splash of g.o.a.s):
- * pause when the splash is destroyed, destroy when it times out.
+ * pause before a GDT item replaces it, destroy when the splash is destroyed or times out.
  */
 public interface SplashAdView {
 

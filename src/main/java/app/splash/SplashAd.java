@@ -234,8 +234,9 @@ public class SplashAd {
      */
     public void destroy() {
         CommonUtils2.logDebug("splash destroy==>" + currentLoader);
-        // Only pauses the current view; its destroy() is not called here.
-        if (null != currentLoader) currentLoader.pause();
+        // Stops the timeout and destroys the current view, so neither reaches the listener later.
+        if (null != timeoutHandler) timeoutHandler.removeMessages(1088);
+        if (null != currentLoader) currentLoader.destroy();
         if (null != loadResult) loadResult.release();
     }
 

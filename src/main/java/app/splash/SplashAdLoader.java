@@ -23,6 +23,7 @@ public class SplashAdLoader implements AdLoadListener, SplashAdView {
     public AdEventListener callback;
 
     public SplashDataLoader loader;
+    public SplashImageAd imageAd;
 
     /**
      * The payload is handed to the data loader at once, so onLoaded can be called before this
@@ -47,9 +48,8 @@ public class SplashAdLoader implements AdLoadListener, SplashAdView {
             if (items.size() > 0) {
                 //直接加载第一条
                 AdRenderer adRenderer = (AdRenderer) items.get(0);
-                // SplashImageAd adds its views to the container itself, so the instance does not
-                // need to be kept.
-                new SplashImageAd(activity, adRenderer, container, callback);
+                // SplashImageAd adds its views to the container itself; it is kept for destroy.
+                imageAd = new SplashImageAd(activity, adRenderer, container, callback);
             } else {
                 //没有数据
                 if (null != callback) {
@@ -74,7 +74,8 @@ public class SplashAdLoader implements AdLoadListener, SplashAdView {
     @Override
     public void destroy() {
         //取消
-        container.removeAllViews();
+        if (null != imageAd) imageAd.destroy();
+        if (null != container) container.removeAllViews();
         container = null;
         callback = null;
     }

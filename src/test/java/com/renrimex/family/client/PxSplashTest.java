@@ -186,4 +186,34 @@ public class PxSplashTest {
             never.countDown();
         }
     }
+
+    @Test
+    public void onDestroyEndsTheCountdownOfTheAdShown() throws Exception {
+        load("px-splash").onDestroy();
+        idle(10);
+        assertEquals(Arrays.asList("presented"), heard);
+    }
+
+    @Test
+    public void onDestroyWhileLoadingEndsTheTimeout() throws Exception {
+        CountDownLatch never = new CountDownLatch(1);
+        images(hit -> {
+            try {
+                never.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return StubServer.Reply.text(404, "text/plain", "");
+        });
+        try {
+            PxSplash splash = new PxSplash(host, "px-splash-api", host.container, listener);
+            splash.load();
+            until(() -> !stub.hits("/img/other.png").isEmpty());
+            splash.onDestroy();
+            idle(20);
+            assertTrue(heard.isEmpty());
+        } finally {
+            never.countDown();
+        }
+    }
 }
