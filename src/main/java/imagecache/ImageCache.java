@@ -25,7 +25,7 @@ import java.security.NoSuchAlgorithmException;
  * MD5 of the URL.
  */
 public class ImageCache {
-    public static ImageCache instance;
+    public static volatile ImageCache instance;
     public static String cacheDir = Environment.getExternalStorageDirectory()
             .toString() + "/sampleapp/picture/pic/";
     public LruCache<String, Bitmap> memCache;
@@ -35,12 +35,12 @@ public class ImageCache {
 
     public ImageCache() {
         CommonUtils2.logImageDebug("initMemCache");
-        // One eighth of the heap in KB, capped at 32. With a 256 MB heap that is 32768 KB, so the
-        // cap applies and the limit is 32 KB.
+        // One eighth of the heap in KB, capped at 32 MB. With a 256 MB heap that is 32768 KB, the
+        // cap itself.
         final float percent = 0.125f;
         final float f = Runtime.getRuntime().maxMemory() * percent;
         int memSize = Math.round(f / 1024);
-        int MAX_MEM = 32;
+        int MAX_MEM = 32 * 1024;
         if (memSize > MAX_MEM) {
             memSize = MAX_MEM;
         }
@@ -194,7 +194,7 @@ public class ImageCache {
     }
 
     /**
-     * Double-checked singleton. The field is not volatile.
+     * Double-checked singleton; the field is volatile, so no thread sees a half-built instance.
      */
     public static ImageCache getInstance() {
         if (instance == null) {
@@ -216,6 +216,7 @@ public class ImageCache {
                 try {
                     if (diskCache != null && force) {
                         diskCache.close();
+                        diskCache = null;
                     }
                 } catch (final IOException e) {
                     CommonUtils2.logImageDebug("mDiskLruCache delete=" + e);
@@ -307,12 +308,15 @@ public class ImageCache {
                     while ((temp = in.read()) != -1) {
                         out.write(temp);
                     }
-                    // Commit happens only after a full copy. An exception leaves the edit neither
-                    // committed nor aborted.
+                    // Commit happens only after a full copy, flushed; an exception aborts the edit.
+                    out.flush();
                     editor.commit();
                 }
             } catch (final Exception e) {
                 CommonUtils2.logThrowable(e);
+                if (editor != null) {
+                    editor.abortUnlessCommitted();
+                }
             } finally {
                 try {
                     if (in != null) {
