@@ -41,8 +41,9 @@ public class HttpTask<T> extends AsyncTask<Object, Object, Object> {
         publishProgress(1);
         BufferedReader in = null;
         InputStream is = null;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = CommonUtils2.openConnection2(null, req);
+            conn = CommonUtils2.openConnection2(null, req);
             int respCode = conn.getResponseCode();
             // Any status of 300 or above, including redirects, is reported as a failure and the
             // body is not read.
@@ -79,6 +80,9 @@ public class HttpTask<T> extends AsyncTask<Object, Object, Object> {
                     is.close();
                 } catch (IOException e) {
                 }
+            }
+            if (null != conn) {
+                conn.disconnect();
             }
         }
         return null;
