@@ -69,9 +69,9 @@ public class OaidHelper {
             if (args.length > 0 && args[0] instanceof Boolean) {
                 boolean supported = (Boolean)args[0];
             }
-            if (args.length > 1) {
-                // The service and method are replaced on every call that has at least two
-                // arguments.
+            if (args.length > 1 && args[1] != null) {
+                // The service and method are replaced on every call that passes a service as its
+                // second argument.
                 service = args[1];
                 Class serviceClass = service.getClass();
                 OaidHelper.this.oaidMethod = serviceClass.getDeclaredMethod("getOAID");

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Constructor;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,5 +99,24 @@ public class PxSDKTest {
         assertEquals("", OaidHelper.getInstance().getOaid(app));
         PxSDK.setOaid(app, "oaid-1234");
         assertEquals("oaid-1234", OaidHelper.getInstance().getOaid(app));
+    }
+
+    /** An MSA service as the OAID callback gets it. */
+    public static class Msa {
+        public String getOAID() {
+            return "oaid-msa";
+        }
+    }
+
+    @Test
+    public void theOaidCallbackSavesTheIdOfItsServiceAndTakesACallWithNone() throws Exception {
+        OaidHelper helper = new OaidHelper();
+        helper.context = app;
+        Constructor<OaidHelper.OaidCallback> make = OaidHelper.OaidCallback.class.getDeclaredConstructor(OaidHelper.class);
+        make.setAccessible(true);
+        OaidHelper.OaidCallback callback = make.newInstance(helper);
+        callback.invoke(null, null, new Object[]{false, null});
+        callback.invoke(null, null, new Object[]{true, new Msa()});
+        assertEquals("oaid-msa", new OaidHelper().getOaid(app));
     }
 }
