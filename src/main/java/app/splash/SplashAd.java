@@ -213,6 +213,9 @@ public class SplashAd {
                     // Type 3 items must be AdRenderer instances, or the cast fails.
                     loader.currentLoader = new SplashImageAd(loader.activity, (AdRenderer) loader.currentAd, loader.splashView, loader.new SplashCallback());
                     break;
+                default:
+                    // No view is built for another source, so the next item is tried.
+                    loadNext(loader);
             }
 
         } else {

@@ -188,6 +188,16 @@ public class PxSplashTest {
     }
 
     @Test
+    public void anItemNoViewIsBuiltForIsSkipped() throws Exception {
+        String reply = "{\"ec\":\"0\",\"ads\":[{\"id\":\"x\",\"src\":4,\"mg\":[{\"it\":1,\"cs\":[\"http://ads.px.example/img/creative.png\"]}]},"
+                + "{\"id\":\"y\",\"src\":3,\"mg\":[{\"it\":1,\"cs\":[\"http://ads.px.example/img/creative.png\"]}]}]}";
+        PxAdRoute ads = new PxAdRoute();
+        stub.route("ads.px.example", hit -> hit.path().equals("/ad") ? StubServer.Reply.text(200, "application/json", reply) : ads.answer(hit));
+        load("px-splash");
+        assertEquals(Arrays.asList("presented"), heard);
+    }
+
+    @Test
     public void onDestroyEndsTheCountdownOfTheAdShown() throws Exception {
         load("px-splash").onDestroy();
         idle(10);
