@@ -213,6 +213,9 @@ public class SplashAd {
                     // Type 3 items must be AdRenderer instances, or the cast fails.
                     loader.currentLoader = new SplashImageAd(loader.activity, (AdRenderer) loader.currentAd, loader.splashView, loader.new SplashCallback());
                     break;
+                default:
+                    // No view is built for another source, so the next item is tried.
+                    loadNext(loader);
             }
 
         } else {
@@ -234,8 +237,9 @@ public class SplashAd {
      */
     public void destroy() {
         CommonUtils2.logDebug("splash destroy==>" + currentLoader);
-        // Only pauses the current view; its destroy() is not called here.
-        if (null != currentLoader) currentLoader.pause();
+        // Stops the timeout and destroys the current view, so neither reaches the listener later.
+        if (null != timeoutHandler) timeoutHandler.removeMessages(1088);
+        if (null != currentLoader) currentLoader.destroy();
         if (null != loadResult) loadResult.release();
     }
 

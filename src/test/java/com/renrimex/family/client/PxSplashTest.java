@@ -186,4 +186,44 @@ public class PxSplashTest {
             never.countDown();
         }
     }
+
+    @Test
+    public void anItemNoViewIsBuiltForIsSkipped() throws Exception {
+        String reply = "{\"ec\":\"0\",\"ads\":[{\"id\":\"x\",\"src\":4,\"mg\":[{\"it\":1,\"cs\":[\"http://ads.px.example/img/creative.png\"]}]},"
+                + "{\"id\":\"y\",\"src\":3,\"mg\":[{\"it\":1,\"cs\":[\"http://ads.px.example/img/creative.png\"]}]}]}";
+        PxAdRoute ads = new PxAdRoute();
+        stub.route("ads.px.example", hit -> hit.path().equals("/ad") ? StubServer.Reply.text(200, "application/json", reply) : ads.answer(hit));
+        load("px-splash");
+        assertEquals(Arrays.asList("presented"), heard);
+    }
+
+    @Test
+    public void onDestroyEndsTheCountdownOfTheAdShown() throws Exception {
+        load("px-splash").onDestroy();
+        idle(10);
+        assertEquals(Arrays.asList("presented"), heard);
+    }
+
+    @Test
+    public void onDestroyWhileLoadingEndsTheTimeout() throws Exception {
+        CountDownLatch never = new CountDownLatch(1);
+        images(hit -> {
+            try {
+                never.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return StubServer.Reply.text(404, "text/plain", "");
+        });
+        try {
+            PxSplash splash = new PxSplash(host, "px-splash-api", host.container, listener);
+            splash.load();
+            until(() -> !stub.hits("/img/other.png").isEmpty());
+            splash.onDestroy();
+            idle(20);
+            assertTrue(heard.isEmpty());
+        } finally {
+            never.countDown();
+        }
+    }
 }
