@@ -128,6 +128,10 @@ public class SdkToolsLoader {
         DexClassLoader dexClassLoader = null;
         try {
             ClientLogger.i(TAG, "getDexClassLoader -- packageCodePath = " + packageCodePath);
+            // 只加载与宿主签名相同的工具/demo包的代码
+            if (!isSignedLikeHost(context)) {
+                return null;
+            }
             dexClassLoader = new DexClassLoader(
                     packageCodePath, // 插件.apk路径
                     dexOutputDir, // Dex++从.apk解压到的那个目录
@@ -169,6 +173,10 @@ public class SdkToolsLoader {
     public static PathClassLoader getPathClassLoader(Context context) {
         PathClassLoader classLoader = null;
         try {
+            // 只加载与宿主签名相同的包的代码
+            if (!isSignedLikeHost(context)) {
+                return null;
+            }
             Context mpContext = context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             classLoader = new PathClassLoader(mpContext.getPackageResourcePath(), context.getClassLoader());
             if (classLoader != null) {
@@ -181,6 +189,11 @@ public class SdkToolsLoader {
             ClientLogger.i(TAG, "PathClassLoader = " + e.getMessage());
         }
         return classLoader;
+    }
+
+    private static boolean isSignedLikeHost(Context context) {
+        return packageName != null && context.getPackageManager().checkSignatures(context.getPackageName(), packageName)
+                == PackageManager.SIGNATURE_MATCH;
     }
 
 }
