@@ -59,13 +59,15 @@ public abstract class BasicNetResponse implements NetResponse {
             int len = 0;
             ByteArrayOutputStream infoStream = new ByteArrayOutputStream();
             byte[] tempArr = new byte[1024];
-            // Reads until read returns 0 or -1.
-            while ((len = inputStream.read(tempArr)) > 0) {
-                infoStream.write(tempArr, 0, len);
+            try {
+                // Reads until read returns 0 or -1.
+                while ((len = inputStream.read(tempArr)) > 0) {
+                    infoStream.write(tempArr, 0, len);
+                }
+            } finally {
+                // 关闭流
+                inputStream.close();
             }
-
-            // 关闭流
-            inputStream.close();
 
             return infoStream.toByteArray();
 
@@ -90,13 +92,14 @@ public abstract class BasicNetResponse implements NetResponse {
                 // 取出响应的编码
                 String mimeType = null;
                 try {
-                    // The Content-Encoding header, when present, overrides the charset argument
-                    // even though it names a transfer encoding.
-                    mimeType = this.httpURLConnection.getContentEncoding();
+                    // The charset parameter of the Content-Type header, when present, overrides
+                    // the charset argument.
+                    mimeType = this.httpURLConnection.getContentType();
                 } catch (Throwable t) {
                 }
-                if (null != mimeType) {
-                    charset = mimeType;
+                int charsetAt = null == mimeType ? -1 : mimeType.toLowerCase().indexOf("charset=");
+                if (charsetAt >= 0) {
+                    charset = mimeType.substring(charsetAt + 8).split(";")[0].replace("\"", "").trim();
                 }
 
                 // 若未获取到编码，使用传入的charset

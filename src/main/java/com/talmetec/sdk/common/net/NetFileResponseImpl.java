@@ -27,14 +27,14 @@ public class NetFileResponseImpl extends BasicNetResponse {
     }
 
     /**
-     * The parent folder is created when missing; a path with no parent makes getParentFile return
-     * null and throws here.
+     * The parent folder is created when missing; a path with no parent is saved in the current
+     * folder. A write error is thrown to the caller.
      */
-    File makeFile(String savePath, byte[] tempStream) {
+    File makeFile(String savePath, byte[] tempStream) throws IOException {
 
         // create new file
         File file = new File(savePath);
-        if (!file.getParentFile().exists()) {
+        if (null != file.getParentFile() && !file.getParentFile().exists()) {
             // create folder if necessary
             file.getParentFile().mkdirs();
         }
@@ -62,9 +62,10 @@ public class NetFileResponseImpl extends BasicNetResponse {
                 // Syncs to the device after flushing so the bytes are on storage before returning.
                 fd.sync();
             } catch (IOException e) {
-                // Write errors are only printed, so the caller still gets the File, possibly
-                // incomplete.
+                // Write errors are printed and thrown, so the caller does not take a possibly
+                // incomplete File as saved.
                 e.printStackTrace();
+                throw e;
             } finally {
                 close(is);
                 // Closing the buffered stream also closes the FileOutputStream beneath it.

@@ -92,10 +92,11 @@ class NetSubmitterImpl implements NetSubmitter {
         public NetResponse call() throws Exception {
             Exception exp = null;
             NetResponse result = null;
+            HttpURLConnection conn = null;
             try {
                 String urlstring = netRequest.getUrlWithParams();
                 NetLogger.i(TAG, "start http connection(" + urlstring + ")");
-                HttpURLConnection conn = (HttpURLConnection) new URL(urlstring).openConnection();
+                conn = (HttpURLConnection) new URL(urlstring).openConnection();
                 setConnectionParams(conn);
 
                 switch (netRequest.getMethod()) {
@@ -109,9 +110,12 @@ class NetSubmitterImpl implements NetSubmitter {
                         if (null != data && data.length > 0) {
                             NetLogger.i(TAG, "write data(" + new String(data) + ")");
                             DataOutputStream dataOut = new DataOutputStream(conn.getOutputStream());
-                            dataOut.write(data);
-                            dataOut.flush();
-                            dataOut.close();
+                            try {
+                                dataOut.write(data);
+                                dataOut.flush();
+                            } finally {
+                                dataOut.close();
+                            }
                         }
                         break;
                     default:
@@ -123,6 +127,10 @@ class NetSubmitterImpl implements NetSubmitter {
                 exp = e;
                 NetLogger.i(TAG, e.getMessage());
                 e.printStackTrace();
+                // The request failed before a response took the connection: release it here.
+                if (null != conn) {
+                    conn.disconnect();
+                }
             }
 
             if (null == exp) {//normal callback
