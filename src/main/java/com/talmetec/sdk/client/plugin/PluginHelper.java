@@ -18,7 +18,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -278,7 +277,7 @@ public class PluginHelper {
                 String name = entry.getName();
                 // 只提取libsdk_core.so
                 if (!name.contains("lib/")
-                        || !name.contains(cpuAbi)
+                        || !name.contains("lib/" + cpuAbi + "/")
                         || !name.contains("libsdk_core.so")) {
                     continue;
                 }
@@ -347,7 +346,7 @@ public class PluginHelper {
             if (file.isFile())
                 file.delete(); // 删除所有文件
             else if (file.isDirectory())
-                deleteDirWihtFile(file, isDeleteCurDir); // 递规的方式删除文件夹
+                deleteDirWihtFile(file, true); // 递规的方式删除文件夹
         }
         // 根据参数判断是否删除自己的根目录
         if (isDeleteCurDir) {
@@ -410,8 +409,7 @@ public class PluginHelper {
             if (file.isFile())
                 file.delete(); // 删除所有文件
             else if (file.isDirectory()) {
-                // Nested folders are removed only when isDeleteCurDir is true, while the direct
-                // child folders are always deleted here once they are empty.
+                // The child folder is emptied, nested folders included, and then deleted here.
                 deleteDirWihtFile(file, isDeleteCurDir); // 递规的方式删除文件夹
                 file.delete();// 删除文件夹本身，前面已经递归删除内部就没有子目录了
             }
@@ -506,7 +504,7 @@ public class PluginHelper {
                     Object pathList = pathField.get(dexPathList);
                     if (pathList != null) {
                         List<File> list = new ArrayList<>();
-                        if (pathList instanceof Array) {
+                        if (pathList instanceof File[]) {
                             list = Arrays.asList((File[]) pathList);
                         } else if (pathList instanceof List) {
                             list = ((List<File>) pathList);
@@ -637,9 +635,11 @@ public class PluginHelper {
         // The value is computed once and kept in a static field, so the getprop process runs only
         // on the first call that finds it null.
         if (CPUABI == null) {
+            Process process = null;
+            BufferedReader reader = null;
             try {
-                Process process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
-                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
+                reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line = reader.readLine();
                 // "x86" is tested first, so any value containing x86, such as x86_64, maps to
                 // "x86". An unrecognised value, or any exception, yields "armeabi".
@@ -654,6 +654,11 @@ public class PluginHelper {
                 }
             } catch (Exception ex) {
                 CPUABI = "armeabi";
+            } finally {
+                FileHelper.closeIO(reader);
+                if (process != null) {
+                    process.destroy();
+                }
             }
         }
         return CPUABI;

@@ -243,9 +243,10 @@ public class PluginLoader {
             ClientLogger.clientLog(TAG, "init cl fail , times = %s, exception = %s",
                     initClassLoaderFailTimes.get(), (initDexClassLoaderException != null ? Log.getStackTraceString(initDexClassLoaderException) : "empty"));
 
+            // 回滚会重新初始化并重置失败码与异常，先上报本次失败
+            ReportManager.getDefault().startReport(sContext, initDexClassLoaderCode, buildEnvString(initDexClassLoaderException));
             initClassLoaderFailTimes.incrementAndGet();
             autoRollbackPlugin();
-            ReportManager.getDefault().startReport(sContext, initDexClassLoaderCode, buildEnvString(initDexClassLoaderException));
         } else {
             ClientLogger.clientLog(TAG, "init cl success");
         }
