@@ -39,7 +39,7 @@ public class AdPluginActivity extends Activity {
                 // 通过newInstance创建一个实例，即插件类Activity的实例
                 Object activityObject = aClass.newInstance();
                 // Any failure to load, instantiate or cast leaves pluginActivityImpl null; the
-                // activity then keeps running as an empty shell instead of finishing.
+                // activity then finishes right after super.onCreate.
                 pluginActivityImpl = (ActivityInterface) activityObject;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -55,6 +55,8 @@ public class AdPluginActivity extends Activity {
 
             if (pluginActivityImpl != null) {
                 pluginActivityImpl.onCreate(this, intent, savedInstanceState);
+            } else {
+                finish();
             }
             ClientLogger.i(TAG, " onCreate execute success");
         }else{

@@ -131,12 +131,12 @@ public class AdPluginComponentsTest {
     }
 
     @Test
-    public void aMissingOrUnknownActivityClassNameLeavesAnEmptyScreen() {
+    public void aMissingOrUnknownActivityClassNameFinishesTheActivity() {
         for (String className : new String[]{null, "com.talmetec.sdk.facade.Missing"}) {
             ShadowLog.clear();
             AdPluginActivity activity = open(className).setup().get();
 
-            assertFalse(activity.isFinishing());
+            assertTrue(activity.isFinishing());
             assertTrue(ShadowLog.getLogsForTag(AdPluginActivity.TAG).get(1).msg.startsWith("onCreate exception"));
         }
         assertTrue(AdPluginActivityImpl.seen.isEmpty());
