@@ -18,11 +18,12 @@ public class ParamAppender implements IParamAppender {
     public IParamAppender append(JSONObject json) {
         if (json != null) {
             Iterator<String> keys = json.keys();
-            String key, value;
+            String key;
+            Object value;
             while (keys.hasNext()) {
                 key = keys.next();
                 try {
-                    value = json.getString(key);
+                    value = json.get(key);
                     parameters.put(key, value);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -103,8 +104,8 @@ public class ParamAppender implements IParamAppender {
     public long getLong(String key, long defaultValue) {
         long ret = defaultValue;
         if (has(key)) {
-            String result = getString(key, "-1");
-            if (!"-1".equals(result)) {
+            String result = getString(key, null);
+            if (null != result) {
                 try {
                     ret = Long.valueOf(result);
                 } catch (Exception e) {
@@ -119,8 +120,8 @@ public class ParamAppender implements IParamAppender {
     public int getInt(String key, int defaultValue) {
         int ret = defaultValue;
         if (has(key)) {
-            String result = getString(key, "-1");
-            if (!"-1".equals(result)) {
+            String result = getString(key, null);
+            if (null != result) {
                 try {
                     ret = Integer.parseInt(result);
                 } catch (Exception e) {
