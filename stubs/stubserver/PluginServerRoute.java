@@ -33,7 +33,7 @@ public class PluginServerRoute implements StubServer.Route {
         return StubServer.Reply.text(400, "text/plain", "no such request: " + hit);
     }
 
-    private static String encrypt(byte[] plain) {
+    public static String encrypt(byte[] plain) {
         try {
             Cipher cipher = Cipher.getInstance(ClientAes.TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE,

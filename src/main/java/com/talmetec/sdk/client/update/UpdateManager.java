@@ -149,6 +149,7 @@ public class UpdateManager {
                 saveLastPluginVersionCode(context, serverServerCode);
                 ClientLogger.i(TAG, "go to rollback");
             }
+            onFetchEnd(UpdateCode.UNKNOW, updateCallback);
         } else if (serverServerCode == localVersionCode) {
             ClientLogger.i(TAG, "handleUpdateInfo (serverServerCode == localVersionCode)");
             onFetchEnd(UpdateCode.UNKNOW, updateCallback);
@@ -189,6 +190,7 @@ public class UpdateManager {
                             boolean backupResult = backupCurrentRunPlugin(context);
                             if (backupResult) {
                                 saveLastPluginVersionCode(context, updateInfo.getSdkVersionCode());
+                                fetching.set(false);
                                 updateCallback.callback(UpdateCode.CODE_UPDATE_SUCCESS, tmp);
                             } else {
                                 onFetchEnd(UpdateCode.CODE_BACKUP_FAIL, updateCallback);
@@ -235,11 +237,15 @@ public class UpdateManager {
                         File tmp = response.getFile(newPlugin.getAbsolutePath());
                         if (tmp.exists()) {
                             updateCallback.callback(1, tmp);
+                        } else {
+                            updateCallback.callback(0, "downLoad fail");
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                         updateCallback.callback(0, "downLoad fail");
                     }
+                } else {
+                    updateCallback.callback(0, "file exists");
                 }
             }
 

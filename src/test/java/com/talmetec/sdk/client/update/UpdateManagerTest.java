@@ -14,11 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.PluginServerRoute;
 import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
@@ -76,6 +78,28 @@ public class UpdateManagerTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(before + 1, seen.size());
         assertEquals("init " + context.getPackageName(), seen.get(before));
+    }
+
+    @Test
+    public void afterAnUpdateAndARollbackOrderTheNextUpdateAsksAgain() throws Exception {
+        assertEquals(UpdateCode.CODE_UPDATE_SUCCESS, update());
+        assertEquals(UpdateCode.UNKNOW, update()); // 71006 is the plug-in in use now
+
+        stub.route("plugin-server.example", hit -> StubServer.Reply.text(200, "text/plain",
+                PluginServerRoute.encrypt("{\"sdk_version_code\":-1000}".getBytes(StandardCharsets.UTF_8))));
+        assertEquals(UpdateCode.UNKNOW, update());
+        assertEquals(-1000, UpdateManager.getDefault().getLastPluginVersionCode(context));
+        assertEquals(UpdateCode.UNKNOW, update());
+    }
+
+    @Test
+    public void aDownloadOfItsOwnIsToldToTheCallbackAlsoWhenTheFileIsThere() throws Exception {
+        for (int expected : new int[]{1, 0}) {
+            UpdateManager.getDefault().downLoad("http://plugin-server.example:8100/plugin/71006/run_plugin.jar",
+                    context.getCacheDir(), "own.jar", callback);
+            assertEquals(Integer.valueOf(expected), codes.poll(10, TimeUnit.SECONDS));
+        }
+        assertTrue(new File(context.getCacheDir(), "own.jar").exists());
     }
 
     @Test
