@@ -31,7 +31,7 @@ public class ClientGlobalConfig {
      */
     private static final String RUN_PLUGIN_FILE_CHILD_PATH = "jhads_plugin";
 
-    private static final String URL_FETCH_PLUGIN = "http://plugin-server.example:8100/api/getAppVersion";
+    private static final String URL_FETCH_PLUGIN = "https://plugin-server.example:8100/api/getAppVersion";
     private static final String URL_REPORT = "http://report-server.example:8100/api/sdklogV2";
 
     static final ClientGlobalConfig GLOBAL_CONFIG = new ClientGlobalConfig();

@@ -73,6 +73,7 @@ public class UpdateManagerTest {
         assertEquals(UpdateCode.CODE_UPDATE_SUCCESS, update());
 
         assertTrue(stub.hits("/api/getAppVersion").get(0).bodyText().contains("\"plg_version\":71005"));
+        assertEquals(2, stub.hits("https://plugin-server.example:8100/").size()); // the offer and the jar, over TLS
         assertEquals(71006, UpdateManager.getDefault().getLastPluginVersionCode(context));
         assertTrue(offeredJar().exists());
         shadowOf(getMainLooper()).idle();
@@ -131,8 +132,8 @@ public class UpdateManagerTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closedPort));
 
         assertEquals(UpdateCode.CODE_FETCH_PLUGIN_INFO_FAIL, update());
         assertEquals(UpdateCode.CODE_FETCH_PLUGIN_INFO_FAIL, update());
