@@ -122,6 +122,18 @@ public class PxBannerTest {
         return StubServer.Reply.text(404, "text/plain", "gone");
     }
 
+    /** Answers "gone" only once never is counted down: until then the request stalls. */
+    private static StubServer.Route stalled(CountDownLatch never) {
+        return hit -> {
+            try {
+                never.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return notFound(hit);
+        };
+    }
+
     @Test
     public void showsTheFirstAdThatLoadsAndRotatesToTheNext() throws Exception {
         load("px-banner");
@@ -174,14 +186,7 @@ public class PxBannerTest {
     @Test
     public void aBannerNotShownWithin20SecondsFailsWithTheLastError() throws Exception {
         CountDownLatch never = new CountDownLatch(1);
-        serve(hit -> {
-            try {
-                never.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return notFound(hit);
-        }, new PxAdRoute());
+        serve(stalled(never), new PxAdRoute());
         try {
             new PxBanner(host, "px-banner", 0, host.container, listener).load();
             until(() -> !stub.hits("n=px-banner-api").isEmpty());
@@ -210,14 +215,7 @@ public class PxBannerTest {
     @Test
     public void onDestroyWhileLoadingEndsTheTimeout() throws Exception {
         CountDownLatch never = new CountDownLatch(1);
-        serve(hit -> {
-            try {
-                never.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return notFound(hit);
-        }, new PxAdRoute());
+        serve(stalled(never), new PxAdRoute());
         try {
             PxBanner banner = new PxBanner(host, "px-banner", 0, host.container, listener);
             banner.load();
