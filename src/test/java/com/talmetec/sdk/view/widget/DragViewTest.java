@@ -22,6 +22,18 @@ public class DragViewTest {
         return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
+    /** Sets target as the drag view's target; the array counts the callbacks. */
+    private static int[] countReached(DragView drag, View target) {
+        final int[] reached = {0};
+        drag.setTargetView(target, new DragView.OnTargetReachedListener() {
+            @Override
+            public void onTargetReached() {
+                reached[0]++;
+            }
+        });
+        return reached;
+    }
+
     @Test
     public void firesTargetCallbackOnceWhenDraggedOntoTarget() {
         Context context = RuntimeEnvironment.getApplication();
@@ -33,13 +45,7 @@ public class DragViewTest {
         root.layout(0, 0, 400, 400);
         drag.layout(0, 0, 50, 50);
         target.layout(100, 100, 300, 300);
-        final int[] reached = {0};
-        drag.setTargetView(target, new DragView.OnTargetReachedListener() {
-            @Override
-            public void onTargetReached() {
-                reached[0]++;
-            }
-        });
+        int[] reached = countReached(drag, target);
 
         drag.onTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
         drag.onTouchEvent(event(MotionEvent.ACTION_MOVE, 60, 60));
@@ -66,13 +72,7 @@ public class DragViewTest {
         belowToolbar.layout(0, 100, 400, 400);
         drag.layout(0, 0, 50, 50);
         target.layout(100, 100, 300, 300);
-        final int[] reached = {0};
-        drag.setTargetView(target, new DragView.OnTargetReachedListener() {
-            @Override
-            public void onTargetReached() {
-                reached[0]++;
-            }
-        });
+        int[] reached = countReached(drag, target);
 
         drag.onTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
         drag.onTouchEvent(event(MotionEvent.ACTION_MOVE, 120, 20));
