@@ -41,7 +41,7 @@ public class RewardVideoAdapter implements AdAdapter, RewardVideoADListener {
     public RewardVideoAdapter(Activity activity, AdItem item) {
         context = activity;
         callback = item;
-        MultiProcessFlag.setMultiProcess(SdkConfig.loaded);
+        MultiProcessFlag.setMultiProcess(SdkConfig.multiProcessEnabled);
     }
 
     public void bindAdView(Activity activity) {

@@ -66,7 +66,7 @@ public class CommonUtils2 {
 
     /** The mode of the SDK's shared preferences: multi-process when the SDK was set up for it. */
     public static int getPrefsMode() {
-        return SdkConfig.loaded ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
+        return SdkConfig.multiProcessEnabled ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
     }
 
     /** Stores the OAID where OaidHelper.getOaid reads it. */

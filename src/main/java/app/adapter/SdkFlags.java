@@ -1,16 +1,16 @@
 package app.adapter;
 
 /**
- * Defaults: close button shown, skipping off, debug off, auto start and auto dismiss on.
+ * Defaults: log on, multi-process off, debug off, geo info and phone state allowed.
  */
 public class SdkFlags {
 
-    public boolean showCloseButton = true;
-    public boolean allowSkip = false;
-    public boolean enableDebug = false;
+    public boolean logEnabled = true;
+    public boolean multiProcessEnabled = false;
+    public boolean debugMode = false;
 
-    public boolean autoStart = true;
-    public boolean autoDismiss = true;
+    public boolean allowGeoInfo = true;
+    public boolean allowPhoneState = true;
 
     public SdkFlags() {
     }

@@ -35,11 +35,11 @@ public class SdkInitializer {
 		SdkConfig.sdkVersion = 117;
 
 		//LIB SDK CONFIG
-        SdkConfig.debugEnabled = config.enableDebug;
-        SdkConfig.loaded = config.allowSkip;
-        SdkConfig.logEnabled = config.showCloseButton;
-        SdkConfig.gpsEnabled = config.autoStart;
-        SdkConfig.permissionEnabled = config.autoDismiss;
+        SdkConfig.debugEnabled = config.debugMode;
+        SdkConfig.multiProcessEnabled = config.multiProcessEnabled;
+        SdkConfig.logEnabled = config.logEnabled;
+        SdkConfig.gpsEnabled = config.allowGeoInfo;
+        SdkConfig.permissionEnabled = config.allowPhoneState;
 		//ACTIVITY LIFECYCLE CALLBACK
         SdkConfig.registerLifecycle(application);
 

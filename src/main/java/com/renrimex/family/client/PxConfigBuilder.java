@@ -29,7 +29,7 @@ public class PxConfigBuilder {
      * @param enabled 是否启用日志
      */
     public PxConfigBuilder withLog(boolean enabled) {
-        mConfig.showCloseButton = enabled;
+        mConfig.logEnabled = enabled;
         return this;
     }
 
@@ -37,7 +37,7 @@ public class PxConfigBuilder {
      * 打开调试模式
      */
     public PxConfigBuilder setDebug() {
-        mConfig.enableDebug = true;
+        mConfig.debugMode = true;
         return this;
     }
 
@@ -45,7 +45,7 @@ public class PxConfigBuilder {
      * 开启多进程支持
      */
     public PxConfigBuilder enableMultiProcess(boolean enabled) {
-        mConfig.allowSkip = enabled;
+        mConfig.multiProcessEnabled = enabled;
         return this;
     }
 
@@ -53,7 +53,7 @@ public class PxConfigBuilder {
      * 屏蔽SDK获取IMEI等电话状态的权限申请
      */
     public PxConfigBuilder disallowPhoneState() {
-        mConfig.autoDismiss = false;
+        mConfig.allowPhoneState = false;
         return this;
     }
 
@@ -61,7 +61,7 @@ public class PxConfigBuilder {
      * 屏蔽SDK获取位置等地理相关权限的申请
      */
     public PxConfigBuilder disallowGeoInfo() {
-        mConfig.autoStart = false;
+        mConfig.allowGeoInfo = false;
         return this;
     }
 

@@ -28,7 +28,7 @@ public class SdkConfig {
 
     public static boolean debugEnabled;
     /** Multi-process support (PxConfigBuilder.enableMultiProcess). */
-    public static boolean loaded;
+    public static boolean multiProcessEnabled;
     public static boolean logEnabled;
     public static boolean gpsEnabled;
     public static boolean permissionEnabled;

@@ -40,7 +40,7 @@ public class PxSDKTest {
         PxSDK.init(app, new PxConfigBuilder().setDebug().enableMultiProcess(true).disallowGeoInfo().withLog(false));
 
         assertTrue(SdkConfig.debugEnabled);
-        assertTrue(SdkConfig.loaded);
+        assertTrue(SdkConfig.multiProcessEnabled);
         assertFalse(SdkConfig.gpsEnabled);
         assertTrue(SdkConfig.permissionEnabled);
         assertFalse(SdkConfig.logEnabled);
@@ -54,7 +54,7 @@ public class PxSDKTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(activity, SdkConfig.currentActivity.get());
         assertTrue(SdkConfig.logEnabled);
-        assertFalse(SdkConfig.loaded);
+        assertFalse(SdkConfig.multiProcessEnabled);
     }
 
     @Test
