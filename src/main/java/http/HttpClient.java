@@ -2,7 +2,7 @@ package http;
 
 import text.StringBuilderFactory;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -40,7 +40,7 @@ public class HttpClient {
     public <T> void get(final String url, final HttpCallback<? extends Object> callback) {
         // On Honeycomb or later the task goes to the shared pool. Older versions use the default
         // execute.
-        if (CommonUtils2.isHoneycombOrLater()) {
+        if (CommonUtils.isHoneycombOrLater()) {
             new HttpTask(callback).executeOnExecutor(executor, new Object[]{new GetRequest(url)});
         } else {
             new HttpTask(callback).execute(new Object[]{new GetRequest(url)});
@@ -51,7 +51,7 @@ public class HttpClient {
      * Sends a POST with an empty body.
      */
     public <T> void post(final String url, final HttpCallback<? extends Object> callback) {
-        if (CommonUtils2.isHoneycombOrLater()) {
+        if (CommonUtils.isHoneycombOrLater()) {
             new HttpTask(callback).executeOnExecutor(executor, new Object[]{new PostRequest(url, "")});
         } else {
             new HttpTask(callback).execute(new Object[]{new PostRequest(url, "")});
@@ -59,7 +59,7 @@ public class HttpClient {
     }
 
     public <T> void postWithBody(final String url, final String body, final HttpCallback<? extends Object> callback) {
-        if (CommonUtils2.isHoneycombOrLater()) {
+        if (CommonUtils.isHoneycombOrLater()) {
             new HttpTask(callback).executeOnExecutor(executor, new Object[]{new PostRequest(url, body)});
         } else {
             new HttpTask(callback).execute(new Object[]{new PostRequest(url, body)});

@@ -3,7 +3,7 @@ package http;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class HttpTask<T> extends AsyncTask<Object, Object, Object> {
         InputStream is = null;
         HttpURLConnection conn = null;
         try {
-            conn = CommonUtils2.openConnection2(null, req);
+            conn = CommonUtils.openConnection(null, req);
             int respCode = conn.getResponseCode();
             // Any status of 300 or above, including redirects, is reported as a failure and the
             // body is not read.

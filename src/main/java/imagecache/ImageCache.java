@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.jakewharton.disklrucache.DiskLruCache;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -34,7 +34,7 @@ public class ImageCache {
     public boolean initialized = false;
 
     public ImageCache() {
-        CommonUtils2.logImageDebug("initMemCache");
+        CommonUtils.logImageDebug("initMemCache");
         // One eighth of the heap in KB, capped at 32 MB. With a 256 MB heap that is 32768 KB, the
         // cap itself.
         final float percent = 0.125f;
@@ -62,7 +62,7 @@ public class ImageCache {
 
     public Object getBitmapFromDiskCache(final String url, final int w,
                                          final int h) {
-        CommonUtils2.logImageDebug("getBitmapFromDiskCache url = " + url
+        CommonUtils.logImageDebug("getBitmapFromDiskCache url = " + url
                 + " width = " + w + " height = " + h);
         final String key = hashKeyForDisk(url);
         synchronized (lock) {
@@ -72,7 +72,7 @@ public class ImageCache {
                 try {
                     lock.wait();
                 } catch (final InterruptedException e) {
-                    CommonUtils2.logThrowable(e);
+                    CommonUtils.logThrowable(e);
                 }
             }
             if (diskCache == null) {
@@ -86,7 +86,7 @@ public class ImageCache {
                     // Entries have one value (valueCount 1), so index 0 is the image stream.
                     iss = snapshot.getInputStream(0);
                     if (iss != null) {
-                        return CommonUtils2.decodeImageStream(iss, w, h);
+                        return CommonUtils.decodeImageStream(iss, w, h);
                     } else {
                         return null;
                     }
@@ -149,7 +149,7 @@ public class ImageCache {
 
     public Bitmap getBitmapFromZipDiskCache(final String url, final int w,
                                             final int h) {
-        CommonUtils2.logImageDebug("getBitmapFromZipDiskCache url = " + url
+        CommonUtils.logImageDebug("getBitmapFromZipDiskCache url = " + url
                 + " width = " + w + " height = " + h);
         final String key = hashKeyForDisk(url);
         synchronized (lock) {
@@ -157,7 +157,7 @@ public class ImageCache {
                 try {
                     lock.wait();
                 } catch (final InterruptedException e) {
-                    CommonUtils2.logThrowable(e);
+                    CommonUtils.logThrowable(e);
                 }
             }
             if (diskCache != null) {
@@ -171,20 +171,20 @@ public class ImageCache {
                             try {
                                 // Reads the "preview.png" entry from the cached zip. The cast
                                 // assumes the snapshot stream is a FileInputStream.
-                                return CommonUtils2.decodeZipEntryBitmap((FileInputStream) iss, "preview.png");
+                                return CommonUtils.decodeZipEntryBitmap((FileInputStream) iss, "preview.png");
                             } catch (IOException e) {
-                                CommonUtils2.logThrowable(e);
+                                CommonUtils.logThrowable(e);
                             }
                         }
                     }
                 } catch (final IOException e) {
-                    CommonUtils2.logThrowable(e);
+                    CommonUtils.logThrowable(e);
                 } finally {
                     if (iss != null) {
                         try {
                             iss.close();
                         } catch (IOException e) {
-                            CommonUtils2.logThrowable(e);
+                            CommonUtils.logThrowable(e);
                         }
                     }
                 }
@@ -208,7 +208,7 @@ public class ImageCache {
     }
 
     public void initDiskCache(final boolean force) {
-        CommonUtils2.logImageDebug("initDiskCache");
+        CommonUtils.logImageDebug("initDiskCache");
         synchronized (lock) {
             // Reopens when there is no cache yet, when forced, or when the cache is closed.
             if (diskCache == null || force
@@ -219,14 +219,14 @@ public class ImageCache {
                         diskCache = null;
                     }
                 } catch (final IOException e) {
-                    CommonUtils2.logImageDebug("mDiskLruCache delete=" + e);
+                    CommonUtils.logImageDebug("mDiskLruCache delete=" + e);
                 }
                 final File dir = new File(cacheDir);
                 if (!dir.exists()) {
-                    CommonUtils2.logImageDebug("mkdirs for diskcache");
+                    CommonUtils.logImageDebug("mkdirs for diskcache");
                     dir.mkdirs();
                 }
-                final long space = CommonUtils2.getUsableSpace(dir);
+                final long space = CommonUtils.getUsableSpace(dir);
                 final int MB = 1024 * 1024;
                 long diskCacheSize = 0;
                 // Below 10 MB free, no disk cache is opened. Otherwise the size starts at 400 MB
@@ -239,7 +239,7 @@ public class ImageCache {
                         diskCacheSize /= 2;
                     }
                 }
-                CommonUtils2.logImageDebug("initDiskCache diskCacheSize ＝ "
+                CommonUtils.logImageDebug("initDiskCache diskCacheSize ＝ "
                         + diskCacheSize);
                 if (diskCacheSize > 0) {
                     try {
@@ -247,11 +247,11 @@ public class ImageCache {
                         diskCache = DiskLruCache.open(dir, 2, 1, diskCacheSize);
                     } catch (final IOException e) {
                         diskCache = null;
-                        CommonUtils2.logThrowable(e);
+                        CommonUtils.logThrowable(e);
                     }
                 } else {
-                    CommonUtils2.logImageWarn("disk space not enough! space = "
-                            + CommonUtils2.getUsableSpace(dir));
+                    CommonUtils.logImageWarn("disk space not enough! space = "
+                            + CommonUtils.getUsableSpace(dir));
                 }
             }
             // Set even when opening failed, so waiting callers wake up and see a null diskCache.
@@ -262,7 +262,7 @@ public class ImageCache {
 
     public void addBitmapToMemCache(final Bitmap bitmap, final String url,
                                     final int w, final int h) {
-        CommonUtils2.logImageDebug("addBitmapToMemCache url = " + url
+        CommonUtils.logImageDebug("addBitmapToMemCache url = " + url
                 + " width = " + w + " height = " + h);
         if (!TextUtils.isEmpty(url) && bitmap != null && memCache != null) {
             memCache.put(buildMemKey(url, w, h), bitmap);
@@ -271,7 +271,7 @@ public class ImageCache {
 
     public Bitmap getBitmapFromMemCache(final String url, final int w,
                                         final int h) {
-        CommonUtils2.logImageDebug("getBitmapFromMemCache url = " + url
+        CommonUtils.logImageDebug("getBitmapFromMemCache url = " + url
                 + " width = " + w + " height = " + h);
         final String key = buildMemKey(url, w, h);
         return (memCache != null) ? memCache.get(key) : null;
@@ -279,13 +279,13 @@ public class ImageCache {
 
     public void addStreamToDiskCache(final String url,
                                      final InputStream inputStream) {
-        CommonUtils2.logImageDebug("addStreamToDiskCache url = " + url);
+        CommonUtils.logImageDebug("addStreamToDiskCache url = " + url);
         synchronized (lock) {
             while (!initialized) {
                 try {
                     lock.wait();
                 } catch (final InterruptedException e) {
-                    CommonUtils2.logThrowable(e);
+                    CommonUtils.logThrowable(e);
                 }
             }
             DiskLruCache.Editor editor = null;
@@ -313,7 +313,7 @@ public class ImageCache {
                     editor.commit();
                 }
             } catch (final Exception e) {
-                CommonUtils2.logThrowable(e);
+                CommonUtils.logThrowable(e);
                 if (editor != null) {
                     editor.abortUnlessCommitted();
                 }
@@ -326,7 +326,7 @@ public class ImageCache {
                         out.close();
                     }
                 } catch (final IOException e) {
-                    CommonUtils2.logThrowable(e);
+                    CommonUtils.logThrowable(e);
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -51,7 +51,7 @@ public class OaidHelper {
     public String getOaid(Context ctx) {
         String oaid = readOaid();
         if (TextUtils.isEmpty(oaid)) {
-            SharedPreferences prefs = ctx.getSharedPreferences("pxsd.sp", CommonUtils2.getPrefsMode());
+            SharedPreferences prefs = ctx.getSharedPreferences("pxsd.sp", CommonUtils.getPrefsMode());
             oaid = prefs.getString("_msa", "");
         }
         return oaid;
@@ -78,7 +78,7 @@ public class OaidHelper {
             }
             // Reads through the method just bound and saves the result. This runs even when no
             // service was passed.
-            CommonUtils2.saveMsaToken(OaidHelper.this.context, OaidHelper.this.readOaid());
+            CommonUtils.saveMsaToken(OaidHelper.this.context, OaidHelper.this.readOaid());
             return null;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import http.HttpClient;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 /**
  * Sends tracking events: each of the event's URLs, with the ad's macros filled in, is requested once
@@ -15,7 +15,7 @@ public class EventDispatcher {
 
     public void dispatch(Context context, TrackEvent event) {
         for (String url : event.config.positionTracker.replaceMacros(event.urls())) {
-            CommonUtils2.logDebug("TRACK ====>" + url);
+            CommonUtils.logDebug("TRACK ====>" + url);
             if (event.payload == null) {
                 client.get(url, null);
             } else {

@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 /**
  * 包装不同广告类型的实例，且会将控制流程一一代理给真正显示的广告实例使用者
@@ -147,7 +147,7 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
             switch (header.source){
                 case 2: {
                     if (header.platformType == 1) {
-                        this.currentAd = (BannerAd) CommonUtils2.invokeMethodReflectively("com.renrimex.family.g.o.a", null, "b",
+                        this.currentAd = (BannerAd) CommonUtils.invokeMethodReflectively("com.renrimex.family.g.o.a", null, "b",
                                 new Class[]{Activity.class,ViewGroup.class},this.activity,this.container);
                     }
                     break;

@@ -13,7 +13,7 @@ import java.util.List;
 
 import text.StringBuilderFactory;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 /**
  * Builds an ImgTextBanner from the first loaded ad and reports the outcome to the owner as event
@@ -30,7 +30,7 @@ public class BannerLoadListener implements AdLoadListener {
         List<AdItem> response = result.getItems();
         // Only the first ad is shown; any extra ads are ignored.
         if (response.size() > 0) {
-            CommonUtils2.logDebug(StringBuilderFactory.create("PLATFORM api BANNERAD RECEIVED---->").append(System.currentTimeMillis()).toString());
+            CommonUtils.logDebug(StringBuilderFactory.create("PLATFORM api BANNERAD RECEIVED---->").append(System.currentTimeMillis()).toString());
             owner.bannerView = new ImgTextBanner(owner.activity, owner.container);
 
             if (owner.bannerView != null) {
@@ -47,7 +47,7 @@ public class BannerLoadListener implements AdLoadListener {
             }
 
         } else {
-            CommonUtils2.logDebug(StringBuilderFactory.create("PLATFORM api BANNERAD LOAD FAIL---->").append(System.currentTimeMillis()).toString());
+            CommonUtils.logDebug(StringBuilderFactory.create("PLATFORM api BANNERAD LOAD FAIL---->").append(System.currentTimeMillis()).toString());
 
             owner.error = result.error;
             if (owner.actionListener != null) {

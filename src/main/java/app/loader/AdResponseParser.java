@@ -20,7 +20,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 /**
  * Turns an ad-server JSON reply into a list of ad items: platform ads from "pt" come first, then
@@ -98,7 +98,7 @@ public class AdResponseParser {
                         // Only platformType 1 yields an item; any other type is dropped silently,
                         // as is a null result from the reflective call.
                         if (adConfig.platformType == 1) {
-                            oAd = (AdItem) CommonUtils2.invokeMethodReflectively("com.renrimex.family.g.o.a", null, "n",
+                            oAd = (AdItem) CommonUtils.invokeMethodReflectively("com.renrimex.family.g.o.a", null, "n",
                                     new Class[]{AdConfig.class},
                                     adConfig);
                         }
@@ -216,7 +216,7 @@ public class AdResponseParser {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // This check runs after the image-type decision on purpose, so a
                             // resolvable deep link always wins over renderType 1 or 2.
-                            if(CommonUtils2.isIntentResolvable(context, intent)){
+                            if(CommonUtils.isIntentResolvable(context, intent)){
                                 adConfig.renderType = 3;
                             }
 

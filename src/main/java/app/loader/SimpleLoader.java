@@ -12,7 +12,7 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 /**
  * Collects ads from child loaders keyed by name, and finishes either when the "mxad" child reports
@@ -115,7 +115,7 @@ public class SimpleLoader extends BaseAdLoader implements AdLoadListener {
             loadedItems.addAll(this.ads);
         }
         this.completed = true;
-        CommonUtils2.logDebug(StringBuilderFactory.create("SIMPLELOADER FINAL RETURN ====>").append(this.ads.size()).toString());
+        CommonUtils.logDebug(StringBuilderFactory.create("SIMPLELOADER FINAL RETURN ====>").append(this.ads.size()).toString());
 
         // The listener is not notified once the load has been cancelled, even though the ads are
         // still collected.

@@ -16,7 +16,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 /**
  * 激励视频广告加载器，负责加载激励视频广告，并在广告播放完成时通知监听器
@@ -101,7 +101,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
 
                     // Only style 1 of type 2 builds an adapter; any other style is skipped as well.
                     if (config.platformType == 1) {
-                        currentAd = (AdAdapter) CommonUtils2.invokeMethodReflectively("com.renrimex.family.g.o.a",
+                        currentAd = (AdAdapter) CommonUtils.invokeMethodReflectively("com.renrimex.family.g.o.a",
                                 null,
                                 "r",
                                 new Class[]{Activity.class, AdItem.class},
@@ -150,7 +150,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
     public void onEvent(AdEvent event) {
         // Null events are dropped before logging.
         if (null == event) return;
-        CommonUtils2.logDebug("REWARDAD ACTION LISTENER==>" + listener + " type==>" + event.type + " data==>" + event.data + " current==>" + currentAd + " isfinished==>" + finished + " size==>" + adQueue.size());
+        CommonUtils.logDebug("REWARDAD ACTION LISTENER==>" + listener + " type==>" + event.type + " data==>" + event.data + " current==>" + currentAd + " isfinished==>" + finished + " size==>" + adQueue.size());
         switch (event.type) {
             case 40:
                 // Only the first success counts; later type 40 events after loading has finished

@@ -19,7 +19,7 @@ import com.renrimex.family.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 /**
  * 开屏广告容器，负载开屏广告，并在广告播放完成时通知监听器
@@ -202,7 +202,7 @@ public class SplashAd {
                         if (null != loader.currentLoader) {
                             loader.currentLoader.pause();
                         }
-                        loader.currentLoader = (SplashAdView) CommonUtils2.invokeMethodReflectively("com.renrimex.family.g.o.a",
+                        loader.currentLoader = (SplashAdView) CommonUtils.invokeMethodReflectively("com.renrimex.family.g.o.a",
                                 null,
                                 "s",
                                 new Class[]{Activity.class, AdItem.class, ViewGroup.class, View.class, AdEventListener.class},
@@ -236,7 +236,7 @@ public class SplashAd {
      * 摧毁
      */
     public void destroy() {
-        CommonUtils2.logDebug("splash destroy==>" + currentLoader);
+        CommonUtils.logDebug("splash destroy==>" + currentLoader);
         // Stops the timeout and destroys the current view, so neither reaches the listener later.
         if (null != timeoutHandler) timeoutHandler.removeMessages(1088);
         if (null != currentLoader) currentLoader.destroy();

@@ -15,7 +15,7 @@ import ads.RewardVideoAdapter;
 
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 /**
  * <b>激励广告展示入口</b>
@@ -81,7 +81,7 @@ public class PxReward {
                     RewardVideoAdapter adapter = (RewardVideoAdapter) loadedAd;
                     RewardVideoAD rewardVideoAD = adapter.rewardVideoAD;
                     if (rewardVideoAD == null) {
-                        CommonUtils2.logError("PLATFORM 1 REWARDAD SHOW ERROR----> PLEASE CALL LOAD AD FIRST");
+                        CommonUtils.logError("PLATFORM 1 REWARDAD SHOW ERROR----> PLEASE CALL LOAD AD FIRST");
                         return;
                     }
                     if (adapter.loaded) {
@@ -91,18 +91,18 @@ public class PxReward {
                                 adapter.rewardVideoAD.showAD();
                                 return;
                             }
-                            CommonUtils2.logError("PLATFORM 1 REWARDAD LOAD ERROR----> PLEASE CALL LOADAD FIRST");
+                            CommonUtils.logError("PLATFORM 1 REWARDAD LOAD ERROR----> PLEASE CALL LOADAD FIRST");
                             return;
                         }
-                        CommonUtils2.logError("PLATFORM 1 REWARDAD LOAD ERROR----> THIS AD IS SHOWN");
+                        CommonUtils.logError("PLATFORM 1 REWARDAD LOAD ERROR----> THIS AD IS SHOWN");
                         return;
                     }
-                    CommonUtils2.logError("PLATFORM 1 REWARDAD LOAD ERROR----> PLEASE CALL SHOW AFTER AD LOADED CALLBACK");
+                    CommonUtils.logError("PLATFORM 1 REWARDAD LOAD ERROR----> PLEASE CALL SHOW AFTER AD LOADED CALLBACK");
                     return;
                 }
             }
             // Reached when loading has not completed or no ad was kept.
-            CommonUtils2.logError("REWARDAD SHOW ERROR----> PLEASE CALL SHOW AFTER ADLOADED CALLBACK !");
+            CommonUtils.logError("REWARDAD SHOW ERROR----> PLEASE CALL SHOW AFTER ADLOADED CALLBACK !");
         }
     }
 }

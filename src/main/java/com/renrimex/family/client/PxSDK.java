@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 public class PxSDK {
     /**
@@ -30,7 +30,7 @@ public class PxSDK {
      * @param oaID    OAID
      */
     public static void setOaid(Context context, String oaID) {
-        CommonUtils2.saveMsaToken(context, oaID);
+        CommonUtils.saveMsaToken(context, oaID);
     }
 
     public static void checkPermission(Activity activity) {

@@ -14,7 +14,7 @@ import imagecache.ImageCache;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 /**
  * An ImageView that loads its picture from a URL through ImageCache (memory, then disk, then the
@@ -73,18 +73,18 @@ public class CompactImageView extends ImageView {
         }
         if (bitmap == null) {
             try {
-                HttpURLConnection conn = CommonUtils2.openConnection2(null, new GetRequest(url));
+                HttpURLConnection conn = CommonUtils.openConnection(null, new GetRequest(url));
                 if (conn.getResponseCode() < 300) {
                     if (cache.isDiskCacheReady()) {
                         cache.addStreamToDiskCache(url, conn.getInputStream());
                         bitmap = (Bitmap) cache.getBitmapFromDiskCache(url, w, h);
                     } else {
-                        bitmap = CommonUtils2.decodeImageStream(conn.getInputStream(), w, h);
+                        bitmap = CommonUtils.decodeImageStream(conn.getInputStream(), w, h);
                     }
                 }
                 conn.disconnect();
             } catch (IOException e) {
-                CommonUtils2.logThrowable(e);
+                CommonUtils.logThrowable(e);
             }
         }
         if (bitmap != null) {

@@ -26,7 +26,7 @@ import java.util.zip.ZipInputStream;
  * The SDK's helpers: reflective calls, logging, intent checks, the OAID store, opening HTTP
  * connections and the image cache's decoding.
  */
-public class CommonUtils2 {
+public class CommonUtils {
 
     public static final String TAG = "PxSDK";
 
@@ -78,7 +78,7 @@ public class CommonUtils2 {
      * Opens the request's connection (through the given proxy, or the system's setting when null)
      * and sends its body.
      */
-    public static HttpURLConnection openConnection2(Proxy proxy, HttpRequestParams request) throws IOException {
+    public static HttpURLConnection openConnection(Proxy proxy, HttpRequestParams request) throws IOException {
         URL url = new URL(request.getUrl());
         HttpURLConnection conn = (HttpURLConnection) (proxy == null ? url.openConnection() : url.openConnection(proxy));
         conn.setConnectTimeout(10000);
