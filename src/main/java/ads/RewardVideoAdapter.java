@@ -1,7 +1,7 @@
 package ads;
 
 import app.model.AdEvent;
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdEventListener;
 import app.model.AdItem;
 import app.model.AdAdapter;
@@ -16,7 +16,6 @@ import com.renrimex.family.core.SdkConfig;
 import com.qq.e.ads.cfg.MultiProcessFlag;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
-import com.qq.e.comm.util.AdError;
 
 /**
  * Adapter for a reward video ad. The constructor applies the multi-process flag before any ad is
@@ -30,7 +29,7 @@ public class RewardVideoAdapter implements AdAdapter, RewardVideoADListener {
     public boolean loaded = false;
     public boolean closed = false;
     public RewardVideoAD rewardVideoAD;
-    public AdError2 error;
+    public AdError error;
     public PxContainer container;
     public AdEventListener callbackListener;
     public TouchTracker adView;
@@ -97,8 +96,8 @@ public class RewardVideoAdapter implements AdAdapter, RewardVideoADListener {
 
     /** Before the ad loaded this is a failed load, after it a play error. */
     @Override
-    public void onError(AdError adError) {
-        error = new AdError2(adError.getErrorCode(), adError.getErrorMsg());
+    public void onError(com.qq.e.comm.util.AdError adError) {
+        error = new AdError(adError.getErrorCode(), adError.getErrorMsg());
         send(loaded ? 46 : 41);
     }
 }

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdEvent;
 import app.model.AdEventListener;
 
@@ -47,7 +47,7 @@ public class RewardListenerAdapter implements AdEventListener {
         case 46 :
             if (rewardListener != null) {
                 // Code 46 ignores the event's own error and always reports code 103.
-                rewardListener.onAdError(new SdkError(new AdError2(103, "VIDEO PLAY ERROR !")));
+                rewardListener.onAdError(new SdkError(new AdError(103, "VIDEO PLAY ERROR !")));
             }
             break;
         case 44 :

@@ -1,17 +1,17 @@
 package app.adapter;
 
-import app.model.AdError2;
+import app.model.AdError;
 
 import com.renrimex.family.client.PxError;
 
 /**
- * Wraps an AdError2 as a PxError; a null err makes both getters throw.
+ * Wraps an AdError as a PxError; a null err makes both getters throw.
  */
 public class SdkError implements PxError {
 
-    public AdError2 error;
+    public AdError error;
 
-    public SdkError(AdError2 err) {
+    public SdkError(AdError err) {
         this.error = err;
     }
 

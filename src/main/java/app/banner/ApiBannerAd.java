@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import api.BannerLoader;
 
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdEventListener;
 import app.model.AdItem;
 import app.model.BannerAd;
@@ -28,7 +28,7 @@ public class ApiBannerAd implements BannerAd {
     public BannerLoader loader;
     public ImgTextBanner bannerView;
     public AdEventListener actionListener;
-    public AdError2 error;
+    public AdError error;
     public int interval;
     /** Which of the loaded ads is shown. */
     public int shown;

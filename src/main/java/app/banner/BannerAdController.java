@@ -6,7 +6,7 @@ import app.loader2.AdResult;
 import app.model.AdConfig;
 import app.model.AdEvent;
 import app.model.AdEventListener;
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdItem;
 import app.model.BannerAd;
 
@@ -57,7 +57,7 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
                             if (adController.callback != null) {
                                 AdEvent event = new AdEvent();
                                 event.type = 21;
-                                event.error = adController.error == null ? new AdError2(102,
+                                event.error = adController.error == null ? new AdError(102,
                                         "没有广告") : adController.error;
                                 adController.callback.onEvent(event);
                             }
@@ -78,7 +78,7 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
     public ViewGroup container;
     public TimeoutHandler timeoutHandler;
     public List<AdItem> pendingAds = new ArrayList<>();
-    public AdError2 error = null;
+    public AdError error = null;
     /**
      * When idle is true, showNext does nothing, so a caller must clear it before loading for the
      * waterfall to run.
@@ -122,7 +122,7 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
                 if (this.callback != null) {
                     AdEvent event = new AdEvent();
                     event.type = 21;
-                    event.error = error == null ? new AdError2() : this.error;
+                    event.error = error == null ? new AdError() : this.error;
                     this.callback.onEvent(event);
                 }
             }
@@ -181,7 +181,7 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
             if (this.callback != null) {
                 AdEvent event = new AdEvent();
                 event.type = 21;
-                event.error = error == null ? new AdError2() : this.error;
+                event.error = error == null ? new AdError() : this.error;
                 this.callback.onEvent(event);
             }
         }
@@ -229,7 +229,7 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
                     break;
                 }
                 case 21:{
-                    AdError2 error = event.error;
+                    AdError error = event.error;
                     // A null error keeps the last recorded one, which is then reported if the
                     // waterfall runs out.
                     if (error != null) this.error = error;

@@ -4,7 +4,7 @@ import app.loader2.AdLoadListener;
 import app.loader2.AdResult;
 
 import app.model.AdEvent;
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdItem;
 
 import com.renrimex.family.essent.module.banner.ImgTextBanner;
@@ -53,8 +53,8 @@ public class BannerLoadListener implements AdLoadListener {
             if (owner.actionListener != null) {
                 AdEvent event = new AdEvent();
                 event.type = 21;
-                // Listeners always receive a non-null error, falling back to a default AdError2.
-                event.error = owner.error == null ? new AdError2() : owner.error;
+                // Listeners always receive a non-null error, falling back to a default AdError.
+                event.error = owner.error == null ? new AdError() : owner.error;
                 owner.actionListener.onEvent(event);
             }
         }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import app.loader2.AdLoadListener;
 import app.loader2.ItemAdLoader;
 import app.model.AdConfig;
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdItem;
 import app.model.ResultReporter;
 
@@ -52,22 +52,22 @@ public class MainAdLoader extends ItemAdLoader {
                 try {
                     List<AdItem> items = new AdResponseParser(slotId).parse(context, reply);
                     if (items == null) {
-                        error = new AdError2(104, "BAD DATA: " + reply);
+                        error = new AdError(104, "BAD DATA: " + reply);
                     } else if (items.isEmpty()) {
-                        error = new AdError2();
+                        error = new AdError();
                     } else {
                         ads.addAll(items);
                         loadedItems.addAll(items);
                     }
                 } catch (RuntimeException e) {
-                    error = new AdError2(104, e.getMessage());
+                    error = new AdError(104, e.getMessage());
                 }
                 reportBack();
             }
 
             @Override
             public void onFailure(Throwable t, int code, String message) {
-                error = new AdError2(101, "NETWORK ERROR: " + message);
+                error = new AdError(101, "NETWORK ERROR: " + message);
                 reportBack();
             }
         });

@@ -2,7 +2,7 @@ package app.loader2;
 
 import android.content.Context;
 
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdItem;
 import app.model.ResultReporter;
 
@@ -29,7 +29,7 @@ public abstract class AdResult {
     public AdLoadListener listener;
 
     public Context context;
-    public AdError2 error;
+    public AdError error;
     public Map<String, AdResult> loaders = new HashMap<>();
 
     public int timeout = 3000;
@@ -54,7 +54,7 @@ public abstract class AdResult {
     public void complete() {
         timedOut = true;
         if(this.loadedItems.size() < 1 && this.error == null) {
-            this.error = new AdError2(102, "LOAD DATA TIMEOUT !");
+            this.error = new AdError(102, "LOAD DATA TIMEOUT !");
         }
         if ((this instanceof ItemAdLoader)) {
             if (this.loadedItems.size() > 0) {

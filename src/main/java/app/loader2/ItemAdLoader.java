@@ -2,7 +2,7 @@ package app.loader2;
 
 import android.content.Context;
 
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdItem;
 
 /**
@@ -21,7 +21,7 @@ public abstract class ItemAdLoader extends AdResult {
     public void complete() {
         this.timedOut = true;
         if (this.loadedItems.size() < 1 && this.error == null) {
-            this.error = new AdError2(102, "LOAD DATA TIMEOUT !");
+            this.error = new AdError(102, "LOAD DATA TIMEOUT !");
         }
         if (loadedItems.size() > 0) {
             if (reporter != null) {

@@ -7,5 +7,5 @@ public class AdEvent {
     /**
      * Starts as the generic no-ad error, so adapters get one even when none was set.
      */
-    public AdError2 error = new AdError2();
+    public AdError error = new AdError();
 }

@@ -3,7 +3,7 @@ package app.reward;
 import ads.RewardVideoAdapter;
 import app.model.AdAdapter;
 import app.model.AdConfig;
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdEvent;
 import app.model.AdEventListener;
 import app.model.AdItem;
@@ -34,7 +34,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
     public AdAdapter currentAd;
 
     public boolean finished = true;
-    public AdError2 lastError;
+    public AdError lastError;
     public AdEventListener listener;
     public TimeoutHandler timeoutHandler;
 
@@ -71,7 +71,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
                 if (callback != null) {
                     AdEvent ev = new AdEvent();
                     ev.type = 41;
-                    ev.error = null == result.error ? new AdError2() : result.error;
+                    ev.error = null == result.error ? new AdError() : result.error;
                     callback.onEvent(ev);
                 }
             }
@@ -134,7 +134,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
                 AdEvent ev = new AdEvent();
                 ev.type = 41;
                 // Listeners always get a non-null error object.
-                ev.error = null == lastError ? new AdError2() : lastError;
+                ev.error = null == lastError ? new AdError() : lastError;
                 callback.onEvent(ev);
             }
         }
@@ -207,7 +207,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
                 if (listener != null) {
                     AdEvent ev = new AdEvent();
                     ev.type = 46;
-                    ev.error = new AdError2(103, "VIDEO PLAY ERROR !");
+                    ev.error = new AdError(103, "VIDEO PLAY ERROR !");
                     listener.onEvent(ev);
                 }
                 break;
@@ -275,7 +275,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
                         AdEvent ev = new AdEvent();
                         ev.type = 41;
                         // Code 102 is used only when no earlier error was recorded.
-                        ev.error = null == loader.lastError ? new AdError2(102, "LOAD DATA TIMEOUT !") : loader.lastError;
+                        ev.error = null == loader.lastError ? new AdError(102, "LOAD DATA TIMEOUT !") : loader.lastError;
                         loader.callback.onEvent(ev);
                     }
                     break;

@@ -1,7 +1,7 @@
 package app.splash;
 
 import app.model.AdConfig;
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdEvent;
 import app.model.AdEventListener;
 import app.model.AdItem;
@@ -34,7 +34,7 @@ public class SplashAd {
     public AdItem currentAd;
     public SplashListenerAdapter listener;
     public boolean finished = true;
-    public AdError2 lastError;
+    public AdError lastError;
 
     //开屏view 背景
     public ViewGroup root;
@@ -100,7 +100,7 @@ public class SplashAd {
                         if (null != loader.listener) {
                             AdEvent ev = new AdEvent();
                             ev.type = 11;
-                            ev.error = new AdError2(102, "LOAD DATA TIMEOUT !");
+                            ev.error = new AdError(102, "LOAD DATA TIMEOUT !");
                             loader.listener.onEvent(ev);
                         }
 
@@ -225,7 +225,7 @@ public class SplashAd {
             if (null != loader.listener) {
                 AdEvent ev = new AdEvent();
                 ev.type = 11;
-                ev.error = null == loader.lastError ? new AdError2() : loader.lastError;
+                ev.error = null == loader.lastError ? new AdError() : loader.lastError;
                 loader.listener.onEvent(ev);
             }
         }

@@ -1,6 +1,6 @@
 package app.splash;
 
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdEvent;
 import app.model.AdEventListener;
 import base.SplashAdView;
@@ -227,7 +227,7 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
             AdEvent ev = new AdEvent();
             ev.type = 11; //系统事件
             // Type 11 makes SplashAd move on to the next queued item.
-            ev.error = new AdError2(105, "LOAD ERROR: ");
+            ev.error = new AdError(105, "LOAD ERROR: ");
             callback.onEvent(ev);
         }
     }

@@ -1,6 +1,6 @@
 package app.splash;
 
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdEvent;
 import app.model.AdItem;
 import app.loader2.AdLoadListener;
@@ -42,7 +42,7 @@ public class SplashLoadCallback implements AdLoadListener {
                     if (null != splash.listener) {
                         AdEvent ev = new AdEvent();
                         ev.type = 11;
-                        ev.error = null == splash.lastError ? new AdError2() : splash.lastError;
+                        ev.error = null == splash.lastError ? new AdError() : splash.lastError;
                         splash.listener.onEvent(ev);
 
                     }

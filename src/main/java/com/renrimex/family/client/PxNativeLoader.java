@@ -2,7 +2,7 @@ package com.renrimex.family.client;
 
 import app.loader2.AdResult;
 
-import app.model.AdError2;
+import app.model.AdError;
 
 import app.adapter.SdkError;
 
@@ -49,9 +49,9 @@ public class PxNativeLoader {
                 @Override
                 public void loadFail() {
                     if (mListener != null) {
-                        // When the task recorded no error, a new AdError2 is reported instead of
+                        // When the task recorded no error, a new AdError is reported instead of
                         // null.
-                        mListener.loadFailed(new SdkError(mTask.error != null ? mTask.error : new AdError2()));
+                        mListener.loadFailed(new SdkError(mTask.error != null ? mTask.error : new AdError()));
                     }
                 }
             });

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import ads.RewardVideoAdapter;
 import app.model.AdConfig;
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdEvent;
 import app.model.AdEventListener;
 import app.model.AdItem;
@@ -17,7 +17,6 @@ import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
-import com.qq.e.comm.util.AdError;
 
 /**
  * The SDK's bridge to the GDT (Tencent) ad SDK, called reflectively so that a build without it drops
@@ -55,7 +54,7 @@ public class a {
             this.listener = listener;
         }
 
-        void send(int type, AdError2 error, long value) {
+        void send(int type, AdError error, long value) {
             if (listener != null) {
                 AdEvent ev = new AdEvent();
                 ev.type = type;
@@ -86,8 +85,8 @@ public class a {
         }
 
         @Override
-        public void onNoAD(AdError error) {
-            send(11, new AdError2(error.getErrorCode(), error.getErrorMsg()), 0);
+        public void onNoAD(com.qq.e.comm.util.AdError error) {
+            send(11, new AdError(error.getErrorCode(), error.getErrorMsg()), 0);
         }
 
         /** The GDT splash runs its own countdown: nothing to pause. */
@@ -123,7 +122,7 @@ public class a {
             this.container = container;
         }
 
-        void send(AdEventListener to, int type, AdError2 error) {
+        void send(AdEventListener to, int type, AdError error) {
             if (to != null) {
                 AdEvent ev = new AdEvent();
                 ev.type = type;
@@ -151,8 +150,8 @@ public class a {
         }
 
         @Override
-        public void onNoAD(AdError error) {
-            send(later(), 21, new AdError2(error.getErrorCode(), error.getErrorMsg()));
+        public void onNoAD(com.qq.e.comm.util.AdError error) {
+            send(later(), 21, new AdError(error.getErrorCode(), error.getErrorMsg()));
         }
 
         @Override

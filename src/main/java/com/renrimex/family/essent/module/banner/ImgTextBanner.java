@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdEvent;
 import app.model.AdEventListener;
 import app.model.AdItem;
@@ -90,7 +90,7 @@ public class ImgTextBanner implements BannerAd, CompactImageView.ImageLoadListen
 
     @Override
     public void loadFail() {
-        send(later(), 21, new AdError2(105, "LOAD ERROR: "));
+        send(later(), 21, new AdError(105, "LOAD ERROR: "));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ImgTextBanner implements BannerAd, CompactImageView.ImageLoadListen
         return subActionListener != null ? subActionListener : actionListener;
     }
 
-    public void send(AdEventListener listener, int type, AdError2 error) {
+    public void send(AdEventListener listener, int type, AdError error) {
         if (listener != null) {
             AdEvent event = new AdEvent();
             event.type = type;
