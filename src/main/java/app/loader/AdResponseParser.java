@@ -41,7 +41,7 @@ public class AdResponseParser {
      * returns a list that may be empty.
      */
     public List<AdItem> parse(Context context, String response) {
-        List<AdItem> response1 = new ArrayList<>();
+        List<AdItem> items = new ArrayList<>();
         JSONObject result = null;
         // Any parse failure, including a null response, leaves result null so the caller gets null
         // instead of an exception.
@@ -69,7 +69,7 @@ public class AdResponseParser {
         } else {
             String cachePageId = this.pageId;
             JSONArray platformAds = result.optJSONArray("pt");
-            List<AdItem> platformOpponents = new ArrayList<>();
+            List<AdItem> platformItems = new ArrayList<>();
 
             if (platformAds != null) {
                 for (int index = 0; index < platformAds.length(); ++index) {
@@ -94,29 +94,26 @@ public class AdResponseParser {
                         adConfig.interval = adConfig.interval * 1000;
                         adConfig.expireTime = ad.optInt("e", 0);
 
-                        AdItem oAd = null;
+                        AdItem item = null;
                         // Only platformType 1 yields an item; any other type is dropped silently,
                         // as is a null result from the reflective call.
                         if (adConfig.platformType == 1) {
-                            oAd = (AdItem) CommonUtils.invokeMethodReflectively("com.renrimex.family.g.o.a", null, "n",
+                            item = (AdItem) CommonUtils.invokeMethodReflectively("com.renrimex.family.g.o.a", null, "n",
                                     new Class[]{AdConfig.class},
                                     adConfig);
                         }
 
-                        if (oAd != null)
-                            platformOpponents.add(oAd);
+                        if (item != null)
+                            platformItems.add(item);
                     }
                 }
             }
 
-            if (platformOpponents.size() > 0)
-                response1.addAll(platformOpponents);
+            if (platformItems.size() > 0)
+                items.addAll(platformItems);
 
-            // Despite its name this holds the page id, which is the value stored as
-            // adConfig.pageId below.
-            String cacheSlotId = this.pageId;
             JSONArray ads = result.optJSONArray("ads");
-            List opponents = new ArrayList<>();
+            List<AdItem> renderedItems = new ArrayList<>();
 
             if (ads != null) {
                 for (int index = 0; index < ads.length(); ++index) {
@@ -130,18 +127,18 @@ public class AdResponseParser {
                         adConfig.source = ad.optInt("src", 1);
                         adConfig.tm = ad.optString("tm", "");
 
-                        adConfig.pageId = cacheSlotId;
+                        adConfig.pageId = cachePageId;
 
                         adConfig.timeout = ad.optInt("s", 0);
                         adConfig.interval = ad.optInt("i", 0);
                         adConfig.interval = adConfig.interval * 1000;
                         adConfig.expireTime = ad.optInt("e", 0);
 
-                        JSONArray mGi = ad.optJSONArray("mg");
+                        JSONArray groups = ad.optJSONArray("mg");
                         // Only the first material group is used; an ad with no "mg" array produces
                         // no item.
-                        if (mGi != null && mGi.length() >= 1) {
-                            JSONObject dict = mGi.optJSONObject(0);
+                        if (groups != null && groups.length() >= 1) {
+                            JSONObject dict = groups.optJSONObject(0);
                             // continue skips the whole ad, not just this group.
                             if (dict == null)
                                 continue;
@@ -191,9 +188,7 @@ public class AdResponseParser {
                                 adConfig.renderType = 2;
                             }
 
-                            Integer dtype = dict.optInt("dt");
-
-                            group.downloadType = dtype;
+                            group.downloadType = dict.optInt("dt");
 
                             group.packageName = dict.optString("pn");
 
@@ -312,7 +307,7 @@ public class AdResponseParser {
 
 
                             if (renderItem != null) {
-                                opponents.add(renderItem);
+                                renderedItems.add(renderItem);
                             }
 
                         }
@@ -322,10 +317,10 @@ public class AdResponseParser {
 
             // The ads from "ads" are appended after the platform ads, so list order encodes
             // priority for later consumers.
-            if (opponents.size() > 0)
-                response1.addAll(opponents);
+            if (renderedItems.size() > 0)
+                items.addAll(renderedItems);
         }
 
-        return response1;
+        return items;
     }
 }
