@@ -32,29 +32,29 @@ public class RewardVideoAdapter implements AdAdapter, RewardVideoADListener {
     public AdError error;
     public PxContainer container;
     public AdEventListener callbackListener;
-    public TouchTracker adView;
-    public AdItem callback;
+    public TouchTracker touchTracker;
+    public AdItem item;
     /** Reports the item's failed load to the ad server (RewardAdLoader calls it on timeout). */
     public ResultReporter failHandler;
 
     public RewardVideoAdapter(Activity activity, AdItem item) {
         context = activity;
-        callback = item;
+        this.item = item;
         MultiProcessFlag.setMultiProcess(SdkConfig.multiProcessEnabled);
     }
 
     public void bindAdView(Activity activity) {
         // A view is built only when the activity's class name contains "e.ads"; for any other
-        // activity, adView stays null.
+        // activity, touchTracker stays null.
         if (activity.getClass().getName().contains("e.ads")) {
-            adView = SdkConfig.buildView(2, activity.getWindow().getDecorView(), callback.config);
+            touchTracker = SdkConfig.buildView(2, activity.getWindow().getDecorView(), item.config);
         }
     }
 
     @Override
     public void load() {
-        failHandler = new ResultReporter(null, callback.config, "");
-        rewardVideoAD = new RewardVideoAD(context, callback.config.appId, callback.config.positionId, this);
+        failHandler = new ResultReporter(null, item.config, "");
+        rewardVideoAD = new RewardVideoAD(context, item.config.appId, item.config.positionId, this);
         rewardVideoAD.loadAD();
     }
 
