@@ -27,7 +27,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
 
     public Activity activity;
     public String placementId;
-    public SimpleLoader pendingResult;
+    public SimpleLoader loader;
 
     public List<AdItem> adQueue = new ArrayList<>();
 
@@ -42,9 +42,9 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
      * The handler is created here so the timeout messages have a target for this loader's
      * lifetime; it keeps only a weak link back.
      */
-    public RewardAdLoader(Activity activity, String s, AdEventListener callback) {
+    public RewardAdLoader(Activity activity, String placementId, AdEventListener callback) {
         this.activity = activity;
-        this.placementId = s;
+        this.placementId = placementId;
         this.callback = callback;
 
         timeoutHandler = new TimeoutHandler(this);
@@ -126,8 +126,8 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
             //停止计时
             if (null != timeoutHandler) timeoutHandler.removeMessages(1301);
             // An error stored on the pending request takes the place of the last adapter error.
-            if (null != pendingResult && null != pendingResult.error) {
-                lastError = pendingResult.error;
+            if (null != loader && null != loader.error) {
+                lastError = loader.error;
             }
 
             if (callback != null) {
@@ -235,7 +235,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
     /** Stops the timeout and releases the ad loader, so nothing it still gets is passed on. */
     public void release() {
         if (null != timeoutHandler) timeoutHandler.removeMessages(1301);
-        if (null != pendingResult) pendingResult.release();
+        if (null != loader) loader.release();
     }
 
     /**

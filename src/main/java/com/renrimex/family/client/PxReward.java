@@ -39,7 +39,7 @@ public class PxReward {
     public void loadAd() {
         // A reload runs only after the previous load completed. Otherwise the call is ignored.
         if (rewardAd != null && rewardAd.finished) {
-            rewardAd.pendingResult = null;
+            rewardAd.loader = null;
             rewardAd.currentAd = null;
             // 重新设置加载超时
             if (rewardAd.timeoutHandler != null) {
@@ -51,11 +51,11 @@ public class PxReward {
             rewardAd.finished = false;
             rewardAd.lastError = null;
             rewardAd.adQueue.clear();
-            // pendingResult was cleared above, so each load gets a new loader.
-            if (rewardAd.pendingResult == null) {
-                rewardAd.pendingResult = new SimpleLoader(rewardAd.activity, "3", rewardAd);
+            // The loader was cleared above, so each load gets a new one.
+            if (rewardAd.loader == null) {
+                rewardAd.loader = new SimpleLoader(rewardAd.activity, "3", rewardAd);
             }
-            rewardAd.pendingResult.load(rewardAd.placementId);
+            rewardAd.loader.load(rewardAd.placementId);
         }
     }
 

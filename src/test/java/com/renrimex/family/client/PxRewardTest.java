@@ -166,7 +166,7 @@ public class PxRewardTest {
         PxReward reward = new PxReward(activity, "px-reward", listener);
         reward.loadAd();
         reward.onDestroy();
-        until(() -> !reward.rewardAd.pendingResult.loaders.get("mxad").ads.isEmpty());
+        until(() -> !reward.rewardAd.loader.loaders.get("mxad").ads.isEmpty());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(calls.isEmpty());
     }
