@@ -28,9 +28,9 @@ public class SplashAd {
 
     public String placementId;
     public Activity activity;
-    public SimpleLoader loadResult;
+    public SimpleLoader loader;
     public List<AdItem> adQueue = new ArrayList<>();
-    public SplashAdView currentLoader;
+    public SplashAdView currentView;
     public AdItem currentAd;
     public SplashListenerAdapter listener;
     public boolean finished = true;
@@ -87,26 +87,26 @@ public class SplashAd {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (null == owner) return;
-            SplashAd loader = owner.get();
-            if (null == loader) return;
+            SplashAd splash = owner.get();
+            if (null == splash) return;
 
             switch (msg.what) {
                 case 1088:
                     try {
                         // After a timeout, finished blocks loadNext, so queued items are dropped.
-                        loader.finished = true;
+                        splash.finished = true;
                         //停止计时
-                        loader.timeoutHandler.removeMessages(1088);
-                        if (null != loader.listener) {
+                        splash.timeoutHandler.removeMessages(1088);
+                        if (null != splash.listener) {
                             AdEvent ev = new AdEvent();
                             ev.type = 11;
                             ev.error = new AdError(102, "LOAD DATA TIMEOUT !");
-                            loader.listener.onEvent(ev);
+                            splash.listener.onEvent(ev);
                         }
 
 
                         // The current view is destroyed only after the listener has been told.
-                        if (null != loader.currentLoader) loader.currentLoader.destroy();
+                        if (null != splash.currentView) splash.currentView.destroy();
                     } catch (Exception ignored) {
 
                     }
@@ -183,50 +183,50 @@ public class SplashAd {
     /**
      * Static and given its target, so the load callback can call it too.
      */
-    public static void loadNext(SplashAd loader) {
-        if (loader.finished) return;
-        if (loader.adQueue.size() > 0) {
-            loader.currentAd = loader.adQueue.remove(0);
+    public static void loadNext(SplashAd splash) {
+        if (splash.finished) return;
+        if (splash.adQueue.size() > 0) {
+            splash.currentAd = splash.adQueue.remove(0);
 
             // The previous item's views are removed before the next is built.
-            loader.splashView.removeAllViews();
+            splash.splashView.removeAllViews();
 
-            AdConfig config = loader.currentAd.config;
+            AdConfig config = splash.currentAd.config;
             switch (config.source) {
                 case 1:
-                    loader.currentLoader = new SplashAdLoader(loader.activity, loader.currentAd, loader.splashView, null, loader.new SplashCallback());
+                    splash.currentView = new SplashAdLoader(splash.activity, splash.currentAd, splash.splashView, null, splash.new SplashCallback());
                     break;
                 case 2:
                     if (config.platformType == 1) {
-                        // Only the type 2 path pauses the old loader before replacing it.
-                        if (null != loader.currentLoader) {
-                            loader.currentLoader.pause();
+                        // Only the type 2 path pauses the old view before replacing it.
+                        if (null != splash.currentView) {
+                            splash.currentView.pause();
                         }
-                        loader.currentLoader = (SplashAdView) CommonUtils.invokeMethodReflectively("com.renrimex.family.g.o.a",
+                        splash.currentView = (SplashAdView) CommonUtils.invokeMethodReflectively("com.renrimex.family.g.o.a",
                                 null,
                                 "s",
                                 new Class[]{Activity.class, AdItem.class, ViewGroup.class, View.class, AdEventListener.class},
-                                loader.activity, loader.currentAd, loader.splashView, null, loader.new SplashCallback());
+                                splash.activity, splash.currentAd, splash.splashView, null, splash.new SplashCallback());
                     }
                     break;
                 case 3:
                     // Type 3 items must be AdRenderer instances, or the cast fails.
-                    loader.currentLoader = new SplashImageAd(loader.activity, (AdRenderer) loader.currentAd, loader.splashView, loader.new SplashCallback());
+                    splash.currentView = new SplashImageAd(splash.activity, (AdRenderer) splash.currentAd, splash.splashView, splash.new SplashCallback());
                     break;
                 default:
                     // No view is built for another source, so the next item is tried.
-                    loadNext(loader);
+                    loadNext(splash);
             }
 
         } else {
-            loader.finished = true;
+            splash.finished = true;
             //停止计时
-            if (null != loader.timeoutHandler) loader.timeoutHandler.removeMessages(1088);
-            if (null != loader.listener) {
+            if (null != splash.timeoutHandler) splash.timeoutHandler.removeMessages(1088);
+            if (null != splash.listener) {
                 AdEvent ev = new AdEvent();
                 ev.type = 11;
-                ev.error = null == loader.lastError ? new AdError() : loader.lastError;
-                loader.listener.onEvent(ev);
+                ev.error = null == splash.lastError ? new AdError() : splash.lastError;
+                splash.listener.onEvent(ev);
             }
         }
     }
@@ -236,11 +236,11 @@ public class SplashAd {
      * 摧毁
      */
     public void destroy() {
-        CommonUtils.logDebug("splash destroy==>" + currentLoader);
+        CommonUtils.logDebug("splash destroy==>" + currentView);
         // Stops the timeout and destroys the current view, so neither reaches the listener later.
         if (null != timeoutHandler) timeoutHandler.removeMessages(1088);
-        if (null != currentLoader) currentLoader.destroy();
-        if (null != loadResult) loadResult.release();
+        if (null != currentView) currentView.destroy();
+        if (null != loader) loader.release();
     }
 
 }

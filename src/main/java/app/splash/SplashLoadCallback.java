@@ -28,15 +28,15 @@ public class SplashLoadCallback implements AdLoadListener {
 
                     SplashAd.loadNext(splash);
                 } else {
-                    // With no items, the error stored on loadResult replaces any earlier one
+                    // With no items, the error stored on the loader replaces any earlier one
                     // before the single type 11 event.
                     splash.finished = true;
                     //停止计时
                     if (null != splash.timeoutHandler)
                         splash.timeoutHandler.removeMessages(1088);
 
-                    if (null != splash.loadResult) {
-                        splash.lastError = splash.loadResult.error;
+                    if (null != splash.loader) {
+                        splash.lastError = splash.loader.error;
                     }
 
                     if (null != splash.listener) {

@@ -35,11 +35,11 @@ public class PxSplash {
         // Unlike onDestroy, this does not check for null, and there is no completion gate, so
         // every call starts a new load.
         mSplash.adQueue.clear();
-        if (mSplash.loadResult == null) {
+        if (mSplash.loader == null) {
             // The loader is created once and reused by later load calls.
-            mSplash.loadResult = new SimpleLoader(mSplash.activity, "1", new SplashLoadCallback(mSplash));
+            mSplash.loader = new SimpleLoader(mSplash.activity, "1", new SplashLoadCallback(mSplash));
         }
-        mSplash.loadResult.load(mSplash.placementId);
+        mSplash.loader.load(mSplash.placementId);
     }
 
     public void onDestroy(){
