@@ -25,9 +25,6 @@ import utils.TouchPoint;
  */
 public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadListener {
 
-    /**
-     * Also passed as the first argument of the click event in the click handler.
-     */
     public static int defaultCountdown = 5; //倒计时5s
 
     public Context context;
@@ -38,7 +35,7 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
 
     public AdRenderer adItem;
 
-    public TouchTracker adData;
+    public TouchTracker touchTracker;
 
     public int remainingSeconds;
 
@@ -130,31 +127,31 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
             @Override
             public void onClick(View v) {
 
-                JSONObject obj = new JSONObject();
+                JSONObject point = new JSONObject();
 
                 // 任一步出错即跳过其余坐标记录
                 try {
-                    if (null != SplashImageAd.this.adData)
-                        obj.put("x", ((TouchPoint) SplashImageAd.this.adData).getX());
+                    if (null != SplashImageAd.this.touchTracker)
+                        point.put("x", ((TouchPoint) SplashImageAd.this.touchTracker).getX());
 
-                    if (null != SplashImageAd.this.adData)
-                        obj.put("y", ((TouchPoint) SplashImageAd.this.adData).getY());
+                    if (null != SplashImageAd.this.touchTracker)
+                        point.put("y", ((TouchPoint) SplashImageAd.this.touchTracker).getY());
 
-                    if (null != SplashImageAd.this.adData && null != SplashImageAd.this.adItem)
-                        SplashImageAd.this.adItem.config.positionTracker.setX(((TouchPoint) SplashImageAd.this.adData).getX());
+                    if (null != SplashImageAd.this.touchTracker && null != SplashImageAd.this.adItem)
+                        SplashImageAd.this.adItem.config.positionTracker.setX(((TouchPoint) SplashImageAd.this.touchTracker).getX());
 
-                    if (null != SplashImageAd.this.adData && null != SplashImageAd.this.adItem)
-                        SplashImageAd.this.adItem.config.positionTracker.setY(((TouchPoint) SplashImageAd.this.adData).getY());
+                    if (null != SplashImageAd.this.touchTracker && null != SplashImageAd.this.adItem)
+                        SplashImageAd.this.adItem.config.positionTracker.setY(((TouchPoint) SplashImageAd.this.touchTracker).getY());
                 } catch (Exception ignored) {
                 }
 
                 if (null != SplashImageAd.this.adItem && null != SplashImageAd.this.container) {
                     //广告点击
-                    SplashImageAd.this.adItem.sendEvent(defaultCountdown, obj.toString());
+                    SplashImageAd.this.adItem.sendEvent(5, point.toString());
                 }
 
                 // Tracking runs after the click event is sent.
-                if (null != adData) adData.track();
+                if (null != touchTracker) touchTracker.track();
                 if (null != SplashImageAd.this.callback) {
                     AdEvent ev = new AdEvent();
                     ev.type = 13;
@@ -170,11 +167,11 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
 
             // Size is 76×36 dp scaled by screen density. For example, at density 2.0 it is 152×72
             // px with 40 px margins.
-            RelativeLayout.LayoutParams behndParams = new RelativeLayout.LayoutParams((int) (76 * context.getResources().getDisplayMetrics().density), (int) (36 * context.getResources().getDisplayMetrics().density));
-            behndParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            behndParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            behndParams.setMargins(0, (int) (20 * context.getResources().getDisplayMetrics().density), (int) (20 * context.getResources().getDisplayMetrics().density), 0);
-            skipButton.setLayoutParams(behndParams);
+            RelativeLayout.LayoutParams skipParams = new RelativeLayout.LayoutParams((int) (76 * context.getResources().getDisplayMetrics().density), (int) (36 * context.getResources().getDisplayMetrics().density));
+            skipParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            skipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            skipParams.setMargins(0, (int) (20 * context.getResources().getDisplayMetrics().density), (int) (20 * context.getResources().getDisplayMetrics().density), 0);
+            skipButton.setLayoutParams(skipParams);
             ((ImageView) skipButton).setScaleType(ImageView.ScaleType.FIT_XY);
             ((ImageView) skipButton).setImageResource(R.drawable.l_splash_skip_ad);
             skipButton.bringToFront();
@@ -193,9 +190,9 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
     @Override
     public void show() {
         if (null != adItem) {
-            // adData is built once; repeated show() calls reuse it.
-            if (null != container && null == adData) {
-                adData = SdkConfig.buildView(0, container, adItem.config);
+            // touchTracker is built once; repeated show() calls reuse it.
+            if (null != container && null == touchTracker) {
+                touchTracker = SdkConfig.buildView(0, container, adItem.config);
             }
 
             if (null != timerHandler)
