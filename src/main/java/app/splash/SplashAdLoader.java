@@ -29,9 +29,9 @@ public class SplashAdLoader implements AdLoadListener, SplashAdView {
      * The payload is handed to the data loader at once, so onLoaded can be called before this
      * constructor returns.
      */
-    public SplashAdLoader(Activity activity, AdItem adItem, ViewGroup bannerView, View loadingView, AdEventListener callback) {
+    public SplashAdLoader(Activity activity, AdItem adItem, ViewGroup container, View loadingView, AdEventListener callback) {
         this.activity = activity;
-        this.container = bannerView;
+        this.container = container;
         this.callback = callback;
 
         // The "1" argument and this object as listener are passed as they stand.
