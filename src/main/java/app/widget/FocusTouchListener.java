@@ -15,13 +15,13 @@ public class FocusTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// Returns true, which consumes the touch, only when that touch is used to drop focus from
 		// the input field.
-		boolean b = false;
+		boolean consumed = false;
 		if (owner.inputField.hasFocus()) {
 			owner.clearInputFocus();
-			b = true;
+			consumed = true;
 		}
 		
-		return b;
+		return consumed;
 	}
 
 }
