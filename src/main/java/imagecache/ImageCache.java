@@ -60,7 +60,7 @@ public class ImageCache {
         return cache.getBitmapSize(bitmap);
     }
 
-    public Object getBitmapFromDiskCache(final String url, final int w,
+    public Bitmap getBitmapFromDiskCache(final String url, final int w,
                                          final int h) {
         CommonUtils.logImageDebug("getBitmapFromDiskCache url = " + url
                 + " width = " + w + " height = " + h);

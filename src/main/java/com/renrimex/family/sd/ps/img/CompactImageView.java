@@ -69,7 +69,7 @@ public class CompactImageView extends ImageView {
         ImageCache cache = ImageCache.getInstance();
         Bitmap bitmap = cache.getBitmapFromMemCache(url, w, h);
         if (bitmap == null) {
-            bitmap = (Bitmap) cache.getBitmapFromDiskCache(url, w, h);
+            bitmap = cache.getBitmapFromDiskCache(url, w, h);
         }
         if (bitmap == null) {
             try {
@@ -77,7 +77,7 @@ public class CompactImageView extends ImageView {
                 if (conn.getResponseCode() < 300) {
                     if (cache.isDiskCacheReady()) {
                         cache.addStreamToDiskCache(url, conn.getInputStream());
-                        bitmap = (Bitmap) cache.getBitmapFromDiskCache(url, w, h);
+                        bitmap = cache.getBitmapFromDiskCache(url, w, h);
                     } else {
                         bitmap = CommonUtils.decodeImageStream(conn.getInputStream(), w, h);
                     }
