@@ -67,17 +67,16 @@ public class PxNativeLoader {
     /**
      * 拉取一条推广信息
      */
-    public void load(String p1, PxLoadListener listener) {
+    public void load(String placementId, PxLoadListener listener) {
         // The count defaults to 0 here.
-        load(p1, 0, listener);
+        load(placementId, 0, listener);
     }
 
-    public void load(String p1, int height, PxLoadListener listener) {
+    public void load(String placementId, int count, PxLoadListener listener) {
         if (mTask != null) {
             mListener = listener;
-            // The value named height is stored as the ad count.
-            mTask.adCount = height;
-            mTask.load(p1);
+            mTask.adCount = count;
+            mTask.load(placementId);
         }
     }
 }
