@@ -60,7 +60,7 @@ public class ApiBannerAd implements BannerAd {
     @Override
     public void loadAd(AdItem item) {
         loader = new BannerLoader(activity, "5", new BannerLoadListener(this));
-        loader.load((Object) item.config.tm);
+        loader.load(item.config.tm);
         if (interval > 0) {
             container.postDelayed(rotation, interval);
         }

@@ -36,7 +36,7 @@ public class SplashAdLoader implements AdLoadListener, SplashAdView {
 
         // The "1" argument and this object as listener are passed as they stand.
         loader = new SplashDataLoader(this.activity, "1", this);
-        loader.load((Object) adItem.config.tm);
+        loader.load(adItem.config.tm);
     }
 
 

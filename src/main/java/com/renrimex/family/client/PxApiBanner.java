@@ -20,14 +20,13 @@ public class PxApiBanner {
         mBanner.actionListener = new AdCallback(mListener);
     }
 
-    public void load(String purl) {
+    public void load(String url) {
         // The loader is created once and reused by later load calls.
         if (mBanner != null) {
             if (mBanner.loader == null) {
                 mBanner.loader = new BannerLoader(mBanner.activity, "5", new BannerLoadListener(mBanner));
             }
-            // The URL goes to the loader as a plain Object.
-            mBanner.loader.load((Object) purl);
+            mBanner.loader.load(url);
         }
     }
 }
