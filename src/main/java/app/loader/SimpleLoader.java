@@ -66,14 +66,14 @@ public class SimpleLoader extends BaseAdLoader implements AdLoadListener {
     }
 
     @Override
-    public void load(Object response) {
-        // The response is ignored and timedOut is reset while the completed flag is still false.
+    public void load(Object placementId) {
+        // The placement is ignored and timedOut is reset while the completed flag is still false.
         if (!completed) {
             this.timedOut = false;
             return;
         }
 
-        super.load(response);
+        super.load(placementId);
 
         AdResult adResult = loaders.get("mxad");
         if(adResult == null){
@@ -82,7 +82,7 @@ public class SimpleLoader extends BaseAdLoader implements AdLoadListener {
             loaders.put("mxad", adResult);
         }
         adResult.adCount = adCount;
-        adResult.load(response);
+        adResult.load(placementId);
 
         if (this.timeoutHandler != null) {
             // Removing the old message first restarts the timeout instead of stacking a second
