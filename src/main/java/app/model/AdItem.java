@@ -115,7 +115,7 @@ public class AdItem {
     /**
      * A click on the item's close control (the splash's skip button): reports the close.
      */
-    public void onClick(View view) {
+    public void reportClose(View view) {
         if (view != null && this.dispatcher != null) {
             this.dispatcher.dispatch(view.getContext(), new CloseEvent(view, this.config, ""));
         }

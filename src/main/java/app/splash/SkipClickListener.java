@@ -16,8 +16,8 @@ public class SkipClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
 
-            // The item handles the click before the type 12 close event is sent.
-            if (null != adItem) adItem.onClick(v);
+            // The item reports the close before the type 12 close event is sent.
+            if (null != adItem) adItem.reportClose(v);
             // The countdown stops, so it sends no second close.
             owner.pause();
 
