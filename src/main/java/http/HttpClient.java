@@ -37,32 +37,32 @@ public class HttpClient {
         executor = Executors.newFixedThreadPool(10, threadFactory);
     }
 
-    public <T> void get(final String url, final HttpCallback<? extends Object> callback) {
+    public void get(final String url, final HttpCallback<? extends Object> callback) {
         // On Honeycomb or later the task goes to the shared pool. Older versions use the default
         // execute.
         if (CommonUtils.isHoneycombOrLater()) {
-            new HttpTask(callback).executeOnExecutor(executor, new Object[]{new GetRequest(url)});
+            new HttpTask(callback).executeOnExecutor(executor, new GetRequest(url));
         } else {
-            new HttpTask(callback).execute(new Object[]{new GetRequest(url)});
+            new HttpTask(callback).execute(new GetRequest(url));
         }
     }
 
     /**
      * Sends a POST with an empty body.
      */
-    public <T> void post(final String url, final HttpCallback<? extends Object> callback) {
+    public void post(final String url, final HttpCallback<? extends Object> callback) {
         if (CommonUtils.isHoneycombOrLater()) {
-            new HttpTask(callback).executeOnExecutor(executor, new Object[]{new PostRequest(url, "")});
+            new HttpTask(callback).executeOnExecutor(executor, new PostRequest(url, ""));
         } else {
-            new HttpTask(callback).execute(new Object[]{new PostRequest(url, "")});
+            new HttpTask(callback).execute(new PostRequest(url, ""));
         }
     }
 
-    public <T> void postWithBody(final String url, final String body, final HttpCallback<? extends Object> callback) {
+    public void postWithBody(final String url, final String body, final HttpCallback<? extends Object> callback) {
         if (CommonUtils.isHoneycombOrLater()) {
-            new HttpTask(callback).executeOnExecutor(executor, new Object[]{new PostRequest(url, body)});
+            new HttpTask(callback).executeOnExecutor(executor, new PostRequest(url, body));
         } else {
-            new HttpTask(callback).execute(new Object[]{new PostRequest(url, body)});
+            new HttpTask(callback).execute(new PostRequest(url, body));
         }
     }
 }

@@ -108,7 +108,7 @@ public class HttpTask<T> extends AsyncTask<Object, Object, Object> {
                 if (callback != null) {
                     try {
                         callback.onFailure((Throwable) args[1],
-                                ((Integer) args[2]).intValue(),
+                                (Integer) args[2],
                                 (String) args[3]);
                     } catch (Exception e) {
                     }
