@@ -66,9 +66,6 @@ public class OaidHelper {
         }
 
         public Object invoke(Object proxy, Method method, Object[] args) throws NoSuchMethodException {
-            if (args.length > 0 && args[0] instanceof Boolean) {
-                boolean supported = (Boolean)args[0];
-            }
             if (args.length > 1 && args[1] != null) {
                 // The service and method are replaced on every call that passes a service as its
                 // second argument.
