@@ -15,7 +15,7 @@ import com.renrimex.family.essent.module.banner.ImgTextBanner;
 import java.util.List;
 
 /**
- * A banner from an ad API (also named banner.ApiBannerController): PxApiBanner's, for the URL it is
+ * A banner from an ad API: PxApiBanner's, for the URL it is
  * given, and BannerAdController's source 1, for its item's "tm" URL. The loader fetches the ads the URL
  * serves; BannerLoadListener shows the first in an ImgTextBanner and tells the action listener 24
  * (received) or 21 (failed). With an interval, the next of the loaded ads replaces the shown one at
