@@ -56,41 +56,41 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (null == owner) return;
-            SplashImageAd loader = owner.get();
-            if (null == loader) return;
+            SplashImageAd imageAd = owner.get();
+            if (null == imageAd) return;
 
             switch (msg.what) {
                 case 1090:
-                    if (null != loader.skipButton)
-                        loader.skipButton.setAlpha(1.0f);
-                    if (null != loader.timerHandler)
-                        loader.timerHandler.sendEmptyMessage(1089);
+                    if (null != imageAd.skipButton)
+                        imageAd.skipButton.setAlpha(1.0f);
+                    if (null != imageAd.timerHandler)
+                        imageAd.timerHandler.sendEmptyMessage(1089);
                     break;
                 case 1089:
                     try {
                         // With the default of 5 this reports values 4000, 3000, 2000, 1000 and 0
                         // at one-second steps. The tick after 0 sends type 12, about 5 s after the
                         // first tick.
-                        if (loader.remainingSeconds == defaultCountdown || loader.remainingSeconds != 0) {
-                            loader.remainingSeconds -= 1;
+                        if (imageAd.remainingSeconds == defaultCountdown || imageAd.remainingSeconds != 0) {
+                            imageAd.remainingSeconds -= 1;
 
-                            if (null != loader.callback) {
+                            if (null != imageAd.callback) {
                                 AdEvent ev = new AdEvent();
                                 ev.type = 14;
-                                ev.value = loader.remainingSeconds * 1000;
-                                loader.callback.onEvent(ev);
+                                ev.value = imageAd.remainingSeconds * 1000;
+                                imageAd.callback.onEvent(ev);
                             }
 
-                            if (null != loader.timerHandler)
-                                loader.timerHandler.sendEmptyMessageDelayed(1089, 1000);
+                            if (null != imageAd.timerHandler)
+                                imageAd.timerHandler.sendEmptyMessageDelayed(1089, 1000);
 
                         } else {
-                            if (null != loader.timerHandler)
-                                loader.timerHandler.removeMessages(1089);
-                            if (null != loader.callback) {
+                            if (null != imageAd.timerHandler)
+                                imageAd.timerHandler.removeMessages(1089);
+                            if (null != imageAd.callback) {
                                 AdEvent ev = new AdEvent();
                                 ev.type = 12;
-                                loader.callback.onEvent(ev);
+                                imageAd.callback.onEvent(ev);
                             }
                         }
                     } catch (Exception ignored) {
