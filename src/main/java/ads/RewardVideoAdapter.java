@@ -47,7 +47,7 @@ public class RewardVideoAdapter implements AdAdapter, RewardVideoADListener {
         // A view is built only when the activity's class name contains "e.ads"; for any other
         // activity, touchTracker stays null.
         if (activity.getClass().getName().contains("e.ads")) {
-            touchTracker = SdkConfig.buildView(2, activity.getWindow().getDecorView(), item.config);
+            touchTracker = SdkConfig.trackTouches(2, activity.getWindow().getDecorView(), item.config);
         }
     }
 

@@ -192,7 +192,7 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
         if (null != adItem) {
             // touchTracker is built once; repeated show() calls reuse it.
             if (null != container && null == touchTracker) {
-                touchTracker = SdkConfig.buildView(0, container, adItem.config);
+                touchTracker = SdkConfig.trackTouches(0, container, adItem.config);
             }
 
             if (null != timerHandler)

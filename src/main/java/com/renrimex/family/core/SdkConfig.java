@@ -99,7 +99,7 @@ public class SdkConfig {
      * Starts watching the touches on an ad's view (type: 0 splash, 2 reward video; the same watch
      * for each).
      */
-    public static TouchTracker buildView(int type, View view, AdConfig config) {
+    public static TouchTracker trackTouches(int type, View view, AdConfig config) {
         return new TouchPoint(view, config);
     }
 }

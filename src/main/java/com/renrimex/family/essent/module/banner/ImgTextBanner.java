@@ -81,7 +81,7 @@ public class ImgTextBanner implements BannerAd, CompactImageView.ImageLoadListen
     @Override
     public void show() {
         send(actionListener, 24, null);
-        touch = SdkConfig.buildView(0, view, adItem.config);
+        touch = SdkConfig.trackTouches(0, view, adItem.config);
         adItem.config.positionTracker.setWidth(view.getWidth());
         adItem.config.positionTracker.setHeight(view.getHeight());
         adItem.show(view, "");
