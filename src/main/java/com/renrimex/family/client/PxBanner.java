@@ -30,7 +30,7 @@ public class PxBanner {
                 mBanner.timeoutHandler.removeMessages(1401);
             }
             if (mBanner.timeoutHandler != null) {
-                mBanner.timeoutHandler.sendEmptyMessageDelayed(1401, 20000L);
+                mBanner.timeoutHandler.sendEmptyMessageDelayed(1401, 20000);
             }
             // Old results are cleared before requesting, so a late callback cannot mix with stale
             // ads.

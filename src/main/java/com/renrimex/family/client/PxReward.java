@@ -46,7 +46,7 @@ public class PxReward {
                 rewardAd.timeoutHandler.removeMessages(1301);
             }
             if (rewardAd.timeoutHandler != null) {
-                rewardAd.timeoutHandler.sendEmptyMessageDelayed(1301, 20000L);
+                rewardAd.timeoutHandler.sendEmptyMessageDelayed(1301, 20000);
             }
             rewardAd.finished = false;
             rewardAd.lastError = null;
@@ -87,7 +87,7 @@ public class PxReward {
                     if (adapter.loaded) {
                         if (!rewardVideoAD.hasShown()) {
                             // 距离过期至少还剩 1 秒才展示
-                            if (SystemClock.elapsedRealtime() < adapter.rewardVideoAD.getExpireTimestamp() - 1000L) {
+                            if (SystemClock.elapsedRealtime() < adapter.rewardVideoAD.getExpireTimestamp() - 1000) {
                                 adapter.rewardVideoAD.showAD();
                                 return;
                             }
