@@ -26,7 +26,7 @@ public class TouchPoint implements TouchTracker, View.OnTouchListener {
         if (view instanceof ViewGroup) {
             View overlay = new View(view.getContext());
             overlay.setOnTouchListener(this);
-            ((ViewGroup) view).addView(overlay, new ViewGroup.LayoutParams(-1, -1));
+            ((ViewGroup) view).addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

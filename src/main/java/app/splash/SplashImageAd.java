@@ -113,8 +113,8 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
         this.timerHandler = new CountdownHandler(this);
         this.remainingSeconds = defaultCountdown;
 
-        // -1 is MATCH_PARENT, so the image fills the container.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        // The image fills the container.
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.imageView.setLayoutParams(params);
 
         container.addView(imageView);

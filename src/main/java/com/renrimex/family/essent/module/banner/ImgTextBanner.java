@@ -66,7 +66,7 @@ public class ImgTextBanner implements BannerAd, CompactImageView.ImageLoadListen
         view.addView(row);
         view.setOnClickListener(this);
         container.removeAllViews();
-        container.addView(view, new ViewGroup.LayoutParams(-1, -2));
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.load(adItem.material.imageUrl, adItem.getWidth(), adItem.getHeight());
     }
 
