@@ -37,7 +37,7 @@ public class PxSDK {
         for (String permission : SdkInitializer.requiredPermissions) {
             // Below API 23 nothing is requested. At the first missing permission, the whole list
             // is requested with request code 10.
-            if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(SdkInitializer.requiredPermissions, 10);
                 break;
             }

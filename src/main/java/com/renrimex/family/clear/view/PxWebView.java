@@ -78,7 +78,7 @@ public class PxWebView extends WebView {
         int sdk = Build.VERSION.SDK_INT;
 
         // Only API 14 to 18 are patched. Other levels leave the provider untouched.
-        if (sdk >= 14 && sdk <= 18) {
+        if (sdk >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && sdk <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 // Each step looks up a private member by name. If one is missing, the chain stops
                 // there and the exception is only printed, so construction still succeeds,
