@@ -40,18 +40,18 @@ public class PxWebView extends WebView {
     /**
      * These two constructors do not set the hardware layer type that the first three set.
      */
-    public PxWebView(Context context, AttributeSet attrs, int defStyleAttr, int r1) {
-        super(context, attrs, defStyleAttr, r1);
+    public PxWebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         applyCompatFix();
     }
 
-    public PxWebView(Context context, AttributeSet attrs, int defStyleAttr, boolean b) {
-        super(context, attrs, defStyleAttr, b);
+    public PxWebView(Context context, AttributeSet attrs, int defStyleAttr, boolean privateBrowsing) {
+        super(context, attrs, defStyleAttr, privateBrowsing);
         applyCompatFix();
     }
 
-    public void setOnScrollChangedCallback(ScrollChangedCallback ch) {
-        this.onScrollChangedCallback = ch;
+    public void setOnScrollChangedCallback(ScrollChangedCallback callback) {
+        this.onScrollChangedCallback = callback;
     }
 
     public ScrollChangedCallback getOnScrollChangedCallback() {
