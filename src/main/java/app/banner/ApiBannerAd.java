@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import api.BannerLoader;
 
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdEventListener;
 import app.model.AdItem;
 import app.model.BannerAd;
@@ -15,7 +15,7 @@ import com.renrimex.family.essent.module.banner.ImgTextBanner;
 import java.util.List;
 
 /**
- * A banner from an ad API (also named banner.ApiBannerController): PxApiBanner's, for the URL it is
+ * A banner from an ad API: PxApiBanner's, for the URL it is
  * given, and BannerAdController's source 1, for its item's "tm" URL. The loader fetches the ads the URL
  * serves; BannerLoadListener shows the first in an ImgTextBanner and tells the action listener 24
  * (received) or 21 (failed). With an interval, the next of the loaded ads replaces the shown one at
@@ -28,7 +28,7 @@ public class ApiBannerAd implements BannerAd {
     public BannerLoader loader;
     public ImgTextBanner bannerView;
     public AdEventListener actionListener;
-    public AdError2 error;
+    public AdError error;
     public int interval;
     /** Which of the loaded ads is shown. */
     public int shown;
@@ -60,7 +60,7 @@ public class ApiBannerAd implements BannerAd {
     @Override
     public void loadAd(AdItem item) {
         loader = new BannerLoader(activity, "5", new BannerLoadListener(this));
-        loader.load((Object) item.config.tm);
+        loader.load(item.config.tm);
         if (interval > 0) {
             container.postDelayed(rotation, interval);
         }

@@ -6,7 +6,7 @@ import app.loader2.AdResult;
 import app.model.AdConfig;
 import app.model.AdEvent;
 import app.model.AdEventListener;
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdItem;
 import app.model.BannerAd;
 
@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 /**
  * 包装不同广告类型的实例，且会将控制流程一一代理给真正显示的广告实例使用者
@@ -57,7 +57,7 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
                             if (adController.callback != null) {
                                 AdEvent event = new AdEvent();
                                 event.type = 21;
-                                event.error = adController.error == null ? new AdError2(102,
+                                event.error = adController.error == null ? new AdError(102,
                                         "没有广告") : adController.error;
                                 adController.callback.onEvent(event);
                             }
@@ -78,7 +78,7 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
     public ViewGroup container;
     public TimeoutHandler timeoutHandler;
     public List<AdItem> pendingAds = new ArrayList<>();
-    public AdError2 error = null;
+    public AdError error = null;
     /**
      * When idle is true, showNext does nothing, so a caller must clear it before loading for the
      * waterfall to run.
@@ -122,7 +122,7 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
                 if (this.callback != null) {
                     AdEvent event = new AdEvent();
                     event.type = 21;
-                    event.error = error == null ? new AdError2() : this.error;
+                    event.error = error == null ? new AdError() : this.error;
                     this.callback.onEvent(event);
                 }
             }
@@ -147,7 +147,7 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
             switch (header.source){
                 case 2: {
                     if (header.platformType == 1) {
-                        this.currentAd = (BannerAd) CommonUtils2.invokeMethodReflectively("com.renrimex.family.g.o.a", null, "b",
+                        this.currentAd = (BannerAd) CommonUtils.invokeMethodReflectively("com.renrimex.family.g.o.a", null, "b",
                                 new Class[]{Activity.class,ViewGroup.class},this.activity,this.container);
                     }
                     break;
@@ -181,7 +181,7 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
             if (this.callback != null) {
                 AdEvent event = new AdEvent();
                 event.type = 21;
-                event.error = error == null ? new AdError2() : this.error;
+                event.error = error == null ? new AdError() : this.error;
                 this.callback.onEvent(event);
             }
         }
@@ -229,7 +229,7 @@ public class BannerAdController implements AdLoadListener,AdEventListener{
                     break;
                 }
                 case 21:{
-                    AdError2 error = event.error;
+                    AdError error = event.error;
                     // A null error keeps the last recorded one, which is then reported if the
                     // waterfall runs out.
                     if (error != null) this.error = error;

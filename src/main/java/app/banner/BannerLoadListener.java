@@ -4,7 +4,7 @@ import app.loader2.AdLoadListener;
 import app.loader2.AdResult;
 
 import app.model.AdEvent;
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdItem;
 
 import com.renrimex.family.essent.module.banner.ImgTextBanner;
@@ -13,7 +13,7 @@ import java.util.List;
 
 import text.StringBuilderFactory;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 /**
  * Builds an ImgTextBanner from the first loaded ad and reports the outcome to the owner as event
@@ -30,7 +30,7 @@ public class BannerLoadListener implements AdLoadListener {
         List<AdItem> response = result.getItems();
         // Only the first ad is shown; any extra ads are ignored.
         if (response.size() > 0) {
-            CommonUtils2.logDebug(StringBuilderFactory.create("PLATFORM api BANNERAD RECEIVED---->").append(System.currentTimeMillis()).toString());
+            CommonUtils.logDebug(StringBuilderFactory.create("PLATFORM api BANNERAD RECEIVED---->").append(System.currentTimeMillis()).toString());
             owner.bannerView = new ImgTextBanner(owner.activity, owner.container);
 
             if (owner.bannerView != null) {
@@ -47,14 +47,14 @@ public class BannerLoadListener implements AdLoadListener {
             }
 
         } else {
-            CommonUtils2.logDebug(StringBuilderFactory.create("PLATFORM api BANNERAD LOAD FAIL---->").append(System.currentTimeMillis()).toString());
+            CommonUtils.logDebug(StringBuilderFactory.create("PLATFORM api BANNERAD LOAD FAIL---->").append(System.currentTimeMillis()).toString());
 
             owner.error = result.error;
             if (owner.actionListener != null) {
                 AdEvent event = new AdEvent();
                 event.type = 21;
-                // Listeners always receive a non-null error, falling back to a default AdError2.
-                event.error = owner.error == null ? new AdError2() : owner.error;
+                // Listeners always receive a non-null error, falling back to a default AdError.
+                event.error = owner.error == null ? new AdError() : owner.error;
                 owner.actionListener.onEvent(event);
             }
         }

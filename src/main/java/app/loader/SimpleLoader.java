@@ -12,7 +12,7 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 /**
  * Collects ads from child loaders keyed by name, and finishes either when the "mxad" child reports
@@ -66,14 +66,14 @@ public class SimpleLoader extends BaseAdLoader implements AdLoadListener {
     }
 
     @Override
-    public void load(Object response) {
-        // The response is ignored and timedOut is reset while the completed flag is still false.
+    public void load(Object placementId) {
+        // The placement is ignored and timedOut is reset while the completed flag is still false.
         if (!completed) {
             this.timedOut = false;
             return;
         }
 
-        super.load(response);
+        super.load(placementId);
 
         AdResult adResult = loaders.get("mxad");
         if(adResult == null){
@@ -82,7 +82,7 @@ public class SimpleLoader extends BaseAdLoader implements AdLoadListener {
             loaders.put("mxad", adResult);
         }
         adResult.adCount = adCount;
-        adResult.load(response);
+        adResult.load(placementId);
 
         if (this.timeoutHandler != null) {
             // Removing the old message first restarts the timeout instead of stacking a second
@@ -115,7 +115,7 @@ public class SimpleLoader extends BaseAdLoader implements AdLoadListener {
             loadedItems.addAll(this.ads);
         }
         this.completed = true;
-        CommonUtils2.logDebug(StringBuilderFactory.create("SIMPLELOADER FINAL RETURN ====>").append(this.ads.size()).toString());
+        CommonUtils.logDebug(StringBuilderFactory.create("SIMPLELOADER FINAL RETURN ====>").append(this.ads.size()).toString());
 
         // The listener is not notified once the load has been cancelled, even though the ads are
         // still collected.

@@ -3,7 +3,7 @@ package app.reward;
 import ads.RewardVideoAdapter;
 import app.model.AdAdapter;
 import app.model.AdConfig;
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdEvent;
 import app.model.AdEventListener;
 import app.model.AdItem;
@@ -16,7 +16,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 /**
  * 激励视频广告加载器，负责加载激励视频广告，并在广告播放完成时通知监听器
@@ -27,14 +27,14 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
 
     public Activity activity;
     public String placementId;
-    public SimpleLoader pendingResult;
+    public SimpleLoader loader;
 
     public List<AdItem> adQueue = new ArrayList<>();
 
     public AdAdapter currentAd;
 
     public boolean finished = true;
-    public AdError2 lastError;
+    public AdError lastError;
     public AdEventListener listener;
     public TimeoutHandler timeoutHandler;
 
@@ -42,9 +42,9 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
      * The handler is created here so the timeout messages have a target for this loader's
      * lifetime; it keeps only a weak link back.
      */
-    public RewardAdLoader(Activity activity, String s, AdEventListener callback) {
+    public RewardAdLoader(Activity activity, String placementId, AdEventListener callback) {
         this.activity = activity;
-        this.placementId = s;
+        this.placementId = placementId;
         this.callback = callback;
 
         timeoutHandler = new TimeoutHandler(this);
@@ -71,7 +71,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
                 if (callback != null) {
                     AdEvent ev = new AdEvent();
                     ev.type = 41;
-                    ev.error = null == result.error ? new AdError2() : result.error;
+                    ev.error = null == result.error ? new AdError() : result.error;
                     callback.onEvent(ev);
                 }
             }
@@ -101,7 +101,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
 
                     // Only style 1 of type 2 builds an adapter; any other style is skipped as well.
                     if (config.platformType == 1) {
-                        currentAd = (AdAdapter) CommonUtils2.invokeMethodReflectively("com.renrimex.family.g.o.a",
+                        currentAd = (AdAdapter) CommonUtils.invokeMethodReflectively("com.renrimex.family.g.o.a",
                                 null,
                                 "r",
                                 new Class[]{Activity.class, AdItem.class},
@@ -126,15 +126,15 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
             //停止计时
             if (null != timeoutHandler) timeoutHandler.removeMessages(1301);
             // An error stored on the pending request takes the place of the last adapter error.
-            if (null != pendingResult && null != pendingResult.error) {
-                lastError = pendingResult.error;
+            if (null != loader && null != loader.error) {
+                lastError = loader.error;
             }
 
             if (callback != null) {
                 AdEvent ev = new AdEvent();
                 ev.type = 41;
                 // Listeners always get a non-null error object.
-                ev.error = null == lastError ? new AdError2() : lastError;
+                ev.error = null == lastError ? new AdError() : lastError;
                 callback.onEvent(ev);
             }
         }
@@ -150,7 +150,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
     public void onEvent(AdEvent event) {
         // Null events are dropped before logging.
         if (null == event) return;
-        CommonUtils2.logDebug("REWARDAD ACTION LISTENER==>" + listener + " type==>" + event.type + " data==>" + event.data + " current==>" + currentAd + " isfinished==>" + finished + " size==>" + adQueue.size());
+        CommonUtils.logDebug("REWARDAD ACTION LISTENER==>" + listener + " type==>" + event.type + " data==>" + event.data + " current==>" + currentAd + " isfinished==>" + finished + " size==>" + adQueue.size());
         switch (event.type) {
             case 40:
                 // Only the first success counts; later type 40 events after loading has finished
@@ -207,7 +207,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
                 if (listener != null) {
                     AdEvent ev = new AdEvent();
                     ev.type = 46;
-                    ev.error = new AdError2(103, "VIDEO PLAY ERROR !");
+                    ev.error = new AdError(103, "VIDEO PLAY ERROR !");
                     listener.onEvent(ev);
                 }
                 break;
@@ -235,7 +235,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
     /** Stops the timeout and releases the ad loader, so nothing it still gets is passed on. */
     public void release() {
         if (null != timeoutHandler) timeoutHandler.removeMessages(1301);
-        if (null != pendingResult) pendingResult.release();
+        if (null != loader) loader.release();
     }
 
     /**
@@ -275,7 +275,7 @@ public class RewardAdLoader implements AdLoadListener, AdEventListener {
                         AdEvent ev = new AdEvent();
                         ev.type = 41;
                         // Code 102 is used only when no earlier error was recorded.
-                        ev.error = null == loader.lastError ? new AdError2(102, "LOAD DATA TIMEOUT !") : loader.lastError;
+                        ev.error = null == loader.lastError ? new AdError(102, "LOAD DATA TIMEOUT !") : loader.lastError;
                         loader.callback.onEvent(ev);
                     }
                     break;

@@ -1,6 +1,6 @@
 package app.splash;
 
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdEvent;
 import app.model.AdEventListener;
 import base.SplashAdView;
@@ -25,9 +25,6 @@ import utils.TouchPoint;
  */
 public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadListener {
 
-    /**
-     * Also passed as the first argument of the click event in the click handler.
-     */
     public static int defaultCountdown = 5; //倒计时5s
 
     public Context context;
@@ -38,7 +35,7 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
 
     public AdRenderer adItem;
 
-    public TouchTracker adData;
+    public TouchTracker touchTracker;
 
     public int remainingSeconds;
 
@@ -59,41 +56,41 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (null == owner) return;
-            SplashImageAd loader = owner.get();
-            if (null == loader) return;
+            SplashImageAd imageAd = owner.get();
+            if (null == imageAd) return;
 
             switch (msg.what) {
                 case 1090:
-                    if (null != loader.skipButton)
-                        loader.skipButton.setAlpha(1.0f);
-                    if (null != loader.timerHandler)
-                        loader.timerHandler.sendEmptyMessage(1089);
+                    if (null != imageAd.skipButton)
+                        imageAd.skipButton.setAlpha(1.0f);
+                    if (null != imageAd.timerHandler)
+                        imageAd.timerHandler.sendEmptyMessage(1089);
                     break;
                 case 1089:
                     try {
                         // With the default of 5 this reports values 4000, 3000, 2000, 1000 and 0
                         // at one-second steps. The tick after 0 sends type 12, about 5 s after the
                         // first tick.
-                        if (loader.remainingSeconds == defaultCountdown || loader.remainingSeconds != 0) {
-                            loader.remainingSeconds -= 1;
+                        if (imageAd.remainingSeconds == defaultCountdown || imageAd.remainingSeconds != 0) {
+                            imageAd.remainingSeconds -= 1;
 
-                            if (null != loader.callback) {
+                            if (null != imageAd.callback) {
                                 AdEvent ev = new AdEvent();
                                 ev.type = 14;
-                                ev.value = loader.remainingSeconds * 1000;
-                                loader.callback.onEvent(ev);
+                                ev.value = imageAd.remainingSeconds * 1000;
+                                imageAd.callback.onEvent(ev);
                             }
 
-                            if (null != loader.timerHandler)
-                                loader.timerHandler.sendEmptyMessageDelayed(1089, 1000);
+                            if (null != imageAd.timerHandler)
+                                imageAd.timerHandler.sendEmptyMessageDelayed(1089, 1000);
 
                         } else {
-                            if (null != loader.timerHandler)
-                                loader.timerHandler.removeMessages(1089);
-                            if (null != loader.callback) {
+                            if (null != imageAd.timerHandler)
+                                imageAd.timerHandler.removeMessages(1089);
+                            if (null != imageAd.callback) {
                                 AdEvent ev = new AdEvent();
                                 ev.type = 12;
-                                loader.callback.onEvent(ev);
+                                imageAd.callback.onEvent(ev);
                             }
                         }
                     } catch (Exception ignored) {
@@ -116,8 +113,8 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
         this.timerHandler = new CountdownHandler(this);
         this.remainingSeconds = defaultCountdown;
 
-        // -1 is MATCH_PARENT, so the image fills the container.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        // The image fills the container.
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.imageView.setLayoutParams(params);
 
         container.addView(imageView);
@@ -130,31 +127,31 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
             @Override
             public void onClick(View v) {
 
-                JSONObject obj = new JSONObject();
+                JSONObject point = new JSONObject();
 
                 // 任一步出错即跳过其余坐标记录
                 try {
-                    if (null != SplashImageAd.this.adData)
-                        obj.put("x", ((TouchPoint) SplashImageAd.this.adData).getX());
+                    if (null != SplashImageAd.this.touchTracker)
+                        point.put("x", ((TouchPoint) SplashImageAd.this.touchTracker).getX());
 
-                    if (null != SplashImageAd.this.adData)
-                        obj.put("y", ((TouchPoint) SplashImageAd.this.adData).getY());
+                    if (null != SplashImageAd.this.touchTracker)
+                        point.put("y", ((TouchPoint) SplashImageAd.this.touchTracker).getY());
 
-                    if (null != SplashImageAd.this.adData && null != SplashImageAd.this.adItem)
-                        SplashImageAd.this.adItem.config.positionTracker.setX(((TouchPoint) SplashImageAd.this.adData).getX());
+                    if (null != SplashImageAd.this.touchTracker && null != SplashImageAd.this.adItem)
+                        SplashImageAd.this.adItem.config.positionTracker.setX(((TouchPoint) SplashImageAd.this.touchTracker).getX());
 
-                    if (null != SplashImageAd.this.adData && null != SplashImageAd.this.adItem)
-                        SplashImageAd.this.adItem.config.positionTracker.setY(((TouchPoint) SplashImageAd.this.adData).getY());
+                    if (null != SplashImageAd.this.touchTracker && null != SplashImageAd.this.adItem)
+                        SplashImageAd.this.adItem.config.positionTracker.setY(((TouchPoint) SplashImageAd.this.touchTracker).getY());
                 } catch (Exception ignored) {
                 }
 
                 if (null != SplashImageAd.this.adItem && null != SplashImageAd.this.container) {
                     //广告点击
-                    SplashImageAd.this.adItem.sendEvent(defaultCountdown, obj.toString());
+                    SplashImageAd.this.adItem.sendEvent(5, point.toString());
                 }
 
                 // Tracking runs after the click event is sent.
-                if (null != adData) adData.track();
+                if (null != touchTracker) touchTracker.track();
                 if (null != SplashImageAd.this.callback) {
                     AdEvent ev = new AdEvent();
                     ev.type = 13;
@@ -170,11 +167,11 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
 
             // Size is 76×36 dp scaled by screen density. For example, at density 2.0 it is 152×72
             // px with 40 px margins.
-            RelativeLayout.LayoutParams behndParams = new RelativeLayout.LayoutParams((int) (76 * context.getResources().getDisplayMetrics().density), (int) (36 * context.getResources().getDisplayMetrics().density));
-            behndParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            behndParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            behndParams.setMargins(0, (int) (20 * context.getResources().getDisplayMetrics().density), (int) (20 * context.getResources().getDisplayMetrics().density), 0);
-            skipButton.setLayoutParams(behndParams);
+            RelativeLayout.LayoutParams skipParams = new RelativeLayout.LayoutParams((int) (76 * context.getResources().getDisplayMetrics().density), (int) (36 * context.getResources().getDisplayMetrics().density));
+            skipParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            skipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            skipParams.setMargins(0, (int) (20 * context.getResources().getDisplayMetrics().density), (int) (20 * context.getResources().getDisplayMetrics().density), 0);
+            skipButton.setLayoutParams(skipParams);
             ((ImageView) skipButton).setScaleType(ImageView.ScaleType.FIT_XY);
             ((ImageView) skipButton).setImageResource(R.drawable.l_splash_skip_ad);
             skipButton.bringToFront();
@@ -193,9 +190,9 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
     @Override
     public void show() {
         if (null != adItem) {
-            // adData is built once; repeated show() calls reuse it.
-            if (null != container && null == adData) {
-                adData = SdkConfig.buildView(0, container, adItem.config);
+            // touchTracker is built once; repeated show() calls reuse it.
+            if (null != container && null == touchTracker) {
+                touchTracker = SdkConfig.trackTouches(0, container, adItem.config);
             }
 
             if (null != timerHandler)
@@ -227,7 +224,7 @@ public class SplashImageAd implements SplashAdView, CompactImageView.ImageLoadLi
             AdEvent ev = new AdEvent();
             ev.type = 11; //系统事件
             // Type 11 makes SplashAd move on to the next queued item.
-            ev.error = new AdError2(105, "LOAD ERROR: ");
+            ev.error = new AdError(105, "LOAD ERROR: ");
             callback.onEvent(ev);
         }
     }

@@ -1,6 +1,6 @@
 package app.splash;
 
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdEvent;
 import app.model.AdItem;
 import app.loader2.AdLoadListener;
@@ -28,21 +28,21 @@ public class SplashLoadCallback implements AdLoadListener {
 
                     SplashAd.loadNext(splash);
                 } else {
-                    // With no items, the error stored on loadResult replaces any earlier one
+                    // With no items, the error stored on the loader replaces any earlier one
                     // before the single type 11 event.
                     splash.finished = true;
                     //停止计时
                     if (null != splash.timeoutHandler)
                         splash.timeoutHandler.removeMessages(1088);
 
-                    if (null != splash.loadResult) {
-                        splash.lastError = splash.loadResult.error;
+                    if (null != splash.loader) {
+                        splash.lastError = splash.loader.error;
                     }
 
                     if (null != splash.listener) {
                         AdEvent ev = new AdEvent();
                         ev.type = 11;
-                        ev.error = null == splash.lastError ? new AdError2() : splash.lastError;
+                        ev.error = null == splash.lastError ? new AdError() : splash.lastError;
                         splash.listener.onEvent(ev);
 
                     }

@@ -2,7 +2,7 @@ package com.renrimex.family.client;
 
 import app.loader2.AdResult;
 
-import app.model.AdError2;
+import app.model.AdError;
 
 import app.adapter.SdkError;
 
@@ -49,9 +49,9 @@ public class PxNativeLoader {
                 @Override
                 public void loadFail() {
                     if (mListener != null) {
-                        // When the task recorded no error, a new AdError2 is reported instead of
+                        // When the task recorded no error, a new AdError is reported instead of
                         // null.
-                        mListener.loadFailed(new SdkError(mTask.error != null ? mTask.error : new AdError2()));
+                        mListener.loadFailed(new SdkError(mTask.error != null ? mTask.error : new AdError()));
                     }
                 }
             });
@@ -67,17 +67,16 @@ public class PxNativeLoader {
     /**
      * 拉取一条推广信息
      */
-    public void load(String p1, PxLoadListener listener) {
+    public void load(String placementId, PxLoadListener listener) {
         // The count defaults to 0 here.
-        load(p1, 0, listener);
+        load(placementId, 0, listener);
     }
 
-    public void load(String p1, int height, PxLoadListener listener) {
+    public void load(String placementId, int count, PxLoadListener listener) {
         if (mTask != null) {
             mListener = listener;
-            // The value named height is stored as the ad count.
-            mTask.adCount = height;
-            mTask.load(p1);
+            mTask.adCount = count;
+            mTask.load(placementId);
         }
     }
 }

@@ -15,7 +15,7 @@ import ads.RewardVideoAdapter;
 
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 /**
  * <b>激励广告展示入口</b>
@@ -39,23 +39,23 @@ public class PxReward {
     public void loadAd() {
         // A reload runs only after the previous load completed. Otherwise the call is ignored.
         if (rewardAd != null && rewardAd.finished) {
-            rewardAd.pendingResult = null;
+            rewardAd.loader = null;
             rewardAd.currentAd = null;
             // 重新设置加载超时
             if (rewardAd.timeoutHandler != null) {
                 rewardAd.timeoutHandler.removeMessages(1301);
             }
             if (rewardAd.timeoutHandler != null) {
-                rewardAd.timeoutHandler.sendEmptyMessageDelayed(1301, 20000L);
+                rewardAd.timeoutHandler.sendEmptyMessageDelayed(1301, 20000);
             }
             rewardAd.finished = false;
             rewardAd.lastError = null;
             rewardAd.adQueue.clear();
-            // pendingResult was cleared above, so each load gets a new loader.
-            if (rewardAd.pendingResult == null) {
-                rewardAd.pendingResult = new SimpleLoader(rewardAd.activity, "3", rewardAd);
+            // The loader was cleared above, so each load gets a new one.
+            if (rewardAd.loader == null) {
+                rewardAd.loader = new SimpleLoader(rewardAd.activity, "3", rewardAd);
             }
-            rewardAd.pendingResult.load(rewardAd.placementId);
+            rewardAd.loader.load(rewardAd.placementId);
         }
     }
 
@@ -81,28 +81,28 @@ public class PxReward {
                     RewardVideoAdapter adapter = (RewardVideoAdapter) loadedAd;
                     RewardVideoAD rewardVideoAD = adapter.rewardVideoAD;
                     if (rewardVideoAD == null) {
-                        CommonUtils2.logError("PLATFORM 1 REWARDAD SHOW ERROR----> PLEASE CALL LOAD AD FIRST");
+                        CommonUtils.logError("PLATFORM 1 REWARDAD SHOW ERROR----> PLEASE CALL LOAD AD FIRST");
                         return;
                     }
                     if (adapter.loaded) {
                         if (!rewardVideoAD.hasShown()) {
                             // 距离过期至少还剩 1 秒才展示
-                            if (SystemClock.elapsedRealtime() < adapter.rewardVideoAD.getExpireTimestamp() - 1000L) {
+                            if (SystemClock.elapsedRealtime() < adapter.rewardVideoAD.getExpireTimestamp() - 1000) {
                                 adapter.rewardVideoAD.showAD();
                                 return;
                             }
-                            CommonUtils2.logError("PLATFORM 1 REWARDAD LOAD ERROR----> PLEASE CALL LOADAD FIRST");
+                            CommonUtils.logError("PLATFORM 1 REWARDAD LOAD ERROR----> PLEASE CALL LOADAD FIRST");
                             return;
                         }
-                        CommonUtils2.logError("PLATFORM 1 REWARDAD LOAD ERROR----> THIS AD IS SHOWN");
+                        CommonUtils.logError("PLATFORM 1 REWARDAD LOAD ERROR----> THIS AD IS SHOWN");
                         return;
                     }
-                    CommonUtils2.logError("PLATFORM 1 REWARDAD LOAD ERROR----> PLEASE CALL SHOW AFTER AD LOADED CALLBACK");
+                    CommonUtils.logError("PLATFORM 1 REWARDAD LOAD ERROR----> PLEASE CALL SHOW AFTER AD LOADED CALLBACK");
                     return;
                 }
             }
             // Reached when loading has not completed or no ad was kept.
-            CommonUtils2.logError("REWARDAD SHOW ERROR----> PLEASE CALL SHOW AFTER ADLOADED CALLBACK !");
+            CommonUtils.logError("REWARDAD SHOW ERROR----> PLEASE CALL SHOW AFTER ADLOADED CALLBACK !");
         }
     }
 }

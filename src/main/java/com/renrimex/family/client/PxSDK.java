@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import utils.CommonUtils2;
+import utils.CommonUtils;
 
 public class PxSDK {
     /**
@@ -30,14 +30,14 @@ public class PxSDK {
      * @param oaID    OAID
      */
     public static void setOaid(Context context, String oaID) {
-        CommonUtils2.saveMsaToken(context, oaID);
+        CommonUtils.saveMsaToken(context, oaID);
     }
 
     public static void checkPermission(Activity activity) {
         for (String permission : SdkInitializer.requiredPermissions) {
             // Below API 23 nothing is requested. At the first missing permission, the whole list
             // is requested with request code 10.
-            if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(SdkInitializer.requiredPermissions, 10);
                 break;
             }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.model.AdError2;
+import app.model.AdError;
 import app.model.AdEvent;
 import app.model.AdEventListener;
 import app.model.AdItem;
@@ -66,7 +66,7 @@ public class ImgTextBanner implements BannerAd, CompactImageView.ImageLoadListen
         view.addView(row);
         view.setOnClickListener(this);
         container.removeAllViews();
-        container.addView(view, new ViewGroup.LayoutParams(-1, -2));
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.load(adItem.material.imageUrl, adItem.getWidth(), adItem.getHeight());
     }
 
@@ -81,7 +81,7 @@ public class ImgTextBanner implements BannerAd, CompactImageView.ImageLoadListen
     @Override
     public void show() {
         send(actionListener, 24, null);
-        touch = SdkConfig.buildView(0, view, adItem.config);
+        touch = SdkConfig.trackTouches(0, view, adItem.config);
         adItem.config.positionTracker.setWidth(view.getWidth());
         adItem.config.positionTracker.setHeight(view.getHeight());
         adItem.show(view, "");
@@ -90,7 +90,7 @@ public class ImgTextBanner implements BannerAd, CompactImageView.ImageLoadListen
 
     @Override
     public void loadFail() {
-        send(later(), 21, new AdError2(105, "LOAD ERROR: "));
+        send(later(), 21, new AdError(105, "LOAD ERROR: "));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ImgTextBanner implements BannerAd, CompactImageView.ImageLoadListen
         return subActionListener != null ? subActionListener : actionListener;
     }
 
-    public void send(AdEventListener listener, int type, AdError2 error) {
+    public void send(AdEventListener listener, int type, AdError error) {
         if (listener != null) {
             AdEvent event = new AdEvent();
             event.type = type;
