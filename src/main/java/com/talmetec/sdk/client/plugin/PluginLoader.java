@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.talmetec.sdk.client.ErrorCode;
 import com.talmetec.sdk.client.SdkConfiguration;
 import com.talmetec.sdk.client.config.ClientGlobalConfig;
 import com.talmetec.sdk.client.plugin.interfaces.AdPlugin;
@@ -158,7 +159,7 @@ public class PluginLoader {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ClientLogger.clientLog(TAG, "update fail = %s", Log.getStackTraceString(e));
-                    ReportManager.getDefault().startReport(sContext, 198126, e);
+                    ReportManager.getDefault().startReport(sContext, ErrorCode.ERROR_DELETE_OLD_PLUGIN, e);
                 }
                 pluginJarPath = updatePluginJarPath.getAbsolutePath();
                 dexOutputDir = updatePluginDexDir;
@@ -189,7 +190,7 @@ public class PluginLoader {
 
         if (pluginJarPath == null || dexOutputDir == null) {
             ClientLogger.clientLog(TAG, "pi path not found!");
-            ReportManager.getDefault().startReport(sContext, 180072, buildEnvString());
+            ReportManager.getDefault().startReport(sContext, ErrorCode.ERROR_CREATE_DEX_DIR, buildEnvString());
             return;
         }
 
@@ -220,22 +221,22 @@ public class PluginLoader {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
             initDexClassLoaderException = e;
-            initDexClassLoaderCode = 198162;
+            initDexClassLoaderCode = ErrorCode.ERROR_NOT_FOUND_PLUGIN_IMPL_CLASS_METHOD;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             initDexClassLoaderException = e;
-            initDexClassLoaderCode = 198144;
+            initDexClassLoaderCode = ErrorCode.ERROR_NOT_FOUND_PLUGIN_IMPL_CLASS_NAME;
         } catch (IllegalAccessException e) {
             e.printStackTrace();
             initDexClassLoaderException = e;
-            initDexClassLoaderCode = 198198;
+            initDexClassLoaderCode = ErrorCode.ERROR_NOT_FOUND_PLUGIN_IMPL_ILLEGAL;
         } catch (InvocationTargetException e) {
             e.printStackTrace();
             initDexClassLoaderException = e;
-            initDexClassLoaderCode = 198180;
+            initDexClassLoaderCode = ErrorCode.ERROR_NOT_FOUND_PLUGIN_IMPL_INVOCATION;
         } catch (Throwable e) {
             initDexClassLoaderException = e;
-            initDexClassLoaderCode = 180000;
+            initDexClassLoaderCode = ErrorCode.ERROR_CREATE_DEX_CLASSLOADER;
         }
 
         if (initDexClassLoaderCode > 0 && initClassLoaderFailTimes.get() < 2) {
@@ -272,7 +273,7 @@ public class PluginLoader {
             } catch (IOException e) {
                 e.printStackTrace();
                 ClientLogger.clientLog(TAG, "exception app_dex create fail = %s", Log.getStackTraceString(e));
-                ReportManager.getDefault().startReport(sContext, 180054, buildEnvString(e));
+                ReportManager.getDefault().startReport(sContext, ErrorCode.ERROR_CREATE_DEX_FILE, buildEnvString(e));
             }
 
             boolean result = false;
@@ -293,7 +294,7 @@ public class PluginLoader {
 
             if (!result) {
                 ClientLogger.clientLog(TAG, "copy fail");
-                ReportManager.getDefault().startReport(sContext, 180018, buildEnvString(ex));
+                ReportManager.getDefault().startReport(sContext, ErrorCode.ERROR_COPY_ASSET_PLUGIN, buildEnvString(ex));
             } else {
                 ClientLogger.clientLog(TAG, "copy success");
             }
@@ -348,7 +349,7 @@ public class PluginLoader {
         }
         if (soDir == null) {
             ClientLogger.clientLog(TAG, "so dir is null");
-            ReportManager.getDefault().startReport(sContext, 198108);
+            ReportManager.getDefault().startReport(sContext, ErrorCode.ERROR_PLUGIN_RELEASE_SO);
         } else {
             ClientLogger.clientLog(TAG, "release success");
         }
@@ -372,23 +373,23 @@ public class PluginLoader {
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                     initDexClassLoaderException = e;
-                    initDexClassLoaderCode = 198288;
+                    initDexClassLoaderCode = ErrorCode.ERROR_NOT_FOUND_SDK_IMPL_CLASS_METHOD;
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                     initDexClassLoaderException = e;
-                    initDexClassLoaderCode = 198270;
+                    initDexClassLoaderCode = ErrorCode.ERROR_NOT_FOUND_SDK_IMPL_CLASS_NAME;
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                     initDexClassLoaderException = e;
-                    initDexClassLoaderCode = 198324;
+                    initDexClassLoaderCode = ErrorCode.ERROR_NOT_FOUND_SDK_IMPL_ILLEGAL;
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
                     initDexClassLoaderException = e;
-                    initDexClassLoaderCode = 198306;
+                    initDexClassLoaderCode = ErrorCode.ERROR_NOT_FOUND_SDK_IMPL_INVOCATION;
                 } catch (Throwable e) {
                     initDexClassLoaderException = e;
                     ClientLogger.i(TAG, "exception while init class" + e.getMessage());
-                    initDexClassLoaderCode = 198342;
+                    initDexClassLoaderCode = ErrorCode.ERROR_NOT_FOUND_SDK_IMPL_UNKNOW;
                 }
                 backPlugin = this.adPlugin;
             }
@@ -401,7 +402,7 @@ public class PluginLoader {
                 this.adPlugin = baseAdPlugin;
                 backPlugin = this.adPlugin;
             } else if (dexClassLoader == null) {
-                ReportManager.getDefault().startReport(sContext, 198234);
+                ReportManager.getDefault().startReport(sContext, ErrorCode.ERROR_NOT_FOUND_DEX_CLASSLOADER);
                 backPlugin = new AdPluginDefaultImpl("ClassLoader NotFound");
             } else if (adPlugin == null) {
                 if (initDexClassLoaderException != null) {

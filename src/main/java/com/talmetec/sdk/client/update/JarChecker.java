@@ -3,6 +3,7 @@ package com.talmetec.sdk.client.update;
 import android.content.Context;
 import android.util.Log;
 
+import com.talmetec.sdk.client.ErrorCode;
 import com.talmetec.sdk.client.plugin.PluginLoader;
 import com.talmetec.sdk.client.plugin.interfaces.AdPlugin;
 import com.talmetec.sdk.client.report.ReportManager;
@@ -32,7 +33,7 @@ public class JarChecker {
             boolean checkResult = checkPlgUsed(context,updateInfo,resultClass,packageName);
             if(!checkResult){
                 ClientLogger.i(TAG," check fail ");
-                ReportManager.getDefault().startReport(context, 198360);
+                ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_PLG_CHECK);
                 return false;
             }else{
                 if(adPlugin != null){
@@ -43,7 +44,7 @@ public class JarChecker {
         } catch (Exception e) {
             ClientLogger.i(TAG, " check fail " + e.getMessage());
             e.printStackTrace();
-            ReportManager.getDefault().startReport(context, 198252, e);
+            ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_CHECK, e);
             return false;
         }
         ClientLogger.i(TAG, " check success ");
@@ -63,7 +64,7 @@ public class JarChecker {
                 e.printStackTrace();
                 ClientLogger.i(TAG," check fail ");
                 ClientLogger.i(TAG, "Exception = " + Log.getStackTraceString(e));
-                ReportManager.getDefault().startReport(context, 198378);
+                ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_PLG_CHECK_PACKCODE);
                 return false;
             }
             int loadPluginVersionCode = UpdateManager.getDefault().getLastPluginVersionCode(context);
@@ -72,7 +73,7 @@ public class JarChecker {
             ClientLogger.i(TAG, "plgVersionCode= " + samplePlgVersionCode+" /sevSdkVersionCode= "+sevSdkVersionCode+" /localVersionCode= "+loadPluginVersionCode);
             if (!samplePlgVersionCode.equals(sevSdkVersionCode + "")) {
                 ClientLogger.i(TAG," check fail ");
-                ReportManager.getDefault().startReport(context, 198378);
+                ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_PLG_CHECK_PACKCODE);
                 return false;
             } else if (loadPluginVersionCode < sevSdkVersionCode) {
                 ClientLogger.i(TAG, "plgVersionCode check success ");
@@ -90,7 +91,7 @@ public class JarChecker {
                 if (plgPackageName != null && !plgPackageName.isEmpty()) {
                     if (!packageName.equals(plgPackageName)) {
                         ClientLogger.i(TAG," check fail ");
-                        ReportManager.getDefault().startReport(context, 198396);
+                        ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_PLG_CHECK_PACKNAME);
                         return false;
                     } else {
                         ClientLogger.i(TAG, "plgPackageName check success");
@@ -100,14 +101,14 @@ public class JarChecker {
 
             } else {
                 ClientLogger.i(TAG," check fail ");
-                ReportManager.getDefault().startReport(context, 198378);
+                ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_PLG_CHECK_PACKCODE);
                 return false;
             }
         } catch (Exception e) {
             try {
                 e.printStackTrace();
                 ClientLogger.i(TAG,  "Exception = " + Log.getStackTraceString(e));
-                ReportManager.getDefault().startReport(context, 198414,Log.getStackTraceString(e));
+                ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_PLG_CHECK_ERRORY,Log.getStackTraceString(e));
                 return false;
             } catch (Exception e1) {
                 e1.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talmetec.sdk.client.AdError;
 import com.talmetec.sdk.client.AdRequest;
+import com.talmetec.sdk.client.ErrorCode;
 import com.talmetec.sdk.client.SdkConfiguration;
 import com.talmetec.sdk.client.banner.BannerAdListener;
 import com.talmetec.sdk.client.feedlist.FeedListAdListener;
@@ -50,43 +51,43 @@ public class AdPluginDefaultImpl implements AdPlugin {
     @Override
     public void loadSplashAd(AdRequest adRequest, SplashAdListener listener) {
         // Each kind answers and reports its own ErrorCode.
-        AdError e = new AdError(198000, "Plugin 加载开屏失败["+reason+"]!");
+        AdError e = new AdError(ErrorCode.ERROR_PLUGIN_SPLASH_LOAD, "Plugin 加载开屏失败["+reason+"]!");
         listener.onAdError(e);
-        ReportManager.getDefault().startReport(adRequest.getContext(), 198000);
+        ReportManager.getDefault().startReport(adRequest.getContext(), ErrorCode.ERROR_PLUGIN_SPLASH_LOAD);
     }
 
     @Override
     public void loadInterstitialAd(AdRequest adRequest, InterstitialAdListener listener) {
-        AdError e = new AdError(198054, "Plugin 加载插屏失败["+reason+"]!");
+        AdError e = new AdError(ErrorCode.ERROR_PLUGIN_INTERSTITIAL_LOAD, "Plugin 加载插屏失败["+reason+"]!");
         listener.onAdError(e);
-        ReportManager.getDefault().startReport(adRequest.getContext(), 198054);
+        ReportManager.getDefault().startReport(adRequest.getContext(), ErrorCode.ERROR_PLUGIN_INTERSTITIAL_LOAD);
     }
 
     @Override
     public void loadBannerAd(AdRequest adRequest, BannerAdListener listener) {
-        AdError e = new AdError(198036, "Plugin 加载横幅失败["+reason+"]!");
+        AdError e = new AdError(ErrorCode.ERROR_PLUGIN_BANNER_LOAD, "Plugin 加载横幅失败["+reason+"]!");
         listener.onAdError(e);
-        ReportManager.getDefault().startReport(adRequest.getContext(), 198036);
+        ReportManager.getDefault().startReport(adRequest.getContext(), ErrorCode.ERROR_PLUGIN_BANNER_LOAD);
     }
 
     @Override
     public void loadRewardVideoAd(AdRequest adRequest, RewardVideoAdListener listener) {
-        AdError e = new AdError(198018, "Plugin 加载激励视频失败["+reason+"]!");
+        AdError e = new AdError(ErrorCode.ERROR_PLUGIN_REWARD_VIDEO_LOAD, "Plugin 加载激励视频失败["+reason+"]!");
         listener.onAdError(e);
-        ReportManager.getDefault().startReport(adRequest.getContext(), 198018);
+        ReportManager.getDefault().startReport(adRequest.getContext(), ErrorCode.ERROR_PLUGIN_REWARD_VIDEO_LOAD);
     }
 
     @Override
     public void loadFeedListNativeAd(AdRequest adRequest, FeedListNativeAdListener listener) {
-        AdError e = new AdError(198090, "Plugin 加载自渲染信息流失败["+reason+"]!");
+        AdError e = new AdError(ErrorCode.ERROR_PLUGIN_FEED_LIST_NATIVE_LOAD, "Plugin 加载自渲染信息流失败["+reason+"]!");
         listener.onAdError(e);
-        ReportManager.getDefault().startReport(adRequest.getContext(), 198090);
+        ReportManager.getDefault().startReport(adRequest.getContext(), ErrorCode.ERROR_PLUGIN_FEED_LIST_NATIVE_LOAD);
     }
 
     @Override
     public void loadFeedListAd(AdRequest adRequest, FeedListAdListener listener) {
-        AdError e = new AdError(198072, "Plugin 加载模板信息流失败["+reason+"]!");
+        AdError e = new AdError(ErrorCode.ERROR_PLUGIN_FEED_LIST_LOAD, "Plugin 加载模板信息流失败["+reason+"]!");
         listener.onAdError(e);
-        ReportManager.getDefault().startReport(adRequest.getContext(), 198072);
+        ReportManager.getDefault().startReport(adRequest.getContext(), ErrorCode.ERROR_PLUGIN_FEED_LIST_LOAD);
     }
 }
