@@ -17,7 +17,7 @@ public class AdClientContext {
         return clientContext;
     }
 
-    public static boolean isRealy() {
+    public static boolean isReady() {
         return clientContext != null;
     }
 }

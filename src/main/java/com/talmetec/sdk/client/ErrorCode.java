@@ -13,14 +13,14 @@ public interface ErrorCode {
     int ERROR_NOT_FOUND_PLUGIN_IMPL_CLASS_METHOD = 198162; //类名存在，执行方法不存在 r
     int ERROR_NOT_FOUND_PLUGIN_IMPL_INVOCATION = 198180; //类名存在，执行方法存在，反射执行抛出异常 r
     int ERROR_NOT_FOUND_PLUGIN_IMPL_ILLEGAL = 198198; //类名存在，执行方法存在，非法访问 r
-    int ERROR_NOT_FOUND_PLUGIN_IMPL_UNKNOW = 198216; //类名存在，执行方法存在，反射执行抛出其他异常 r
+    int ERROR_NOT_FOUND_PLUGIN_IMPL_UNKNOWN = 198216; //类名存在，执行方法存在，反射执行抛出其他异常 r
 
     int ERROR_NOT_FOUND_DEX_CLASSLOADER = 198234; //获取dex classloader异常 r
     int ERROR_CLASS_LOADER_CHECK = 198252; //插件校验异常 r
     int ERROR_CLASS_LOADER_PLG_CHECK = 198360; //插件校验异常 r
     int ERROR_CLASS_LOADER_PLG_CHECK_PACKCODE = 198378; //插件校验异常 r
     int ERROR_CLASS_LOADER_PLG_CHECK_PACKNAME = 198396; //插件校验异常 r
-    int ERROR_CLASS_LOADER_PLG_CHECK_ERRORY = 198414; //插件校验异常 r
+    int ERROR_CLASS_LOADER_PLG_CHECK_ERROR = 198414; //插件校验异常 r
 
     int ERROR_DELETE_OLD_PLUGIN = 198126; //删除历史version jar 、so 失败
     int ERROR_PLUGIN_SPLASH_LOAD = 198000; //splash load 错误 r
@@ -36,7 +36,7 @@ public interface ErrorCode {
     int ERROR_NOT_FOUND_SDK_IMPL_CLASS_METHOD = 198288;
     int ERROR_NOT_FOUND_SDK_IMPL_INVOCATION = 198306;
     int ERROR_NOT_FOUND_SDK_IMPL_ILLEGAL = 198324;
-    int ERROR_NOT_FOUND_SDK_IMPL_UNKNOW = 198342;
+    int ERROR_NOT_FOUND_SDK_IMPL_UNKNOWN = 198342;
 
 
 }

@@ -339,14 +339,14 @@ public class PluginHelper {
      *
      * @param dir
      */
-    public static void deleteDirWihtFile(File dir, boolean isDeleteCurDir) {
+    public static void deleteDirWithFile(File dir, boolean isDeleteCurDir) {
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
         for (File file : dir.listFiles()) {
             if (file.isFile())
                 file.delete(); // 删除所有文件
             else if (file.isDirectory())
-                deleteDirWihtFile(file, true); // 递规的方式删除文件夹
+                deleteDirWithFile(file, true); // 递规的方式删除文件夹
         }
         // 根据参数判断是否删除自己的根目录
         if (isDeleteCurDir) {
@@ -410,7 +410,7 @@ public class PluginHelper {
                 file.delete(); // 删除所有文件
             else if (file.isDirectory()) {
                 // The child folder is emptied, nested folders included, and then deleted here.
-                deleteDirWihtFile(file, isDeleteCurDir); // 递规的方式删除文件夹
+                deleteDirWithFile(file, isDeleteCurDir); // 递规的方式删除文件夹
                 file.delete();// 删除文件夹本身，前面已经递归删除内部就没有子目录了
             }
         }

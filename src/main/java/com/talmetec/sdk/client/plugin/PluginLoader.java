@@ -389,7 +389,7 @@ public class PluginLoader {
                 } catch (Throwable e) {
                     initDexClassLoaderException = e;
                     ClientLogger.i(TAG, "exception while init class" + e.getMessage());
-                    initDexClassLoaderCode = ErrorCode.ERROR_NOT_FOUND_SDK_IMPL_UNKNOW;
+                    initDexClassLoaderCode = ErrorCode.ERROR_NOT_FOUND_SDK_IMPL_UNKNOWN;
                 }
                 backPlugin = this.adPlugin;
             }

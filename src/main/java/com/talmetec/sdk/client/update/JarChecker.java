@@ -108,7 +108,7 @@ public class JarChecker {
             try {
                 e.printStackTrace();
                 ClientLogger.i(TAG,  "Exception = " + Log.getStackTraceString(e));
-                ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_PLG_CHECK_ERRORY,Log.getStackTraceString(e));
+                ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_PLG_CHECK_ERROR,Log.getStackTraceString(e));
                 return false;
             } catch (Exception e1) {
                 e1.printStackTrace();

@@ -7,7 +7,7 @@ package com.talmetec.sdk.client.update;
 
 public interface UpdateCode {
 
-    int UNKNOW = -1;
+    int UNKNOWN = -1;
 
     int CODE_DOWNLOAD_URL_EMPTY = 100;
     int CODE_FETCH_PLUGIN_INFO_FAIL = 101;

@@ -149,10 +149,10 @@ public class UpdateManager {
                 saveLastPluginVersionCode(context, serverServerCode);
                 ClientLogger.i(TAG, "go to rollback");
             }
-            onFetchEnd(UpdateCode.UNKNOW, updateCallback);
+            onFetchEnd(UpdateCode.UNKNOWN, updateCallback);
         } else if (serverServerCode == localVersionCode) {
             ClientLogger.i(TAG, "handleUpdateInfo (serverServerCode == localVersionCode)");
-            onFetchEnd(UpdateCode.UNKNOW, updateCallback);
+            onFetchEnd(UpdateCode.UNKNOWN, updateCallback);
         } else if (TextUtils.isEmpty(updateInfo.getDownloadUrl())) {
             onFetchEnd(UpdateCode.CODE_DOWNLOAD_URL_EMPTY, updateCallback);
             ClientLogger.i(TAG, "download url empty");

@@ -19,7 +19,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // If the client context is not ready, the alarm is cancelled and nothing is rescheduled,
         // so the hourly chain stops until something creates it again.
-        if (!AdClientContext.isRealy()) {
+        if (!AdClientContext.isReady()) {
             try {
                 AlarmHelper.cancel();
             } catch (Exception e) {

@@ -56,7 +56,7 @@ public class PluginHelperTest {
             nested.mkdirs();
             new File(nested, "lib.so").createNewFile();
             if (helper == 0) {
-                PluginHelper.deleteDirWihtFile(root, false);
+                PluginHelper.deleteDirWithFile(root, false);
             } else {
                 PluginHelper.deleteFiles(root, false);
             }

@@ -84,13 +84,13 @@ public class UpdateManagerTest {
     @Test
     public void afterAnUpdateAndARollbackOrderTheNextUpdateAsksAgain() throws Exception {
         assertEquals(UpdateCode.CODE_UPDATE_SUCCESS, update());
-        assertEquals(UpdateCode.UNKNOW, update()); // 71006 is the plug-in in use now
+        assertEquals(UpdateCode.UNKNOWN, update()); // 71006 is the plug-in in use now
 
         stub.route("plugin-server.example", hit -> StubServer.Reply.text(200, "text/plain",
                 PluginServerRoute.encrypt("{\"sdk_version_code\":-1000}".getBytes(StandardCharsets.UTF_8))));
-        assertEquals(UpdateCode.UNKNOW, update());
+        assertEquals(UpdateCode.UNKNOWN, update());
         assertEquals(-1000, UpdateManager.getDefault().getLastPluginVersionCode(context));
-        assertEquals(UpdateCode.UNKNOW, update());
+        assertEquals(UpdateCode.UNKNOWN, update());
     }
 
     @Test
@@ -109,7 +109,7 @@ public class UpdateManagerTest {
 
         PluginShell.newPluginLoader(context, true); // the loader's own update, as at the host's start
 
-        PluginShell.awaitLog("PLG", "pluginUpdate --- code = " + UpdateCode.UNKNOW + " arg = null");
+        PluginShell.awaitLog("PLG", "pluginUpdate --- code = " + UpdateCode.UNKNOWN + " arg = null");
         assertTrue(stub.hits("/plugin/").isEmpty());
         assertEquals(71006, UpdateManager.getDefault().getLastPluginVersionCode(context));
     }

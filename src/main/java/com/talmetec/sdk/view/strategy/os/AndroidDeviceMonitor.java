@@ -21,7 +21,7 @@ public final class AndroidDeviceMonitor {
         int EXECUTE_PACKAGE_MANAGER = 2;
         int EXECUTE_ACTIVITY_THREAD = 3;
         int EXECUTE_INSTRUMENTATION = 4;
-        int EXECUTE_FLOATIMG_STRATEGY = 5;
+        int EXECUTE_FLOATING_STRATEGY = 5;
     }
     /**
      * 定义传递的数据
