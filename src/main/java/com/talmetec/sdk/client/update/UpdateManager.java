@@ -99,25 +99,25 @@ public class UpdateManager {
                             ClientLogger.clientLog("Resp = {sdkVersionCode: " + updateInfo.getSdkVersionCode() + ", updateNow: " + updateInfo.getUpdateNow() + "}");
                             handleUpdateInfo(context, updateInfo, updateCallback);
                         } else {
-                            onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_FAIL6, updateCallback);
+                            onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_EMPTY, updateCallback);
                             ClientLogger.clientLog(TAG, "onResponse not found content");
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_FAIL3, updateCallback);
+                        onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_READ_FAIL, updateCallback);
                         ClientLogger.clientLog(TAG, "onResponse IOException = %s", Log.getStackTraceString(e));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_FAIL4, updateCallback);
+                        onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_JSON_FAIL, updateCallback);
                         ClientLogger.clientLog(TAG, "onResponse JSONException = %s", Log.getStackTraceString(e));
                     } catch (ClientAes.AESDecodeException e) {
                         e.printStackTrace();
-                        onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_FAIL5, updateCallback);
+                        onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_DECODE_FAIL, updateCallback);
                         ClientLogger.clientLog(TAG, "onResponse DecodeException = %s", Log.getStackTraceString(e));
                     }
 
                 } else {
-                    onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_FAIL2, updateCallback);
+                    onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_BAD_STATUS, updateCallback);
                 }
             }
 
