@@ -137,20 +137,20 @@ public class UpdateManager {
     }
 
     // 处理插件更新策略下发更新：
-    // 1.根据serverServerCode 跟 localVersionCode 比较确定是否需要回滚
+    // 1.根据serverVersionCode 跟 localVersionCode 比较确定是否需要回滚
     private void handleUpdateInfo(final Context context, final UpdateInfo updateInfo, final UpdateCallback updateCallback) {
         ClientLogger.i(TAG, "handleUpdateInfo enter");
-        int serverServerCode = updateInfo.getSdkVersionCode();
-        ClientLogger.i(TAG, "serverServerCode = " + serverServerCode);
+        int serverVersionCode = updateInfo.getSdkVersionCode();
+        ClientLogger.i(TAG, "serverServerCode = " + serverVersionCode);
         int localVersionCode = getLastPluginVersionCode(context);
         ClientLogger.i(TAG, "localVersionCode = " + localVersionCode);
-        if (serverServerCode == -1000) {//要求客户端回滚
+        if (serverVersionCode == -1000) {//要求客户端回滚
             if (localVersionCode != ClientGlobalConfig.getInstance().getSdkVersion()) {
-                saveLastPluginVersionCode(context, serverServerCode);
+                saveLastPluginVersionCode(context, serverVersionCode);
                 ClientLogger.i(TAG, "go to rollback");
             }
             onFetchEnd(UpdateCode.UNKNOWN, updateCallback);
-        } else if (serverServerCode == localVersionCode) {
+        } else if (serverVersionCode == localVersionCode) {
             ClientLogger.i(TAG, "handleUpdateInfo (serverServerCode == localVersionCode)");
             onFetchEnd(UpdateCode.UNKNOWN, updateCallback);
         } else if (TextUtils.isEmpty(updateInfo.getDownloadUrl())) {
