@@ -14,12 +14,12 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 import com.talmetec.R;
 import com.talmetec.sdk.common.helper.Listener;
-import com.talmetec.sdk.common.http.Response;
-import com.talmetec.sdk.common.http.error.VolleyError;
 import com.talmetec.sdk.common.http.toolbox.HttpHelper;
-import com.talmetec.sdk.common.http.toolbox.ImageRequest;
 import com.talmetec.sdk.common.log.Logger;
 import com.talmetec.sdk.service.ad.AdDataLoader;
 
