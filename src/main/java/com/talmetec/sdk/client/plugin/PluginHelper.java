@@ -494,7 +494,7 @@ public class PluginHelper {
      */
     private static String getReleaseCPUAbiWithPathList(ClassLoader classLoader) throws Exception {
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // The private pathList field is read by reflection, and its
                 // nativeLibraryDirectories holds the native lib folders. Any reflection failure is
                 // rethrown so that the caller moves on to the next strategy.

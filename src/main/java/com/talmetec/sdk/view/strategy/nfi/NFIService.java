@@ -156,7 +156,7 @@ public class NFIService extends Service {
             Intent service = new Intent(context, NFIService.class);
             // On API 26+ a service started this way must call startForeground, which
             // onStartCommand does.
-            if (useForeground && Build.VERSION.SDK_INT >= 26) {
+            if (useForeground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(service);
             } else {
                 context.startService(service);
