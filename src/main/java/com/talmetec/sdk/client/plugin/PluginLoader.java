@@ -122,7 +122,7 @@ public class PluginLoader {
     }
 
     private void setPath() {
-        dexOutputDir = new File(homeDir, "dex");
+        dexOutputDir = new File(homeDir, ClientGlobalConfig.DEX_DIR_NAME);
         if (!dexOutputDir.exists()) {
             dexOutputDir.mkdirs();
         }
@@ -145,8 +145,8 @@ public class PluginLoader {
             }
             File updatePluginDir = new File(homeDir, pluginVersion + "");
             // plugin jar '/dex/'目录
-            File updatePluginDexDir = new File(updatePluginDir, "dex");
-            File updatePluginLibDir = new File(updatePluginDir, "lib");
+            File updatePluginDexDir = new File(updatePluginDir, ClientGlobalConfig.DEX_DIR_NAME);
+            File updatePluginLibDir = new File(updatePluginDir, ClientGlobalConfig.LIB_DIR_NAME);
             File updatePluginJarPath = new File(updatePluginDir, ClientGlobalConfig.getInstance().getRunPluginFileName());
             if (updatePluginJarPath.exists()) {
                 // load so

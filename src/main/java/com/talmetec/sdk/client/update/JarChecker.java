@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.talmetec.sdk.client.ErrorCode;
+import com.talmetec.sdk.client.config.ClientGlobalConfig;
 import com.talmetec.sdk.client.plugin.PluginLoader;
 import com.talmetec.sdk.client.plugin.interfaces.AdPlugin;
 import com.talmetec.sdk.client.report.ReportManager;
@@ -20,7 +21,7 @@ public class JarChecker {
     private static AdPlugin adPlugin = null;
     public static boolean check(Context context, File jarFile, UpdateInfo updateInfo, String packageName) {
         try {
-            File dexOutputDir = new File(jarFile.getParent() , "dex");
+            File dexOutputDir = new File(jarFile.getParent() , ClientGlobalConfig.DEX_DIR_NAME);
             if (!dexOutputDir.exists()) {
                 dexOutputDir.mkdirs();
             }
