@@ -31,10 +31,10 @@ public abstract class BasicNetRequest implements com.talmetec.sdk.common.net.Net
     /**
      * The body is kept as given, so a null or empty array means nothing is written for POST.
      */
-    public BasicNetRequest(String url, com.talmetec.sdk.common.net.NetRequest.Method method, byte[] replied) {
+    public BasicNetRequest(String url, com.talmetec.sdk.common.net.NetRequest.Method method, byte[] postData) {
         this.url = url;
         this.requestMethod = method;
-        this.postData = replied;
+        this.postData = postData;
     }
 
     /**
