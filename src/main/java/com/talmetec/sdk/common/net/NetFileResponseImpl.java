@@ -22,15 +22,15 @@ public class NetFileResponseImpl extends BasicNetResponse {
 
     @Override
     public File getFile(String fileName) throws IllegalStateException, IOException {
-        byte[] tempStream = this.getBytesContent();
-        return makeFile(fileName, tempStream);
+        byte[] body = this.getBytesContent();
+        return makeFile(fileName, body);
     }
 
     /**
      * The parent folder is created when missing; a path with no parent is saved in the current
      * folder. A write error is thrown to the caller.
      */
-    File makeFile(String savePath, byte[] tempStream) throws IOException {
+    File makeFile(String savePath, byte[] body) throws IOException {
 
         // create new file
         File file = new File(savePath);
@@ -40,14 +40,14 @@ public class NetFileResponseImpl extends BasicNetResponse {
         }
         // A null body, such as from a non-200 status, returns the File without creating or writing
         // it.
-        if (null != tempStream) {
+        if (null != body) {
             InputStream is = null;
             FileOutputStream fos = null;
             BufferedOutputStream bos = null;
             FileDescriptor fd = null;
             // write file contents
             try {
-                is = new ByteArrayInputStream(tempStream);
+                is = new ByteArrayInputStream(body);
                 fos = new FileOutputStream(file);
                 bos = new BufferedOutputStream(fos);
                 fd = fos.getFD();
