@@ -120,40 +120,40 @@ public class AdPluginActivity extends Activity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean b;
+        boolean handled;
         if (pluginActivityImpl != null) {
             // The plugin decides dispatch by return code: only 2 lets the host dispatch normally;
             // 4 consumes the event, anything else reports it unhandled.
             int command = pluginActivityImpl.dispatchActivityTouchEvent(ev);
             // 2: 交给父类分发；4: 返回true；其余返回false
             if (command == 2) {
-                b = super.dispatchTouchEvent(ev);
+                handled = super.dispatchTouchEvent(ev);
             } else {
-                b = command == 4;
+                handled = command == 4;
             }
         } else {
-            b = super.dispatchTouchEvent(ev);
+            handled = super.dispatchTouchEvent(ev);
         }
-        return b;
+        return handled;
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean b;
+        boolean handled;
         if (pluginActivityImpl != null) {
             // Same command codes as touch dispatch: 2 passes to super, 4 returns true, any other
             // value returns false.
             int command = pluginActivityImpl.dispatchActivityKeyEvent(event);
             // 2: 交给父类分发；4: 返回true；其余返回false
             if (command == 2) {
-                b = super.dispatchKeyEvent(event);
+                handled = super.dispatchKeyEvent(event);
             } else {
-                b = command == 4;
+                handled = command == 4;
             }
         } else {
-            b = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return b;
+        return handled;
     }
 
 
