@@ -40,7 +40,7 @@ public class ReportManager {
     }
     public void startReport(Context context,int typeCode, Throwable throwable){
         // The full stack trace becomes the report message.
-        String errorMsg = android.util.Log.getStackTraceString(throwable);
+        String errorMsg = Log.getStackTraceString(throwable);
         startReport(context, ReportData.obtain(typeCode, errorMsg));
     }
     public void startReport(Context context, ReportData reportData){

@@ -13,7 +13,7 @@ import java.util.Map;
  * Base request that holds URL, method, body, headers and query parameters; subclasses decide how
  * the connection becomes a response.
  */
-public abstract class BasicNetRequest implements com.talmetec.sdk.common.net.NetRequest {
+public abstract class BasicNetRequest implements NetRequest {
 
     protected static final String PROTOCOL_CHARSET = "utf-8";
 
@@ -21,7 +21,7 @@ public abstract class BasicNetRequest implements com.talmetec.sdk.common.net.Net
     private byte[] postData;
     private boolean autoClose = true;
     private boolean checkDeviceNetworkEnv;
-    private com.talmetec.sdk.common.net.NetRequest.Method requestMethod;
+    private NetRequest.Method requestMethod;
     private Map<String, String> headerMapping = new HashMap<>();
     private Map<String, String> queryParams = new HashMap<>();
     private int priority;
@@ -31,7 +31,7 @@ public abstract class BasicNetRequest implements com.talmetec.sdk.common.net.Net
     /**
      * The body is kept as given, so a null or empty array means nothing is written for POST.
      */
-    public BasicNetRequest(String url, com.talmetec.sdk.common.net.NetRequest.Method method, byte[] postData) {
+    public BasicNetRequest(String url, NetRequest.Method method, byte[] postData) {
         this.url = url;
         this.requestMethod = method;
         this.postData = postData;
@@ -41,10 +41,10 @@ public abstract class BasicNetRequest implements com.talmetec.sdk.common.net.Net
      * Only POST turns props into a form body; for other methods props are ignored and the body
      * stays null.
      */
-    public BasicNetRequest(String url,Map<String, String> props, com.talmetec.sdk.common.net.NetRequest.Method method) {
+    public BasicNetRequest(String url,Map<String, String> props, NetRequest.Method method) {
         this.url = url;
         this.requestMethod = method;
-        if (com.talmetec.sdk.common.net.NetRequest.Method.POST == method) {
+        if (NetRequest.Method.POST == method) {
             StringBuilder builder = new StringBuilder();
             try {
                 Iterator<Map.Entry<String, String>> it = props.entrySet().iterator();
@@ -83,7 +83,7 @@ public abstract class BasicNetRequest implements com.talmetec.sdk.common.net.Net
     }
 
     @Override
-    public com.talmetec.sdk.common.net.NetRequest.Method getMethod() {
+    public NetRequest.Method getMethod() {
         return this.requestMethod;
     }
 

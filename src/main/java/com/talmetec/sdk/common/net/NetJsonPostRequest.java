@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * 描述：以json格式提交数据的POST请求<br/>
  */
 
-public class NetJsonPostRequest extends com.talmetec.sdk.common.net.NetRequestImpl {
+public class NetJsonPostRequest extends NetRequestImpl {
 
     /**
      * Gives "application/json; charset=utf-8".
@@ -23,7 +23,7 @@ public class NetJsonPostRequest extends com.talmetec.sdk.common.net.NetRequestIm
      * @param body post内容
      */
     public NetJsonPostRequest(String url, byte[] body) {
-        super(url, com.talmetec.sdk.common.net.NetRequest.Method.POST, body);
+        super(url, NetRequest.Method.POST, body);
     }
 
     /**
