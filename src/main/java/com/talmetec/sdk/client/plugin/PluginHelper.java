@@ -221,13 +221,11 @@ public class PluginHelper {
             }
         }
         if (jis != null) {
-            if (jis != null) {
-                try {
-                    jis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    ClientLogger.i(TAG, "jos close IOException");
-                }
+            try {
+                jis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                ClientLogger.i(TAG, "jos close IOException");
             }
         }
         return result;
@@ -322,13 +320,11 @@ public class PluginHelper {
             }
         }
         if (zis != null) {
-            if (zis != null) {
-                try {
-                    zis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    ClientLogger.i(TAG, "jos close IOException");
-                }
+            try {
+                zis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                ClientLogger.i(TAG, "jos close IOException");
             }
         }
         return result;
