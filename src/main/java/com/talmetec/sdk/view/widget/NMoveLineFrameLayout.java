@@ -152,7 +152,7 @@ public class NMoveLineFrameLayout extends XunleiListAdLayout {
         float speed = totalLength / (int) (totalLength / 64.0f);
         float[] aCoordinates = new float[2];
         while (distance <= totalLength) {
-            if (pathMeasure.getPosTan(distance, aCoordinates, (float[]) null)) {
+            if (pathMeasure.getPosTan(distance, aCoordinates, null)) {
                 points.add(new Point((int) aCoordinates[0], (int) aCoordinates[1]));
             }
             distance = distance + speed;
