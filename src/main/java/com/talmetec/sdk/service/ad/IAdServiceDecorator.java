@@ -25,7 +25,7 @@ public class IAdServiceDecorator extends AbstractService implements IAdService {
     /**
      * Set only by the one-argument constructor and never reassigned afterwards.
      */
-    private IAdService _IAdService;
+    private IAdService adService;
 
     /**
      * Leaves the wrapped service null, so any interface call on an instance built this way throws
@@ -35,63 +35,63 @@ public class IAdServiceDecorator extends AbstractService implements IAdService {
         super(IAdService.class);
     }
 
-    public IAdServiceDecorator(IAdService _IAdService) {
+    public IAdServiceDecorator(IAdService adService) {
         super(IAdService.class);
-        this._IAdService = _IAdService;
+        this.adService = adService;
     }
 
 
     @Override
     public void init(Context context) {
-        _IAdService.init(context);
+        adService.init(context);
     }
 
     @Override
     public void loadAdData(AdRequest request, Listener<AdResponse, String> listener) {
-        _IAdService.loadAdData(request, listener);
+        adService.loadAdData(request, listener);
     }
 
     @Override
     public ResponseData loadAdDataFromCache(AdRequest adRequest) {
-        return _IAdService.loadAdDataFromCache(adRequest);
+        return adService.loadAdDataFromCache(adRequest);
     }
 
 
     @Override
     public void requestServerAdData(AdRequest adRequest, Listener<AdResponse, String> listener) {
-        _IAdService.requestServerAdData(adRequest, listener);
+        adService.requestServerAdData(adRequest, listener);
     }
 
     @Override
     public CodeIdConfig getCodeIdConfig(String adZoneId) {
-        return _IAdService.getCodeIdConfig(adZoneId);
+        return adService.getCodeIdConfig(adZoneId);
     }
 
     @Override
     public AdHandler getAdHandler(AdResponse adResponse) {
-        return _IAdService.getAdHandler(adResponse);
+        return adService.getAdHandler(adResponse);
     }
 
     @Override
     public ResponseData getDefaultResponseData(AdRequest adRequest) {
-        return _IAdService.getDefaultResponseData(adRequest);
+        return adService.getDefaultResponseData(adRequest);
     }
 
 
     @Override
     public void initAdConfig(Context context) throws JSONException {
-        _IAdService.initAdConfig(context);
+        adService.initAdConfig(context);
     }
 
     @Override
     public AdHandler handleApiAd(AdResponse adResponse, AdListeneable listener) throws AdSdkException {
-        return _IAdService.handleApiAd(adResponse,listener);
+        return adService.handleApiAd(adResponse,listener);
     }
 
 
     @Override
     public String getApkSignString(int codeId) {
-        return _IAdService.getApkSignString(codeId);
+        return adService.getApkSignString(codeId);
     }
 
 }
