@@ -32,13 +32,13 @@ public class NativeAdDataAdapter implements NativeAdData {
     }
 
     @Override
-    public View bindView(View view, ViewGroup.LayoutParams params, FrameLayout.LayoutParams videoViewParems, List<View> privacyView, View dislikeView, NativeAdListener listener) {
+    public View bindView(View view, ViewGroup.LayoutParams params, FrameLayout.LayoutParams videoViewParams, List<View> privacyView, View dislikeView, NativeAdListener listener) {
         return null;
     }
 
     @Override
     public View bindView(View view, ViewGroup.LayoutParams params,
-                         FrameLayout.LayoutParams videoViewParems,
+                         FrameLayout.LayoutParams videoViewParams,
                          List<View> privacyView, View dislikeView,
                          NativeAdListener listener, boolean ignoreInnerTouchAd) {
         return null;
