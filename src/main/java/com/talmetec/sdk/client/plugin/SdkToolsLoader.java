@@ -41,9 +41,9 @@ public class SdkToolsLoader {
                     packageName = packageInfo.packageName;
                     packageCodePath = packageInfo.applicationInfo.sourceDir;
                     // 检查运行配置
-                    int runDemoId = resources.getIdentifier("is_open_dex_debug", "bool", PLUGIN_TOOLS_PACKAGE_NAME);
-                    if (runDemoId > 0) {
-                        if (resources.getBoolean(runDemoId)) {
+                    int debugFlagId = resources.getIdentifier("is_open_dex_debug", "bool", PLUGIN_TOOLS_PACKAGE_NAME);
+                    if (debugFlagId > 0) {
+                        if (resources.getBoolean(debugFlagId)) {
                             isReturn = true;
                             ClientLogger.i(TAG, "run tools ----");
                         } else {
@@ -177,8 +177,8 @@ public class SdkToolsLoader {
             if (!isSignedLikeHost(context)) {
                 return null;
             }
-            Context mpContext = context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
-            classLoader = new PathClassLoader(mpContext.getPackageResourcePath(), context.getClassLoader());
+            Context packageContext = context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+            classLoader = new PathClassLoader(packageContext.getPackageResourcePath(), context.getClassLoader());
             if (classLoader != null) {
                 ClientLogger.i(TAG, "pathClassLoader get success ");
             } else {
