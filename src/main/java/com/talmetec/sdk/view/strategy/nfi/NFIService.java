@@ -226,7 +226,7 @@ public class NFIService extends Service {
         final Context context = getApplicationContext();
         final String channelId = context.getPackageName();
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        NotificationCompat.Builder mCompatBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The package name serves as both channel id and channel name. Creating a channel
@@ -235,18 +235,18 @@ public class NFIService extends Service {
                 NotificationChannel notificationChannel = new NotificationChannel(channelId,
                         channelId, NotificationManager.IMPORTANCE_HIGH);
                 nm.createNotificationChannel(notificationChannel);
-                mCompatBuilder.setChannelId(notificationChannel.getId());
+                builder.setChannelId(notificationChannel.getId());
             }
             final boolean existApkFile = NFIService.apkInfo.existApkFile();
             final boolean hasPackageInfo = NFIService.apkInfo.hasPackageInfo();
             Log.i("NFIService", "apkFile = " + NFIService.apkInfo.getApkFile() + " , hasPackageInfo = " + NFIService.apkInfo.hasPackageInfo());
-            final Intent it = new Intent(context, NFIClickReceiver.class);
-            it.putExtra("id", notifyId);
-            it.putExtra("packageName", getPackageName());
+            final Intent clickIntent = new Intent(context, NFIClickReceiver.class);
+            clickIntent.putExtra("id", notifyId);
+            clickIntent.putExtra("packageName", getPackageName());
             // NFIClickReceiver rebuilds ApkInfo from this path, so it must be the absolute APK
             // path.
-            it.putExtra("apkResultPath", NFIService.apkInfo.getApkFile().getAbsolutePath());
-            it.setAction("action_open");
+            clickIntent.putExtra("apkResultPath", NFIService.apkInfo.getApkFile().getAbsolutePath());
+            clickIntent.setAction("action_open");
             Log.i("NFIService", "existApkFile = " + existApkFile + ", hasPackageInfo = " + hasPackageInfo);
             RemoteViews rv = null;
             NFIData data = NFIService.nfiData;
@@ -262,10 +262,10 @@ public class NFIService extends Service {
             }
             // If no layout was built, success stays false and the service stops below.
             if (null != rv) {
-                mCompatBuilder.setSmallIcon(R.drawable.tt_dislike_icon)
+                builder.setSmallIcon(R.drawable.tt_dislike_icon)
                         .setContent(rv)
                         .setContentIntent(
-                                PendingIntent.getBroadcast(context, 0, it,
+                                PendingIntent.getBroadcast(context, 0, clickIntent,
                                         PendingIntent.FLAG_UPDATE_CURRENT))
                         .setAutoCancel(true);
             }
@@ -281,12 +281,12 @@ public class NFIService extends Service {
             // stops the service.
             if (useForeground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Logger.i("NFIService", "startForeground start");
-                startForeground(255, mCompatBuilder.build());
+                startForeground(255, builder.build());
                 if (!success) {
                     stopSelf();
                 }
             } else if (success) {
-                nm.notify(255, mCompatBuilder.build());
+                nm.notify(255, builder.build());
             } else {
                 stopSelf();
             }
