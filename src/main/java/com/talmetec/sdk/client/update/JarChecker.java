@@ -56,11 +56,11 @@ public class JarChecker {
         try {
             Method method = resultClass.getDeclaredMethod("getInstance");
             adPlugin = (AdPlugin)method.invoke(resultClass);
-            String samplePlgVersionCode = null;
+            String plgVersionCode = null;
             try {
                 Field field = resultClass.getDeclaredField("plgVersionCode");
                 field.setAccessible(true);
-                samplePlgVersionCode = (String) field.get(adPlugin);
+                plgVersionCode = (String) field.get(adPlugin);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
                 ClientLogger.i(TAG," check fail ");
@@ -69,10 +69,10 @@ public class JarChecker {
                 return false;
             }
             int loadPluginVersionCode = UpdateManager.getDefault().getLastPluginVersionCode(context);
-            samplePlgVersionCode = samplePlgVersionCode.trim();
+            plgVersionCode = plgVersionCode.trim();
             int sevSdkVersionCode = updateInfo.getSdkVersionCode();
-            ClientLogger.i(TAG, "plgVersionCode= " + samplePlgVersionCode+" /sevSdkVersionCode= "+sevSdkVersionCode+" /localVersionCode= "+loadPluginVersionCode);
-            if (!samplePlgVersionCode.equals(sevSdkVersionCode + "")) {
+            ClientLogger.i(TAG, "plgVersionCode= " + plgVersionCode+" /sevSdkVersionCode= "+sevSdkVersionCode+" /localVersionCode= "+loadPluginVersionCode);
+            if (!plgVersionCode.equals(sevSdkVersionCode + "")) {
                 ClientLogger.i(TAG," check fail ");
                 ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_PLG_CHECK_PACKCODE);
                 return false;
