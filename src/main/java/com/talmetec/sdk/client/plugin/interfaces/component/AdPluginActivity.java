@@ -35,9 +35,9 @@ public class AdPluginActivity extends Activity {
 
             try {
                 // 获取插件内Activity类名对应的类文件
-                Class<?> aClass = pluginLoader.getClassLoader().loadClass(pluginActivityClassName);
+                Class<?> activityClass = pluginLoader.getClassLoader().loadClass(pluginActivityClassName);
                 // 通过newInstance创建一个实例，即插件类Activity的实例
-                Object activityObject = aClass.newInstance();
+                Object activityObject = activityClass.newInstance();
                 // Any failure to load, instantiate or cast leaves pluginActivityImpl null; the
                 // activity then finishes right after super.onCreate.
                 pluginActivityImpl = (ActivityInterface) activityObject;
