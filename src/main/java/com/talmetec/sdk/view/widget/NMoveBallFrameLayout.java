@@ -143,13 +143,13 @@ public class NMoveBallFrameLayout extends XunleiListAdLayout {
         // 2*ballSize and fits the perimeter evenly. Example: length 1010 with ballSize 20 gives 25
         // steps of 40.4. If the length is below 2*ballSize the divisor is 0, the float step
         // becomes Infinity, and only one point is added.
-        float speed = totalLength / (int) (totalLength / (ballSize * 2));
+        float step = totalLength / (int) (totalLength / (ballSize * 2));
         float[] aCoordinates = new float[2];
         while(distance <= totalLength){
             if(pathMeasure.getPosTan(distance, aCoordinates, null)){
                 points.add(new Point((int)aCoordinates[0], (int)aCoordinates[1]));
             }
-            distance = distance + speed;
+            distance = distance + step;
         }
     }
 }

@@ -149,13 +149,13 @@ public class NMoveLineFrameLayout extends XunleiListAdLayout {
         float distance = 0f;
         // A whole number of steps of at least 64 px each, so the dots spread evenly around the
         // track. Example: length 1000 gives 15 steps of about 66.7 px.
-        float speed = totalLength / (int) (totalLength / 64.0f);
+        float step = totalLength / (int) (totalLength / 64.0f);
         float[] aCoordinates = new float[2];
         while (distance <= totalLength) {
             if (pathMeasure.getPosTan(distance, aCoordinates, null)) {
                 points.add(new Point((int) aCoordinates[0], (int) aCoordinates[1]));
             }
-            distance = distance + speed;
+            distance = distance + step;
         }
     }
 }
