@@ -221,13 +221,11 @@ public class PluginHelper {
             }
         }
         if (jis != null) {
-            if (jis != null) {
-                try {
-                    jis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    ClientLogger.i(TAG, "jos close IOException");
-                }
+            try {
+                jis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                ClientLogger.i(TAG, "jos close IOException");
             }
         }
         return result;
@@ -322,13 +320,11 @@ public class PluginHelper {
             }
         }
         if (zis != null) {
-            if (zis != null) {
-                try {
-                    zis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    ClientLogger.i(TAG, "jos close IOException");
-                }
+            try {
+                zis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                ClientLogger.i(TAG, "jos close IOException");
             }
         }
         return result;
@@ -339,14 +335,14 @@ public class PluginHelper {
      *
      * @param dir
      */
-    public static void deleteDirWihtFile(File dir, boolean isDeleteCurDir) {
+    public static void deleteDirWithFile(File dir, boolean isDeleteCurDir) {
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
         for (File file : dir.listFiles()) {
             if (file.isFile())
                 file.delete(); // 删除所有文件
             else if (file.isDirectory())
-                deleteDirWihtFile(file, true); // 递规的方式删除文件夹
+                deleteDirWithFile(file, true); // 递规的方式删除文件夹
         }
         // 根据参数判断是否删除自己的根目录
         if (isDeleteCurDir) {
@@ -410,7 +406,7 @@ public class PluginHelper {
                 file.delete(); // 删除所有文件
             else if (file.isDirectory()) {
                 // The child folder is emptied, nested folders included, and then deleted here.
-                deleteDirWihtFile(file, isDeleteCurDir); // 递规的方式删除文件夹
+                deleteDirWithFile(file, isDeleteCurDir); // 递规的方式删除文件夹
                 file.delete();// 删除文件夹本身，前面已经递归删除内部就没有子目录了
             }
         }
@@ -494,7 +490,7 @@ public class PluginHelper {
      */
     private static String getReleaseCPUAbiWithPathList(ClassLoader classLoader) throws Exception {
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // The private pathList field is read by reflection, and its
                 // nativeLibraryDirectories holds the native lib folders. Any reflection failure is
                 // rethrown so that the caller moves on to the next strategy.

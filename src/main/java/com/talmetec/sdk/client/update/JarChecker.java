@@ -3,6 +3,8 @@ package com.talmetec.sdk.client.update;
 import android.content.Context;
 import android.util.Log;
 
+import com.talmetec.sdk.client.ErrorCode;
+import com.talmetec.sdk.client.config.ClientGlobalConfig;
 import com.talmetec.sdk.client.plugin.PluginLoader;
 import com.talmetec.sdk.client.plugin.interfaces.AdPlugin;
 import com.talmetec.sdk.client.report.ReportManager;
@@ -19,7 +21,7 @@ public class JarChecker {
     private static AdPlugin adPlugin = null;
     public static boolean check(Context context, File jarFile, UpdateInfo updateInfo, String packageName) {
         try {
-            File dexOutputDir = new File(jarFile.getParent() , "dex");
+            File dexOutputDir = new File(jarFile.getParent() , ClientGlobalConfig.DEX_DIR_NAME);
             if (!dexOutputDir.exists()) {
                 dexOutputDir.mkdirs();
             }
@@ -32,7 +34,7 @@ public class JarChecker {
             boolean checkResult = checkPlgUsed(context,updateInfo,resultClass,packageName);
             if(!checkResult){
                 ClientLogger.i(TAG," check fail ");
-                ReportManager.getDefault().startReport(context, 198360);
+                ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_PLG_CHECK);
                 return false;
             }else{
                 if(adPlugin != null){
@@ -43,7 +45,7 @@ public class JarChecker {
         } catch (Exception e) {
             ClientLogger.i(TAG, " check fail " + e.getMessage());
             e.printStackTrace();
-            ReportManager.getDefault().startReport(context, 198252, e);
+            ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_CHECK, e);
             return false;
         }
         ClientLogger.i(TAG, " check success ");
@@ -54,25 +56,25 @@ public class JarChecker {
         try {
             Method method = resultClass.getDeclaredMethod("getInstance");
             adPlugin = (AdPlugin)method.invoke(resultClass);
-            String samplePlgVersionCode = null;
+            String plgVersionCode = null;
             try {
                 Field field = resultClass.getDeclaredField("plgVersionCode");
                 field.setAccessible(true);
-                samplePlgVersionCode = (String) field.get(adPlugin);
+                plgVersionCode = (String) field.get(adPlugin);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
                 ClientLogger.i(TAG," check fail ");
                 ClientLogger.i(TAG, "Exception = " + Log.getStackTraceString(e));
-                ReportManager.getDefault().startReport(context, 198378);
+                ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_PLG_CHECK_PACKCODE);
                 return false;
             }
             int loadPluginVersionCode = UpdateManager.getDefault().getLastPluginVersionCode(context);
-            samplePlgVersionCode = samplePlgVersionCode.trim();
+            plgVersionCode = plgVersionCode.trim();
             int sevSdkVersionCode = updateInfo.getSdkVersionCode();
-            ClientLogger.i(TAG, "plgVersionCode= " + samplePlgVersionCode+" /sevSdkVersionCode= "+sevSdkVersionCode+" /localVersionCode= "+loadPluginVersionCode);
-            if (!samplePlgVersionCode.equals(sevSdkVersionCode + "")) {
+            ClientLogger.i(TAG, "plgVersionCode= " + plgVersionCode+" /sevSdkVersionCode= "+sevSdkVersionCode+" /localVersionCode= "+loadPluginVersionCode);
+            if (!plgVersionCode.equals(sevSdkVersionCode + "")) {
                 ClientLogger.i(TAG," check fail ");
-                ReportManager.getDefault().startReport(context, 198378);
+                ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_PLG_CHECK_PACKCODE);
                 return false;
             } else if (loadPluginVersionCode < sevSdkVersionCode) {
                 ClientLogger.i(TAG, "plgVersionCode check success ");
@@ -90,7 +92,7 @@ public class JarChecker {
                 if (plgPackageName != null && !plgPackageName.isEmpty()) {
                     if (!packageName.equals(plgPackageName)) {
                         ClientLogger.i(TAG," check fail ");
-                        ReportManager.getDefault().startReport(context, 198396);
+                        ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_PLG_CHECK_PACKNAME);
                         return false;
                     } else {
                         ClientLogger.i(TAG, "plgPackageName check success");
@@ -100,14 +102,14 @@ public class JarChecker {
 
             } else {
                 ClientLogger.i(TAG," check fail ");
-                ReportManager.getDefault().startReport(context, 198378);
+                ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_PLG_CHECK_PACKCODE);
                 return false;
             }
         } catch (Exception e) {
             try {
                 e.printStackTrace();
                 ClientLogger.i(TAG,  "Exception = " + Log.getStackTraceString(e));
-                ReportManager.getDefault().startReport(context, 198414,Log.getStackTraceString(e));
+                ReportManager.getDefault().startReport(context, ErrorCode.ERROR_CLASS_LOADER_PLG_CHECK_ERROR,Log.getStackTraceString(e));
                 return false;
             } catch (Exception e1) {
                 e1.printStackTrace();

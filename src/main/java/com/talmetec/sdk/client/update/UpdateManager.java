@@ -99,25 +99,25 @@ public class UpdateManager {
                             ClientLogger.clientLog("Resp = {sdkVersionCode: " + updateInfo.getSdkVersionCode() + ", updateNow: " + updateInfo.getUpdateNow() + "}");
                             handleUpdateInfo(context, updateInfo, updateCallback);
                         } else {
-                            onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_FAIL6, updateCallback);
+                            onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_EMPTY, updateCallback);
                             ClientLogger.clientLog(TAG, "onResponse not found content");
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_FAIL3, updateCallback);
+                        onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_READ_FAIL, updateCallback);
                         ClientLogger.clientLog(TAG, "onResponse IOException = %s", Log.getStackTraceString(e));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_FAIL4, updateCallback);
+                        onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_JSON_FAIL, updateCallback);
                         ClientLogger.clientLog(TAG, "onResponse JSONException = %s", Log.getStackTraceString(e));
                     } catch (ClientAes.AESDecodeException e) {
                         e.printStackTrace();
-                        onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_FAIL5, updateCallback);
+                        onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_DECODE_FAIL, updateCallback);
                         ClientLogger.clientLog(TAG, "onResponse DecodeException = %s", Log.getStackTraceString(e));
                     }
 
                 } else {
-                    onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_FAIL2, updateCallback);
+                    onFetchEnd(UpdateCode.CODE_FETCH_PLUGIN_INFO_BAD_STATUS, updateCallback);
                 }
             }
 
@@ -137,22 +137,22 @@ public class UpdateManager {
     }
 
     // 处理插件更新策略下发更新：
-    // 1.根据serverServerCode 跟 localVersionCode 比较确定是否需要回滚
+    // 1.根据serverVersionCode 跟 localVersionCode 比较确定是否需要回滚
     private void handleUpdateInfo(final Context context, final UpdateInfo updateInfo, final UpdateCallback updateCallback) {
         ClientLogger.i(TAG, "handleUpdateInfo enter");
-        int serverServerCode = updateInfo.getSdkVersionCode();
-        ClientLogger.i(TAG, "serverServerCode = " + serverServerCode);
+        int serverVersionCode = updateInfo.getSdkVersionCode();
+        ClientLogger.i(TAG, "serverServerCode = " + serverVersionCode);
         int localVersionCode = getLastPluginVersionCode(context);
         ClientLogger.i(TAG, "localVersionCode = " + localVersionCode);
-        if (serverServerCode == -1000) {//要求客户端回滚
+        if (serverVersionCode == -1000) {//要求客户端回滚
             if (localVersionCode != ClientGlobalConfig.getInstance().getSdkVersion()) {
-                saveLastPluginVersionCode(context, serverServerCode);
+                saveLastPluginVersionCode(context, serverVersionCode);
                 ClientLogger.i(TAG, "go to rollback");
             }
-            onFetchEnd(UpdateCode.UNKNOW, updateCallback);
-        } else if (serverServerCode == localVersionCode) {
+            onFetchEnd(UpdateCode.UNKNOWN, updateCallback);
+        } else if (serverVersionCode == localVersionCode) {
             ClientLogger.i(TAG, "handleUpdateInfo (serverServerCode == localVersionCode)");
-            onFetchEnd(UpdateCode.UNKNOW, updateCallback);
+            onFetchEnd(UpdateCode.UNKNOWN, updateCallback);
         } else if (TextUtils.isEmpty(updateInfo.getDownloadUrl())) {
             onFetchEnd(UpdateCode.CODE_DOWNLOAD_URL_EMPTY, updateCallback);
             ClientLogger.i(TAG, "download url empty");
