@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -53,8 +54,7 @@ public class RewardDialog extends  com.pelteno.view.BaseDialog{
         });
         setContentView(rootView);
         if(getWindow() != null) {
-            // -1 and -2 mean full width and height wrapping the content.
-            getWindow().setLayout(-1, -2);
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
