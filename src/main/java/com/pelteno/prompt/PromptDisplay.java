@@ -158,8 +158,8 @@ public class PromptDisplay extends PromptProvider {
                     result = msg;
                 }
                 if(msg.indexOf("+")>=0){
-                    String  uper = msg.substring(0, msg.indexOf("+"));
-                    goldCountView.setText(uper);
+                    String  label = msg.substring(0, msg.indexOf("+"));
+                    goldCountView.setText(label);
                 }
                 goldMoneyView.setText(result);
                 goldToast.show();
@@ -240,7 +240,7 @@ public class PromptDisplay extends PromptProvider {
                 m.sendToTarget();
 
             }
-            promptHandler.sendEmptyMessageDelayed(2, 2000);
+            promptHandler.sendEmptyMessageDelayed(2, TOAST_DURATION_MS);
         }
     }
 
@@ -259,7 +259,7 @@ public class PromptDisplay extends PromptProvider {
 
         // Overrides the TRANSLUCENT format set a few lines above. The last assignment is the one
         // that applies.
-        toastParams.format = 1;
+        toastParams.format = PixelFormat.RGBA_8888;
         // FLAG_NOT_FOCUSABLE keeps input going to the app underneath the full-screen overlay.
         toastParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
@@ -605,7 +605,7 @@ public class PromptDisplay extends PromptProvider {
         UIUtils.setListViewHeightBasedOnChildren(itemsLV);
         itemsLV.setSelection(selectedIndex);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -616,13 +616,13 @@ public class PromptDisplay extends PromptProvider {
     }
 
     private SpannableStringBuilder buildHighlightText(Context context, String main, String markers) {
-        String highLights = "\n";
+        String separator = "\n";
         // For main "Cache" and markers "2MB": start = 6, after the newline, and end = 9. Both
         // spans cover only the marker text.
-        int start = (main + highLights).length();
+        int start = (main + separator).length();
 
-        int end = (main + highLights + markers).length();
-        SpannableStringBuilder builder = new SpannableStringBuilder(main + highLights + markers);
+        int end = (main + separator + markers).length();
+        SpannableStringBuilder builder = new SpannableStringBuilder(main + separator + markers);
         builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.kg_cache_storege__child_color)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         // Draws the marker at 87.5% of the item's text size.
         builder.setSpan(new RelativeSizeSpan(0.875f), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -682,7 +682,7 @@ public class PromptDisplay extends PromptProvider {
      */
 
     @Override
-    public void showInputDialog(final Activity activity, String title, String messageText, String defaultText, String ConfirmText, String CancelText, final InputListener inputListener, final DialogInterface.OnClickListener cancelListener) {
+    public void showInputDialog(final Activity activity, String title, String messageText, String defaultText, String confirmText, String cancelText, final InputListener inputListener, final DialogInterface.OnClickListener cancelListener) {
 
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -695,11 +695,11 @@ public class PromptDisplay extends PromptProvider {
         builder.setView(view);
         TextView tvTitle = (TextView) view.findViewById(R.id.common_dialog_titleTx);
         tvTitle.setText(title);
-        TextView tvWarming = (TextView) view.findViewById(R.id.common_dialog_messageTx);
+        TextView tvMessage = (TextView) view.findViewById(R.id.common_dialog_messageTx);
         if (!TextUtils.isEmpty(messageText)) {
-            tvWarming.setText(messageText);
+            tvMessage.setText(messageText);
         } else {
-            tvWarming.setVisibility(View.GONE);
+            tvMessage.setVisibility(View.GONE);
         }
         final EditText etName = (EditText) view.findViewById(R.id.common_dialog_contextEt);
         etName.setText(defaultText);
@@ -710,8 +710,8 @@ public class PromptDisplay extends PromptProvider {
         TextView confirmTv = (TextView) view.findViewById(R.id.common_dialog_confirmTx);
 
         final AlertDialog dialog = builder.create();
-        if (!TextUtils.isEmpty(ConfirmText)) {
-            confirmTv.setText(ConfirmText);
+        if (!TextUtils.isEmpty(confirmText)) {
+            confirmTv.setText(confirmText);
             confirmTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -725,8 +725,8 @@ public class PromptDisplay extends PromptProvider {
             confirmTv.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(CancelText)) {
-            cancelTv.setText(CancelText);
+        if (!TextUtils.isEmpty(cancelText)) {
+            cancelTv.setText(cancelText);
             cancelTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
