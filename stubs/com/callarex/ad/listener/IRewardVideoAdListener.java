@@ -7,7 +7,7 @@ import java.util.HashMap;
  * callbacks AdPlayActivity implements.
  */
 public interface IRewardVideoAdListener {
-    void onAdClick(long l);
+    void onAdClick(long progress);
 
     void onAdFailed(String errorMessage);
 
@@ -21,7 +21,7 @@ public interface IRewardVideoAdListener {
 
     void onReward(HashMap<String, String> rewardMap);
 
-    void onVideoPlayClose(long l);
+    void onVideoPlayClose(long progress);
 
     void onVideoPlayComplete();
 

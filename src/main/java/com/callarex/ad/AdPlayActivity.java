@@ -27,9 +27,9 @@ public class AdPlayActivity extends Activity implements IRewardVideoAdListener{
     private RewardVideoAd rewardVideoAd;
 
     @Override
-    public void onAdClick(long l) {
+    public void onAdClick(long progress) {
         // The argument is logged as the playback position in seconds.
-        log("视频广告被点击，当前播放进度 = "+l+" 秒");
+        log("视频广告被点击，当前播放进度 = "+progress+" 秒");
     }
 
     @Override
@@ -73,8 +73,8 @@ public class AdPlayActivity extends Activity implements IRewardVideoAdListener{
     }
 
     @Override
-    public void onVideoPlayClose(long l) {
-        log("视频广告被关闭，当前播放进度 = "+l+" 秒");
+    public void onVideoPlayClose(long progress) {
+        log("视频广告被关闭，当前播放进度 = "+progress+" 秒");
     }
 
     @Override
@@ -127,7 +127,7 @@ public class AdPlayActivity extends Activity implements IRewardVideoAdListener{
                 // The two buttons differ only in the position id.
                 rewardVideoAd=new RewardVideoAd(AdPlayActivity.this,"YOUR_APP_ID","YOUR_AD_POSITION_ID_1","sample_user",new IRewardVideoAdListener(){
                     @Override
-                    public void onAdClick(long l) {
+                    public void onAdClick(long progress) {
                         log("视频onAdClick.");
                     }
 
@@ -171,7 +171,7 @@ public class AdPlayActivity extends Activity implements IRewardVideoAdListener{
                     }
 
                     @Override
-                    public void onVideoPlayClose(long l) {
+                    public void onVideoPlayClose(long progress) {
                         log("视频onVideoPlayClose.");
                     }
 
@@ -199,7 +199,7 @@ public class AdPlayActivity extends Activity implements IRewardVideoAdListener{
                 // Same as the first button, apart from the ad position id.
                 rewardVideoAd=new RewardVideoAd(AdPlayActivity.this,"YOUR_APP_ID","YOUR_AD_POSITION_ID_2","sample_user",new IRewardVideoAdListener(){
                     @Override
-                    public void onAdClick(long l) {
+                    public void onAdClick(long progress) {
                         log("视频onAdClick.");
                     }
 
@@ -241,7 +241,7 @@ public class AdPlayActivity extends Activity implements IRewardVideoAdListener{
                     }
 
                     @Override
-                    public void onVideoPlayClose(long l) {
+                    public void onVideoPlayClose(long progress) {
                         log("视频onVideoPlayClose.");
                     }
 
