@@ -35,7 +35,7 @@ public final class DragAndDropPermissionsCompat {
     public static @Nullable
     DragAndDropPermissionsCompat request(
             Activity activity, DragEvent dragEvent) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             DragAndDropPermissions permissions = activity.requestDragAndDropPermissions(dragEvent);
             if (permissions != null) {
                 return new DragAndDropPermissionsCompat(permissions);
@@ -47,6 +47,6 @@ public final class DragAndDropPermissionsCompat {
     public void release() {
         // Instances exist only through request on API 24 and above, so the cast holds there. On
         // older platforms this does nothing.
-        if (Build.VERSION.SDK_INT >= 24) ((DragAndDropPermissions) permissions).release();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ((DragAndDropPermissions) permissions).release();
     }
 }
