@@ -122,10 +122,10 @@ public class LongPressDragHelper {
      * Copies last position where the pointer touched the view, relative to the top left
      * corner of the view, to the provided point.
      *
-     * @param shadowSize Point object to copy the down position into
+     * @param point Point object to copy the down position into
      */
-    public void copyDownPosition(Point shadowSize) {
-        shadowSize.set(downX, downY);
+    public void copyDownPosition(Point point) {
+        point.set(downX, downY);
     }
 
     /**
