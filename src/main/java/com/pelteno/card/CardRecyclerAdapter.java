@@ -75,14 +75,14 @@ public class CardRecyclerAdapter<D extends CardDataItem, P extends CardEvent> ex
 
 	/**
 	 * 设置ITem数据
-	 * @param d
+	 * @param items
 	 */
-    public void setItems(List<D> d) {
+    public void setItems(List<D> items) {
     	// This replaces the whole contents, and a null or empty list leaves the adapter empty.
     	// Positions are renumbered at once, as after every other change.
     	dataList.clear();
-    	if(d != null && !d.isEmpty())
-    		dataList.addAll(d);
+    	if(items != null && !items.isEmpty())
+    		dataList.addAll(items);
     	notifyDataSetChanged();
     	updatePositions();
 	}
@@ -246,9 +246,8 @@ public class CardRecyclerAdapter<D extends CardDataItem, P extends CardEvent> ex
         // Removes the item at that row; an index outside the list removes nothing.
         D item = index >= 0 && index < dataList.size() ? dataList.get(index) : null;
         if (item != null) {
-            int position = index;
-            this.dataList.remove(position);
-            notifyItemRemoved(position);
+            this.dataList.remove(index);
+            notifyItemRemoved(index);
             updatePositions();
         }
     }
@@ -275,7 +274,7 @@ public class CardRecyclerAdapter<D extends CardDataItem, P extends CardEvent> ex
     
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
