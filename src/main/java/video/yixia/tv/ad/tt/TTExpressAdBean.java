@@ -38,8 +38,7 @@ public class TTExpressAdBean extends AbsThridSdkAdBean {
 
     @Override
     public View getExpressAdView() {
-        View v = expressAd.getExpressAdView();
-        return v;
+        return expressAd.getExpressAdView();
     }
 
     @Override
@@ -77,47 +76,47 @@ public class TTExpressAdBean extends AbsThridSdkAdBean {
         expressAd.render();
         expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 if (Logger.isDebug()) {
-                    Logger.e(tag, "requestTTInteractionAd onAdClicked : " + i);
+                    Logger.e(tag, "requestTTInteractionAd onAdClicked : " + type);
                 }
                 if (interactionAd != null)
                     interactionAd.onAdClicked(TTExpressAdBean.this);
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 if (Logger.isDebug()) {
-                    Logger.e(tag, "requestTTInteractionAd onAdShow : " + i);
+                    Logger.e(tag, "requestTTInteractionAd onAdShow : " + type);
                 }
                 if (interactionAd != null)
                     interactionAd.onAdShow(TTExpressAdBean.this);
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 if (Logger.isDebug()) {
-                    Logger.e(tag, i + " requestTTInteractionAd onRenderFail : " + s);
+                    Logger.e(tag, code + " requestTTInteractionAd onRenderFail : " + msg);
                 }
                 if (requestCallback != null) {
                     // Render failure goes to the request callback as code 2006, with message
                     // "<code>  msg : <text>".
-                    requestCallback.onResponse(config, 2006, i + "  msg : " + s);
+                    requestCallback.onResponse(config, 2006, code + "  msg : " + msg);
                 }
                 if (interactionAd != null)
-                    interactionAd.onRenderFail(view, s, i);
+                    interactionAd.onRenderFail(view, msg, code);
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 if (Logger.isDebug()) {
-                    Logger.e(tag, " requestTTInteractionAd onRenderSuccess : " + v + " : " + v1);
+                    Logger.e(tag, " requestTTInteractionAd onRenderSuccess : " + width + " : " + height);
                 }
                 // Kept so a later getRenderView can attach the rendered view.
                 expressView = view;
                 boolean show = false;
                 if (interactionAd != null)
-                    show = interactionAd.onRenderSuccess(view, v, v1);
+                    show = interactionAd.onRenderSuccess(view, width, height);
                 if (requestCallback != null) {
                     // Reports code 2007 with "1" if the listener accepted the rendered view and
                     // "0" otherwise. It is also "0" when no listener is set.
@@ -137,9 +136,9 @@ public class TTExpressAdBean extends AbsThridSdkAdBean {
         });
         expressAd.setDislikeCallback(context, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
+            public void onSelected(int position, String value) {
                 if (interactionAd != null)
-                    interactionAd.onAdDismiss(null, i + " : " + s);
+                    interactionAd.onAdDismiss(null, position + " : " + value);
             }
 
             @Override
