@@ -139,11 +139,11 @@ public class ExpressAdBean extends AbsThridSdkAdBean implements ThirdSdkAdAssist
      * what the listener returned; with no listener the result is false.
      */
     @Override
-    public boolean onRenderSuccess(View juheNativeExpressAdView, float v, float v1) {
+    public boolean onRenderSuccess(View juheNativeExpressAdView, float width, float height) {
         if (Logger.isDebug())
-            Logger.error(tag, " onRenderSuccess : " + v + " : " + v1 + " == " + adListener);
+            Logger.error(tag, " onRenderSuccess : " + width + " : " + height + " == " + adListener);
         renderView = juheNativeExpressAdView;
-        boolean result = adListener != null ? adListener.onRenderSuccess(juheNativeExpressAdView, v, v1) : false;
+        boolean result = adListener != null ? adListener.onRenderSuccess(juheNativeExpressAdView, width, height) : false;
         if (callBack != null)
             callBack.onResponse(config, 2007, String.valueOf(result ? 1 : 0));
         return result;
