@@ -400,7 +400,7 @@ public class JsonSerializer implements JsonCodec {
             adConversionInfo.marketUrl = jSONObject.optString("marketUrl");
             // Falls back to 2000 when "retryH5TimeStep" is missing or not numeric. The other
             // fields of this type fall back to 0 or "".
-            adConversionInfo.retryH5TimeStep = jSONObject.optInt("retryH5TimeStep", new Integer("2000").intValue());
+            adConversionInfo.retryH5TimeStep = jSONObject.optInt("retryH5TimeStep", 2000);
             adConversionInfo.afterKsJson(jSONObject);
         }
     }
@@ -426,7 +426,7 @@ public class JsonSerializer implements JsonCodec {
     private void fillAdMaterialInfo(JSONObject jSONObject, AdInfo.AdMaterialInfo adMaterialInfo) {
         if (jSONObject != null) {
             // Falls back to 2 when "materialType" is missing or not numeric.
-            adMaterialInfo.materialType = jSONObject.optInt("materialType", new Integer("2").intValue());
+            adMaterialInfo.materialType = jSONObject.optInt("materialType", 2);
             // A fresh list each fill, so a missing "materialFeature" array yields an empty list.
             adMaterialInfo.materialFeatureList = new ArrayList<>();
             JSONArray optJSONArray = jSONObject.optJSONArray("materialFeature");
@@ -451,9 +451,9 @@ public class JsonSerializer implements JsonCodec {
             adPreloadInfo.preloadType = jSONObject.optInt("preloadType");
             // This default text is used only when "preloadTips" is absent. An explicit empty
             // string is kept as is.
-            adPreloadInfo.preloadTips = jSONObject.optString("preloadTips", new String("已提前加载"));
+            adPreloadInfo.preloadTips = jSONObject.optString("preloadTips", "已提前加载");
             // Falls back to 604800 when "validityPeriod" is missing or not numeric, instead of 0.
-            adPreloadInfo.validityPeriod = jSONObject.optInt("validityPeriod", new Integer("604800").intValue());
+            adPreloadInfo.validityPeriod = jSONObject.optInt("validityPeriod", 604800);
             adPreloadInfo.afterKsJson(jSONObject);
         }
     }
@@ -462,13 +462,13 @@ public class JsonSerializer implements JsonCodec {
         if (jSONObject != null) {
             // logoPosition defaults to 1 and imageDisplaySecond to 5, but skipSecond and mute fall
             // to 0. A missing key therefore means different things per field.
-            adSplashInfo.logoPosition = jSONObject.optInt("logoPosition", new Integer("1").intValue());
+            adSplashInfo.logoPosition = jSONObject.optInt("logoPosition", 1);
             adSplashInfo.skipSecond = jSONObject.optInt("skipSecond");
             adSplashInfo.mute = jSONObject.optInt("mute");
             adSplashInfo.skipTips = jSONObject.optString("skipTips");
             adSplashInfo.speakerMuteIconUrl = jSONObject.optString("speakerMuteIconUrl");
             adSplashInfo.speakerIconUrl = jSONObject.optString("speakerIconUrl");
-            adSplashInfo.imageDisplaySecond = jSONObject.optInt("imageDisplaySecond", new Integer("5").intValue());
+            adSplashInfo.imageDisplaySecond = jSONObject.optInt("imageDisplaySecond", 5);
             adSplashInfo.afterKsJson(jSONObject);
         }
     }
@@ -519,7 +519,7 @@ public class JsonSerializer implements JsonCodec {
         }
     }
 
-    @Override // com.kwad.sdk.core.json.JsonCodec
+    @Override
     public JSONObject toJson(Object obj) {
         if (obj instanceof AdInfo.AdBaseInfo) {
             return adBaseInfoToJson((AdInfo.AdBaseInfo) obj);
@@ -575,7 +575,7 @@ public class JsonSerializer implements JsonCodec {
         return null;
     }
 
-    @Override // com.kwad.sdk.core.json.JsonCodec
+    @Override
     public void fromJson(JSONObject jSONObject, Object obj) {
         if (obj instanceof AdInfo.AdBaseInfo) {
             fillAdBaseInfo(jSONObject, (AdInfo.AdBaseInfo) obj);
