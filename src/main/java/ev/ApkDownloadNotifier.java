@@ -38,8 +38,8 @@ import video.yixia.tv.lab.utils.StringUtils;
 public class ApkDownloadNotifier {
     private static ApkDownloadNotifier instance = null;
     public static final int NOTIFICATION_ID_ENVIRONMENT = 210;
-    public static final int NOTIFY_TYPE_UNDONE = 0x1;
-    public static final int NOTIFY_TYPE_DONE = 0x2;
+    public static final int NOTIFY_TYPE_UNDONE = 1;
+    public static final int NOTIFY_TYPE_DONE = 2;
     private static final String TAG = "ApkDownloadNotificationExt";
 
     private Context context;
@@ -81,7 +81,7 @@ public class ApkDownloadNotifier {
     }
 
     public int getNotificationIcon() {
-        return android.os.Build.VERSION.SDK_INT >= 21 ? R.mipmap.ic_notification_24 : R.mipmap.ic_notification;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ? R.mipmap.ic_notification_24 : R.mipmap.ic_notification;
     }
 
     private synchronized NotificationCompat.Builder getBuilderFor(ApkDownloadObject object) {
@@ -147,7 +147,7 @@ public class ApkDownloadNotifier {
             try {
                 String status = context.getString(R.string.kg_apk_down_state_start_doing);
                 String action = context.getString(R.string.kg_apk_down_state_stop);
-                Notification notification1 = updateUndoneNotification(getBuilderFor(object), object, status, action);
+                Notification built = updateUndoneNotification(getBuilderFor(object), object, status, action);
                 long id = 0;
                 if(StringUtils.isNumber(object.apkId)) {
                     // This uses the same id scheme as showWaiting, so the started state replaces
@@ -158,8 +158,8 @@ public class ApkDownloadNotifier {
                     id = object.apkId.hashCode();
                     synchronized (this) { undoneIds.put(object.packageName, id); }
                 }
-                notificationManager.notify((int)id, notification1);
-                notification = notification1;
+                notificationManager.notify((int)id, built);
+                notification = built;
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -490,8 +490,7 @@ public class ApkDownloadNotifier {
             }
         }
 
-        Notification noti = builder.build();
-        return noti;
+        return builder.build();
     }
 
     private Notification updateDoneInstallNotification(final NotificationCompat.Builder builder, final ApkDownloadObject object, final String status, final String apkAction) {
@@ -509,8 +508,7 @@ public class ApkDownloadNotifier {
 
         builder.setContentIntent(getOpenPendingIntent(object));
 
-        Notification noti = builder.build();
-        return noti;
+        return builder.build();
     }
 
 
