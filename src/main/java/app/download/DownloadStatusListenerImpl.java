@@ -129,13 +129,13 @@ public class DownloadStatusListenerImpl implements DownloadStatusIface {
             if (info != null) {
                 int eventType = -1;
                 if ("game.yixia.tv.cplibrary.APK_DOWNLOAD_PAUSE".equals(action)) {
-                    DebugLog.i("DownLoadStatustIfaceImpl", "onReceive 暂停下载 apkId = " + apkId);
+                    DebugLog.i(TAG, "onReceive 暂停下载 apkId = " + apkId);
                     eventType = 301;
                 } else if ("game.yixia.tv.cplibrary.APK_DOWNLOAD_RESUME".equals(action)) {
-                    DebugLog.i("DownLoadStatustIfaceImpl", "onReceive 继续下载 apkId = " + apkId);
+                    DebugLog.i(TAG, "onReceive 继续下载 apkId = " + apkId);
                     eventType = 302;
                 } else if ("game.yixia.tv.cplibrary.APK_DOWNLOAD_INSTALL".equals(action)) {
-                    DebugLog.i("DownLoadStatustIfaceImpl", "onReceive 安装应用 apkId = " + apkId);
+                    DebugLog.i(TAG, "onReceive 安装应用 apkId = " + apkId);
                     boolean isInstall = AppUtils.install(context, task.getFilePath());
                     if (isInstall) {
                         eventType = 303;
