@@ -12,8 +12,8 @@ import java.util.Map;
 
 import tv.yixia.component.third.net.okhttp.dns.DNSPointer;
 
-public class DNSManger {
-  private static final String SPILT_CHAR = ";";
+public class DNSManager {
+  private static final String SPLIT_CHAR = ";";
 
   public static String API_DOMAIN() {
     return JS_API_DOMAIN;
@@ -52,10 +52,10 @@ public class DNSManger {
       Collections.synchronizedMap(new HashMap<String, List<DNSPointer>>());
 
   private static class Single {
-    static DNSManger instance = new DNSManger();
+    static DNSManager instance = new DNSManager();
   }
 
-  private DNSManger() {
+  private DNSManager() {
     init();
   }
 
@@ -78,7 +78,7 @@ public class DNSManger {
     update(AD_THIRD_DOMAIN(), "https://newadlogtp.service.example;http://newadlogtp.service.example");
   }
 
-  public static DNSManger getInstance() {
+  public static DNSManager getInstance() {
     return Single.instance;
   }
 
@@ -88,16 +88,16 @@ public class DNSManger {
 
   private void update(String domain, String hosts) {
     if (!TextUtils.isEmpty(hosts)) {
-      String[] s = hosts.split(SPILT_CHAR);
+      String[] entries = hosts.split(SPLIT_CHAR);
       List<DNSPointer> list = new ArrayList<>();
-      for (int i = 0; i < s.length; i++) {
-        if (!TextUtils.isEmpty(s[i])) {
+      for (int i = 0; i < entries.length; i++) {
+        if (!TextUtils.isEmpty(entries[i])) {
           // https entries are left out when both environment flags are set
-          if (EnvironmentFlags.isDebugEnvironment() && EnvironmentFlags.isHttpsDisabled() && s[i].startsWith("https")) {
+          if (EnvironmentFlags.isDebugEnvironment() && EnvironmentFlags.isHttpsDisabled() && entries[i].startsWith("https")) {
             continue;
           }
 
-          list.add(new DNSPointer(s[i]));
+          list.add(new DNSPointer(entries[i]));
         }
       }
       if (!list.isEmpty()) {
