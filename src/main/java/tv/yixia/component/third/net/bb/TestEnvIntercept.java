@@ -17,7 +17,7 @@ import okhttp3.Response;
 
 import video.yixia.tv.lab.logger.DebugLog;
 
-class TestEvnIntercept implements Interceptor {
+class TestEnvIntercept implements Interceptor {
 
   @Override
   public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
