@@ -28,7 +28,7 @@ import util.Logger;
 import video.yixia.tv.ad.AdConstants;
 
 /**
- * Bridges the generic third-party ad request contract to the analytics SDK for feed, banner,
+ * Bridges the generic third-party ad request contract to the plug-in ad SDK (com.talmetec.sdk.client) for feed, banner,
  * splash and reward video ads. Splash, banner and reward requests are held in fields so they can
  * be recycled later.
  */
