@@ -55,10 +55,10 @@ public class CellPhoneInfoHelper {
 
     public String getCityCode() {
         // maskNull is applied to the city code so a located result still returns a string.
-        return LocationClient.getInstance().getLocation() == null ? "" : StringUtils.maskNull((LocationClient.getInstance().getLocation().getCityCode()));
+        return LocationClient.getInstance().getLocation() == null ? "" : StringUtils.maskNull(LocationClient.getInstance().getLocation().getCityCode());
     }
     public String getAdCode() {
-        return LocationClient.getInstance().getLocation() == null ? "" : StringUtils.maskNull((LocationClient.getInstance().getLocation().getAdCode()));
+        return LocationClient.getInstance().getLocation() == null ? "" : StringUtils.maskNull(LocationClient.getInstance().getLocation().getAdCode());
     }
 
     public float getAccuracy() {
