@@ -6,7 +6,7 @@ import android.support.annotation.RestrictTo;
 
 import java.util.concurrent.Executor;
 
-@RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class ArchTaskExecutor extends TaskExecutor {
     @NonNull
     private TaskExecutor defaultDelegate = new DefaultTaskExecutor();

@@ -8,7 +8,7 @@ import android.support.annotation.RestrictTo;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-@RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class DefaultTaskExecutor extends TaskExecutor {
     private final Object lock = new Object();
     private ExecutorService diskIoPool = Executors.newFixedThreadPool(2);

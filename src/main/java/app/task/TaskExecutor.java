@@ -3,7 +3,7 @@ package app.task;
 import android.support.annotation.NonNull;
 import android.support.annotation.RestrictTo;
 
-@RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public abstract class TaskExecutor {
 
     public abstract void executeOnDiskIo(@NonNull Runnable runnable);
