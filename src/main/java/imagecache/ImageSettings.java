@@ -6,13 +6,13 @@ package imagecache;
 public class ImageSettings {
     public static boolean enabled = true;
 
-    public static enum DisplayMode {
+    public enum DisplayMode {
         NORMAL,
         ROUND,
         ROUND_CORNER;
     }
 
-    public static enum ImageSource {
+    public enum ImageSource {
         NET,
         LOCAL,
         UNINSTALL_APK,
