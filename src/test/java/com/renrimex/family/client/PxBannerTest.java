@@ -122,8 +122,11 @@ public class PxBannerTest {
         return StubServer.Reply.text(404, "text/plain", "gone");
     }
 
-    /** Answers "gone" only once never is counted down: until then the request stalls. */
-    private static StubServer.Route stalled(CountDownLatch never) {
+    /**
+     * Answers "gone" only once never is counted down: until then the request stalls (PxSplashTest's
+     * image requests stall on it too).
+     */
+    static StubServer.Route stalled(CountDownLatch never) {
         return hit -> {
             try {
                 never.await();

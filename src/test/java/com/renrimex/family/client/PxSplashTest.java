@@ -103,18 +103,6 @@ public class PxSplashTest {
         });
     }
 
-    /** An image request that answers 404 only once never is counted down: until then it stalls. */
-    private static StubServer.Route stalled(CountDownLatch never) {
-        return hit -> {
-            try {
-                never.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return StubServer.Reply.text(404, "text/plain", "");
-        };
-    }
-
     @Test
     public void showsTheFirstAdThatLoadsUntilTheCountdownEnds() throws Exception {
         PxSplash splash = load("px-splash");
@@ -178,7 +166,7 @@ public class PxSplashTest {
     @Test
     public void aSplashNotShownWithin20SecondsFails() throws Exception {
         CountDownLatch never = new CountDownLatch(1);
-        images(stalled(never));
+        images(PxBannerTest.stalled(never));
         try {
             new PxSplash(host, "px-splash-api", host.container, listener).load();
             until(() -> !stub.hits("/img/other.png").isEmpty());
@@ -212,7 +200,7 @@ public class PxSplashTest {
     @Test
     public void onDestroyWhileLoadingEndsTheTimeout() throws Exception {
         CountDownLatch never = new CountDownLatch(1);
-        images(stalled(never));
+        images(PxBannerTest.stalled(never));
         try {
             PxSplash splash = new PxSplash(host, "px-splash-api", host.container, listener);
             splash.load();
